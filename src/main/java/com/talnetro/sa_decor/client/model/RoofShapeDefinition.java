@@ -1,0 +1,6 @@
+package com.talnetro.sa_decor.client.model;
+
+@Deprecated(forRemoval = false)
+final class RoofShapeDefinition {
+    private RoofShapeDefinition() {}
+}

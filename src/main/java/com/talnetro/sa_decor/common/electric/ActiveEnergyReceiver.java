@@ -1,0 +1,5 @@
+package com.talnetro.sa_decor.common.electric;
+
+public interface ActiveEnergyReceiver {
+	void markActiveEnergyInput();
+}

@@ -1,0 +1,7 @@
+package com.talnetro.sa_decor.common.event;
+
+@Deprecated
+public final class DecorLootLockSyncEvents {
+   private DecorLootLockSyncEvents() {
+   }
+}
