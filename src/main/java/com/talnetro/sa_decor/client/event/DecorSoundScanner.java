@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
@@ -42,6 +43,7 @@ public final class DecorSoundScanner {
     private static final Map<BlockPos, MilitaryRadioLoopSound> PLAYING_MILITARY_RADIOS = new HashMap<>();
     private static final Map<BlockPos, ElectricBoxLoopSound> PLAYING_ELECTRIC_BOXES = new HashMap<>();
     private static final Map<BlockPos, SmartTvStaticLoopSound> PLAYING_TVS = new HashMap<>();
+    private static final List<BiConsumer<BlockPos, BlockState>> VISITORS = new ArrayList<>();
 
     private static List<ScanSection> pendingSections = List.of();
     private static int nextSectionIndex;
@@ -53,6 +55,13 @@ public final class DecorSoundScanner {
     private static ClientLevel activeLevel;
 
     private DecorSoundScanner() {
+    }
+
+    // Registers a handler that is shown every sound block the scanner finds.
+    public static void register(BiConsumer<BlockPos, BlockState> visitor) {
+        if (!VISITORS.contains(visitor)) {
+            VISITORS.add(visitor);
+        }
     }
 
     @SubscribeEvent
@@ -223,6 +232,9 @@ public final class DecorSoundScanner {
 
                     mutablePos.m_122178_(x, y, z);
                     handleSoundBlock(mc, level, mutablePos, state, block);
+                    for (BiConsumer<BlockPos, BlockState> visitor : VISITORS) {
+                        visitor.accept(mutablePos.m_7949_(), state);
+                    }
                 }
             }
         }

@@ -61,7 +61,7 @@ public final class ElectricalCablePath {
         List<CablePoint> best = null;
         int bestPenalty = Integer.MAX_VALUE;
         int bestLength = Integer.MAX_VALUE;
-        for (int[] order : candidateAxisOrders(clickedFace.getAxis())) {
+        for (int[] order : candidateAxisOrders(clickedFace.m_122434_())) {
             List<CablePoint> candidate = buildOrthogonalCandidate(base, target, order);
             int penalty = level == null ? 0 : collisionPenalty(level, candidate);
             int length = length16(candidate);
@@ -74,7 +74,7 @@ public final class ElectricalCablePath {
                 }
             }
         }
-        return simplify(best == null ? buildOrthogonalCandidate(base, target, axisOrder(clickedFace.getAxis())) : best);
+        return simplify(best == null ? buildOrthogonalCandidate(base, target, axisOrder(clickedFace.m_122434_())) : best);
     }
 
     private static List<CablePoint> buildOrthogonalCandidate(List<CablePoint> base, CablePoint target, int[] order) {
@@ -117,7 +117,7 @@ public final class ElectricalCablePath {
         CablePoint targetFloor = new CablePoint(target.x16(), targetFloorY16, target.z16());
 
         addIfDifferent(result, fromFloor);
-        if (clickedFace.getAxis() == Direction.Axis.X) {
+        if (clickedFace.m_122434_() == Direction.Axis.X) {
             addIfDifferent(result, horizontalZ);
             addIfDifferent(result, horizontalX);
         } else {
@@ -181,13 +181,13 @@ public final class ElectricalCablePath {
         if (Math.abs(offsetX) <= POSITION_EPSILON && Math.abs(offsetY) <= POSITION_EPSILON && Math.abs(offsetZ) <= POSITION_EPSILON) {
             return point;
         }
-        return point.add(offsetX, offsetY, offsetZ);
+        return point.m_82520_(offsetX, offsetY, offsetZ);
     }
 
     private static double surfaceAxisOffset(Level level, Vec3 point, double axisX, double axisY, double axisZ) {
         Vec3 axis = new Vec3(axisX, axisY, axisZ);
-        boolean negativeSolid = isInsideCollision(level, point.subtract(axis.scale(SURFACE_PROBE)));
-        boolean positiveSolid = isInsideCollision(level, point.add(axis.scale(SURFACE_PROBE)));
+        boolean negativeSolid = isInsideCollision(level, point.m_82546_(axis.m_82490_(SURFACE_PROBE)));
+        boolean positiveSolid = isInsideCollision(level, point.m_82549_(axis.m_82490_(SURFACE_PROBE)));
         if (negativeSolid == positiveSolid) {
             return 0.0;
         }
@@ -195,25 +195,25 @@ public final class ElectricalCablePath {
     }
 
     private static boolean isInsideCollision(Level level, Vec3 point) {
-        BlockPos pos = BlockPos.containing(point);
-        BlockState state = level.getBlockState(pos);
-        if (state.isAir()) {
+        BlockPos pos = BlockPos.m_274446_(point);
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60795_()) {
             return false;
         }
 
-        VoxelShape shape = state.getCollisionShape(level, pos);
-        if (shape.isEmpty()) {
+        VoxelShape shape = state.m_60812_(level, pos);
+        if (shape.m_83281_()) {
             return false;
         }
 
-        for (AABB box : shape.toAabbs()) {
-            AABB worldBox = box.move(pos.getX(), pos.getY(), pos.getZ());
-            if (point.x > worldBox.minX - POSITION_EPSILON
-                    && point.x < worldBox.maxX + POSITION_EPSILON
-                    && point.y > worldBox.minY - POSITION_EPSILON
-                    && point.y < worldBox.maxY + POSITION_EPSILON
-                    && point.z > worldBox.minZ - POSITION_EPSILON
-                    && point.z < worldBox.maxZ + POSITION_EPSILON) {
+        for (AABB box : shape.m_83299_()) {
+            AABB worldBox = box.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+            if (point.f_82479_ > worldBox.f_82288_ - POSITION_EPSILON
+                    && point.f_82479_ < worldBox.f_82291_ + POSITION_EPSILON
+                    && point.f_82480_ > worldBox.f_82289_ - POSITION_EPSILON
+                    && point.f_82480_ < worldBox.f_82292_ + POSITION_EPSILON
+                    && point.f_82481_ > worldBox.f_82290_ - POSITION_EPSILON
+                    && point.f_82481_ < worldBox.f_82293_ + POSITION_EPSILON) {
                 return true;
             }
         }
@@ -222,36 +222,36 @@ public final class ElectricalCablePath {
     }
 
     private static void appendStraightLeg(List<Vec3> out, Vec3 start, Vec3 end) {
-        double distance = start.distanceTo(end);
+        double distance = start.m_82554_(end);
         if (distance <= POSITION_EPSILON) {
             return;
         }
 
-        int segments = Math.max(1, Mth.ceil(distance / LIGHT_SAMPLE_SPACING));
+        int segments = Math.max(1, Mth.m_14165_(distance / LIGHT_SAMPLE_SPACING));
         for (int step = 1; step <= segments; step++) {
-            out.add(start.lerp(end, (double) step / segments));
+            out.add(start.m_165921_(end, (double) step / segments));
         }
     }
 
     public static List<Vec3> createLooseCurve(Level level, Vec3 start, Vec3 end) {
-        Vec3 delta = end.subtract(start);
-        double distance = delta.length();
+        Vec3 delta = end.m_82546_(start);
+        double distance = delta.m_82553_();
         if (distance <= POSITION_EPSILON) {
             return List.of(start, end);
         }
 
-        double horizontalDistance = Math.sqrt(delta.x * delta.x + delta.z * delta.z);
-        double sag = Mth.clamp(horizontalDistance * 0.055, 0.04, 0.55);
-        int segments = Math.max(6, Math.min(16, Mth.ceil(distance * 3.0)));
+        double horizontalDistance = Math.sqrt(delta.f_82479_ * delta.f_82479_ + delta.f_82481_ * delta.f_82481_);
+        double sag = Mth.m_14008_(horizontalDistance * 0.055, 0.04, 0.55);
+        int segments = Math.max(6, Math.min(16, Mth.m_14165_(distance * 3.0)));
         List<Vec3> points = new ArrayList<>(segments + 1);
 
         for (int index = 0; index <= segments; index++) {
             double progress = (double) index / segments;
             double smoothSag = Math.sin(Math.PI * progress) * sag;
             points.add(new Vec3(
-                    start.x + delta.x * progress,
-                    start.y + delta.y * progress - smoothSag,
-                    start.z + delta.z * progress));
+                    start.f_82479_ + delta.f_82479_ * progress,
+                    start.f_82480_ + delta.f_82480_ * progress - smoothSag,
+                    start.f_82481_ + delta.f_82481_ * progress));
         }
         return points;
     }
@@ -267,13 +267,13 @@ public final class ElectricalCablePath {
             Vec3 first = controls.get(index);
             Vec3 second = controls.get(index + 1);
             Vec3 quarter = new Vec3(
-                    first.x * 0.75 + second.x * 0.25,
-                    first.y * 0.75 + second.y * 0.25,
-                    first.z * 0.75 + second.z * 0.25);
+                    first.f_82479_ * 0.75 + second.f_82479_ * 0.25,
+                    first.f_82480_ * 0.75 + second.f_82480_ * 0.25,
+                    first.f_82481_ * 0.75 + second.f_82481_ * 0.25);
             Vec3 threeQuarters = new Vec3(
-                    first.x * 0.25 + second.x * 0.75,
-                    first.y * 0.25 + second.y * 0.75,
-                    first.z * 0.25 + second.z * 0.75);
+                    first.f_82479_ * 0.25 + second.f_82479_ * 0.75,
+                    first.f_82480_ * 0.25 + second.f_82480_ * 0.75,
+                    first.f_82481_ * 0.25 + second.f_82481_ * 0.75);
             addIfDifferent(result, quarter);
             addIfDifferent(result, threeQuarters);
         }
@@ -294,17 +294,17 @@ public final class ElectricalCablePath {
         for (int index = 1; index < points.size(); index++) {
             Vec3 segmentStart = points.get(index - 1);
             Vec3 segmentEnd = points.get(index);
-            Vec3 segment = segmentEnd.subtract(segmentStart);
-            double segmentLength = segment.length();
+            Vec3 segment = segmentEnd.m_82546_(segmentStart);
+            double segmentLength = segment.m_82553_();
             if (segmentLength <= POSITION_EPSILON) {
                 continue;
             }
 
-            Vec3 direction = segment.scale(1.0 / segmentLength);
+            Vec3 direction = segment.m_82490_(1.0 / segmentLength);
             double travelled = 0.0;
             while (travelled + distanceUntilNext <= segmentLength + POSITION_EPSILON) {
                 travelled += distanceUntilNext;
-                Vec3 sample = segmentStart.add(direction.scale(travelled));
+                Vec3 sample = segmentStart.m_82549_(direction.m_82490_(travelled));
                 addIfDifferent(result, sample);
                 distanceUntilNext = spacing;
             }
@@ -321,22 +321,22 @@ public final class ElectricalCablePath {
 
     public static CablePoint sampleSurfacePoint(Level level, Vec3 desired) {
         Vec3 stabilized = stabilizeCablePoint(level, desired, true);
-        return new CablePoint(snap16(stabilized.x), snap16(stabilized.y), snap16(stabilized.z));
+        return new CablePoint(snap16(stabilized.f_82479_), snap16(stabilized.f_82480_), snap16(stabilized.f_82481_));
     }
 
     public static CablePoint sampleTrailPoint(Level level, Entity carrier, Vec3 feet) {
-        Vec3 rayStart = new Vec3(feet.x, feet.y + 0.5, feet.z);
-        Vec3 rayEnd = new Vec3(feet.x, feet.y - 3.5, feet.z);
-        HitResult hit = level.clip(new ClipContext(
+        Vec3 rayStart = new Vec3(feet.f_82479_, feet.f_82480_ + 0.5, feet.f_82481_);
+        Vec3 rayEnd = new Vec3(feet.f_82479_, feet.f_82480_ - 3.5, feet.f_82481_);
+        HitResult hit = level.m_45547_(new ClipContext(
                 rayStart,
                 rayEnd,
                 ClipContext.Block.COLLIDER,
                 ClipContext.Fluid.NONE,
                 carrier));
-        double y = hit.getType() == HitResult.Type.BLOCK
-                ? hit.getLocation().y + SURFACE_CLEARANCE
-                : feet.y + SURFACE_CLEARANCE;
-        return new CablePoint(snap16(feet.x), snap16(y), snap16(feet.z));
+        double y = hit.m_6662_() == HitResult.Type.BLOCK
+                ? hit.m_82450_().f_82480_ + SURFACE_CLEARANCE
+                : feet.f_82480_ + SURFACE_CLEARANCE;
+        return new CablePoint(snap16(feet.f_82479_), snap16(y), snap16(feet.f_82481_));
     }
 
     private static Vec3 stabilizeCablePoint(Level level, Vec3 point, boolean keepAboveFloor) {
@@ -348,34 +348,34 @@ public final class ElectricalCablePath {
     }
 
     private static Vec3 liftOutOfCollision(Level level, Vec3 point) {
-        BlockPos pos = BlockPos.containing(point);
-        BlockState state = level.getBlockState(pos);
-        if (state.isAir()) {
+        BlockPos pos = BlockPos.m_274446_(point);
+        BlockState state = level.m_8055_(pos);
+        if (state.m_60795_()) {
             return point;
         }
 
-        VoxelShape shape = state.getCollisionShape(level, pos);
-        if (shape.isEmpty()) {
+        VoxelShape shape = state.m_60812_(level, pos);
+        if (shape.m_83281_()) {
             return point;
         }
 
-        double liftedY = point.y;
+        double liftedY = point.f_82480_;
         double horizontalPadding = 0.04125;
-        for (AABB localBox : shape.toAabbs()) {
-            AABB box = localBox.move(pos.getX(), pos.getY(), pos.getZ());
-            boolean insideHorizontal = point.x >= box.minX - horizontalPadding
-                    && point.x <= box.maxX + horizontalPadding
-                    && point.z >= box.minZ - horizontalPadding
-                    && point.z <= box.maxZ + horizontalPadding;
-            boolean intersectsHeight = point.y >= box.minY - ROPE_RADIUS
-                    && point.y <= box.maxY + ROPE_RADIUS;
+        for (AABB localBox : shape.m_83299_()) {
+            AABB box = localBox.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+            boolean insideHorizontal = point.f_82479_ >= box.f_82288_ - horizontalPadding
+                    && point.f_82479_ <= box.f_82291_ + horizontalPadding
+                    && point.f_82481_ >= box.f_82290_ - horizontalPadding
+                    && point.f_82481_ <= box.f_82293_ + horizontalPadding;
+            boolean intersectsHeight = point.f_82480_ >= box.f_82289_ - ROPE_RADIUS
+                    && point.f_82480_ <= box.f_82292_ + ROPE_RADIUS;
 
             if (insideHorizontal && intersectsHeight) {
-                liftedY = Math.max(liftedY, box.maxY + ROPE_RADIUS + 0.006);
+                liftedY = Math.max(liftedY, box.f_82292_ + ROPE_RADIUS + 0.006);
             }
         }
 
-        return liftedY > point.y ? new Vec3(point.x, liftedY, point.z) : point;
+        return liftedY > point.f_82480_ ? new Vec3(point.f_82479_, liftedY, point.f_82481_) : point;
     }
 
     private static Vec3 liftAboveSupport(Level level, Vec3 point, double extraOffset) {
@@ -385,30 +385,30 @@ public final class ElectricalCablePath {
         }
 
         double minimumY = supportY + ROPE_RADIUS + extraOffset;
-        return point.y < minimumY ? new Vec3(point.x, minimumY, point.z) : point;
+        return point.f_82480_ < minimumY ? new Vec3(point.f_82479_, minimumY, point.f_82481_) : point;
     }
 
     private static double findSupportY(Level level, Vec3 point, int upwardRange, int downwardRange) {
-        int x = Mth.floor(point.x);
-        int z = Mth.floor(point.z);
-        int startY = Mth.floor(point.y + 0.05);
-        int topY = Math.min(level.getMaxBuildHeight() - 1, startY + upwardRange);
-        int bottomY = Math.max(level.getMinBuildHeight(), startY - downwardRange);
+        int x = Mth.m_14107_(point.f_82479_);
+        int z = Mth.m_14107_(point.f_82481_);
+        int startY = Mth.m_14107_(point.f_82480_ + 0.05);
+        int topY = Math.min(level.m_151558_() - 1, startY + upwardRange);
+        int bottomY = Math.max(level.m_141937_(), startY - downwardRange);
         double best = Double.NaN;
 
         for (int y = topY; y >= bottomY; y--) {
             BlockPos pos = new BlockPos(x, y, z);
-            BlockState state = level.getBlockState(pos);
-            if (state.isAir()) {
+            BlockState state = level.m_8055_(pos);
+            if (state.m_60795_()) {
                 continue;
             }
 
-            VoxelShape shape = state.getCollisionShape(level, pos);
-            if (shape.isEmpty()) {
+            VoxelShape shape = state.m_60812_(level, pos);
+            if (shape.m_83281_()) {
                 continue;
             }
 
-            double top = shape.max(Direction.Axis.Y);
+            double top = shape.m_83297_(Direction.Axis.Y);
             if (top <= 0.0) {
                 continue;
             }
@@ -523,22 +523,22 @@ public final class ElectricalCablePath {
 
     private static boolean isValidSurfaceNode(Level level, SurfaceNode node) {
         BlockPos support = new BlockPos(node.x(), node.y(), node.z());
-        BlockState state = level.getBlockState(support);
-        if (state.isAir()) {
+        BlockState state = level.m_8055_(support);
+        if (state.m_60795_()) {
             return false;
         }
 
-        VoxelShape supportShape = state.getCollisionShape(level, support);
-        if (supportShape.isEmpty()) {
+        VoxelShape supportShape = state.m_60812_(level, support);
+        if (supportShape.m_83281_()) {
             return false;
         }
 
-        BlockPos above = support.above();
-        return level.getBlockState(above).getCollisionShape(level, above).isEmpty();
+        BlockPos above = support.m_7494_();
+        return level.m_8055_(above).m_60812_(level, above).m_83281_();
     }
 
     private static SurfaceNode findNearestSurfaceNode(Level level, Vec3 anchor) {
-        BlockPos center = BlockPos.containing(anchor);
+        BlockPos center = BlockPos.m_274446_(anchor);
         SurfaceNode best = null;
         double bestDistance = Double.MAX_VALUE;
 
@@ -546,14 +546,14 @@ public final class ElectricalCablePath {
             for (int dz = -SURFACE_ANCHOR_RADIUS; dz <= SURFACE_ANCHOR_RADIUS; dz++) {
                 for (int dy = -SURFACE_VERTICAL_RADIUS; dy <= SURFACE_VERTICAL_RADIUS; dy++) {
                     SurfaceNode candidate = new SurfaceNode(
-                            center.getX() + dx,
-                            center.getY() - 1 + dy,
-                            center.getZ() + dz);
+                            center.m_123341_() + dx,
+                            center.m_123342_() - 1 + dy,
+                            center.m_123343_() + dz);
                     if (!isValidSurfaceNode(level, candidate)) {
                         continue;
                     }
 
-                    double distance = candidate.center().distanceToSqr(anchor);
+                    double distance = candidate.center().m_82557_(anchor);
                     if (distance < bestDistance) {
                         bestDistance = distance;
                         best = candidate;
@@ -576,12 +576,12 @@ public final class ElectricalCablePath {
     private static int segmentCollisionPenalty(Level level, CablePoint first, CablePoint second) {
         Vec3 start = first.toVec3();
         Vec3 end = second.toVec3();
-        double distance = start.distanceTo(end);
-        int samples = Math.max(2, Mth.ceil(distance / 0.0625));
+        double distance = start.m_82554_(end);
+        int samples = Math.max(2, Mth.m_14165_(distance / 0.0625));
         int penalty = 0;
         for (int sample = 1; sample < samples; sample++) {
             double t = (double) sample / samples;
-            Vec3 point = start.lerp(end, t);
+            Vec3 point = start.m_165921_(end, t);
             if (isInsideCollision(level, point) && ++penalty > 16) {
                 return penalty;
             }
@@ -591,23 +591,23 @@ public final class ElectricalCablePath {
 
     private static int findFloorY16(Level level, CablePoint point) {
         Vec3 worldPoint = point.toVec3();
-        int x = Mth.floor(worldPoint.x);
-        int z = Mth.floor(worldPoint.z);
-        int startY = Mth.floor(worldPoint.y - 0.0625);
-        int minimumY = Math.max(level.getMinBuildHeight(), startY - 48);
+        int x = Mth.m_14107_(worldPoint.f_82479_);
+        int z = Mth.m_14107_(worldPoint.f_82481_);
+        int startY = Mth.m_14107_(worldPoint.f_82480_ - 0.0625);
+        int minimumY = Math.max(level.m_141937_(), startY - 48);
         for (int y = startY; y >= minimumY; y--) {
             BlockPos supportPos = new BlockPos(x, y, z);
-            BlockState state = level.getBlockState(supportPos);
-            if (state.isAir()) {
+            BlockState state = level.m_8055_(supportPos);
+            if (state.m_60795_()) {
                 continue;
             }
 
-            VoxelShape shape = state.getCollisionShape(level, supportPos);
-            if (shape.isEmpty()) {
+            VoxelShape shape = state.m_60812_(level, supportPos);
+            if (shape.m_83281_()) {
                 continue;
             }
 
-            double top = shape.max(Direction.Axis.Y);
+            double top = shape.m_83297_(Direction.Axis.Y);
             if (top <= 0.0) {
                 continue;
             }
@@ -619,7 +619,7 @@ public final class ElectricalCablePath {
     }
 
     private static void addIfDifferent(List<Vec3> points, Vec3 point) {
-        if (points.isEmpty() || points.get(points.size() - 1).distanceToSqr(point) > 1.0E-6) {
+        if (points.isEmpty() || points.get(points.size() - 1).m_82557_(point) > 1.0E-6) {
             points.add(point);
         }
     }
@@ -679,7 +679,7 @@ public final class ElectricalCablePath {
 
     public static int requiredCableUnits(List<CablePoint> points) {
         int length16 = length16(points);
-        return Math.max(1, Mth.ceil(length16 / 16.0));
+        return Math.max(1, Mth.m_14165_(length16 / 16.0));
     }
 
     public static int length16(List<CablePoint> points) {
@@ -692,7 +692,7 @@ public final class ElectricalCablePath {
             double deltaZ = second.z16() - first.z16();
             total += Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ);
         }
-        return Mth.ceil(total);
+        return Mth.m_14165_(total);
     }
 
     public static Optional<Double> raycastDistance(Level level, List<CablePoint> points, Vec3 rayStart, Vec3 rayEnd) {
@@ -711,8 +711,8 @@ public final class ElectricalCablePath {
                 continue;
             }
 
-            Vec3 hitPoint = rayStart.lerp(rayEnd, distance.firstParameter());
-            double rayDistance = rayStart.distanceToSqr(hitPoint);
+            Vec3 hitPoint = rayStart.m_165921_(rayEnd, distance.firstParameter());
+            double rayDistance = rayStart.m_82557_(hitPoint);
             if (rayDistance < closest) {
                 closest = rayDistance;
                 found = true;
@@ -737,20 +737,20 @@ public final class ElectricalCablePath {
         }
 
         Vec3 best = centers.get(0);
-        double bestDistanceSqr = point.distanceToSqr(best);
+        double bestDistanceSqr = point.m_82557_(best);
         for (int index = 1; index < centers.size(); index++) {
             Vec3 first = centers.get(index - 1);
             Vec3 second = centers.get(index);
-            Vec3 segment = second.subtract(first);
-            double lengthSqr = segment.lengthSqr();
+            Vec3 segment = second.m_82546_(first);
+            double lengthSqr = segment.m_82556_();
             Vec3 candidate;
             if (lengthSqr <= 1.0E-9) {
                 candidate = first;
             } else {
-                double projection = Mth.clamp(point.subtract(first).dot(segment) / lengthSqr, 0.0, 1.0);
-                candidate = first.add(segment.scale(projection));
+                double projection = Mth.m_14008_(point.m_82546_(first).m_82526_(segment) / lengthSqr, 0.0, 1.0);
+                candidate = first.m_82549_(segment.m_82490_(projection));
             }
-            double distanceSqr = point.distanceToSqr(candidate);
+            double distanceSqr = point.m_82557_(candidate);
             if (distanceSqr < bestDistanceSqr) {
                 bestDistanceSqr = distanceSqr;
                 best = candidate;
@@ -763,55 +763,55 @@ public final class ElectricalCablePath {
         Vec3 a = first.toVec3();
         Vec3 b = second.toVec3();
         return new AABB(
-                Math.min(a.x, b.x) - radius,
-                Math.min(a.y, b.y) - radius,
-                Math.min(a.z, b.z) - radius,
-                Math.max(a.x, b.x) + radius,
-                Math.max(a.y, b.y) + radius,
-                Math.max(a.z, b.z) + radius);
+                Math.min(a.f_82479_, b.f_82479_) - radius,
+                Math.min(a.f_82480_, b.f_82480_) - radius,
+                Math.min(a.f_82481_, b.f_82481_) - radius,
+                Math.max(a.f_82479_, b.f_82479_) + radius,
+                Math.max(a.f_82480_, b.f_82480_) + radius,
+                Math.max(a.f_82481_, b.f_82481_) + radius);
     }
 
     private static double distanceToSegmentSqr(Vec3 point, Vec3 first, Vec3 second) {
-        Vec3 segment = second.subtract(first);
-        double lengthSqr = segment.lengthSqr();
+        Vec3 segment = second.m_82546_(first);
+        double lengthSqr = segment.m_82556_();
         if (lengthSqr <= 1.0E-9) {
-            return point.distanceToSqr(first);
+            return point.m_82557_(first);
         }
 
-        double projection = point.subtract(first).dot(segment) / lengthSqr;
-        double clamped = Mth.clamp(projection, 0.0, 1.0);
-        Vec3 closest = first.add(segment.scale(clamped));
-        return point.distanceToSqr(closest);
+        double projection = point.m_82546_(first).m_82526_(segment) / lengthSqr;
+        double clamped = Mth.m_14008_(projection, 0.0, 1.0);
+        Vec3 closest = first.m_82549_(segment.m_82490_(clamped));
+        return point.m_82557_(closest);
     }
 
     // Closest approach between two segments; returns the squared gap and the parameter along the first one.
     private static SegmentDistance segmentDistance(Vec3 firstStart, Vec3 firstEnd, Vec3 secondStart, Vec3 secondEnd) {
-        Vec3 firstDirection = firstEnd.subtract(firstStart);
-        Vec3 secondDirection = secondEnd.subtract(secondStart);
-        Vec3 difference = firstStart.subtract(secondStart);
-        double firstLengthSqr = firstDirection.dot(firstDirection);
-        double secondLengthSqr = secondDirection.dot(secondDirection);
-        double secondProjection = secondDirection.dot(difference);
+        Vec3 firstDirection = firstEnd.m_82546_(firstStart);
+        Vec3 secondDirection = secondEnd.m_82546_(secondStart);
+        Vec3 difference = firstStart.m_82546_(secondStart);
+        double firstLengthSqr = firstDirection.m_82526_(firstDirection);
+        double secondLengthSqr = secondDirection.m_82526_(secondDirection);
+        double secondProjection = secondDirection.m_82526_(difference);
 
         double firstParameter;
         double secondParameter;
         if (firstLengthSqr <= 1.0E-9 && secondLengthSqr <= 1.0E-9) {
-            return new SegmentDistance(firstStart.distanceToSqr(secondStart), 0.0);
+            return new SegmentDistance(firstStart.m_82557_(secondStart), 0.0);
         }
 
         if (firstLengthSqr <= 1.0E-9) {
             firstParameter = 0.0;
-            secondParameter = Mth.clamp(secondProjection / secondLengthSqr, 0.0, 1.0);
+            secondParameter = Mth.m_14008_(secondProjection / secondLengthSqr, 0.0, 1.0);
         } else {
-            double firstProjection = firstDirection.dot(difference);
+            double firstProjection = firstDirection.m_82526_(difference);
             if (secondLengthSqr <= 1.0E-9) {
                 secondParameter = 0.0;
-                firstParameter = Mth.clamp(-firstProjection / firstLengthSqr, 0.0, 1.0);
+                firstParameter = Mth.m_14008_(-firstProjection / firstLengthSqr, 0.0, 1.0);
             } else {
-                double directionDot = firstDirection.dot(secondDirection);
+                double directionDot = firstDirection.m_82526_(secondDirection);
                 double denominator = firstLengthSqr * secondLengthSqr - directionDot * directionDot;
                 if (Math.abs(denominator) > 1.0E-9) {
-                    firstParameter = Mth.clamp(
+                    firstParameter = Mth.m_14008_(
                             (directionDot * secondProjection - firstProjection * secondLengthSqr) / denominator,
                             0.0,
                             1.0);
@@ -821,17 +821,17 @@ public final class ElectricalCablePath {
                 secondParameter = (directionDot * firstParameter + secondProjection) / secondLengthSqr;
                 if (secondParameter < 0.0) {
                     secondParameter = 0.0;
-                    firstParameter = Mth.clamp(-firstProjection / firstLengthSqr, 0.0, 1.0);
+                    firstParameter = Mth.m_14008_(-firstProjection / firstLengthSqr, 0.0, 1.0);
                 } else if (secondParameter > 1.0) {
                     secondParameter = 1.0;
-                    firstParameter = Mth.clamp((directionDot - firstProjection) / firstLengthSqr, 0.0, 1.0);
+                    firstParameter = Mth.m_14008_((directionDot - firstProjection) / firstLengthSqr, 0.0, 1.0);
                 }
             }
         }
 
-        Vec3 closestFirst = firstStart.add(firstDirection.scale(firstParameter));
-        Vec3 closestSecond = secondStart.add(secondDirection.scale(secondParameter));
-        return new SegmentDistance(closestFirst.distanceToSqr(closestSecond), firstParameter);
+        Vec3 closestFirst = firstStart.m_82549_(firstDirection.m_82490_(firstParameter));
+        Vec3 closestSecond = secondStart.m_82549_(secondDirection.m_82490_(secondParameter));
+        return new SegmentDistance(closestFirst.m_82557_(closestSecond), firstParameter);
     }
 
     private static int[] axisOrder(Direction.Axis finalAxis) {
@@ -888,7 +888,7 @@ public final class ElectricalCablePath {
 
         private CablePoint toCablePoint() {
             Vec3 center = center();
-            return new CablePoint(CablePoint.pixelIndex(center.x), CablePoint.pixelIndex(center.y), CablePoint.pixelIndex(center.z));
+            return new CablePoint(CablePoint.pixelIndex(center.f_82479_), CablePoint.pixelIndex(center.f_82480_), CablePoint.pixelIndex(center.f_82481_));
         }
     }
 

@@ -6,7 +6,6 @@ import com.talnetro.sa_decor.init.SADecorRecipeSerializers;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -19,7 +18,8 @@ public final class KeyCopyRecipe extends CustomRecipe {
         super(id, category);
     }
 
-    public boolean matches(CraftingContainer container, Level level) {
+    @Override
+    public boolean m_5818_(CraftingContainer container, Level level) {
         ItemStack programmedSource = ItemStack.f_41583_;
         ItemStack blank = ItemStack.f_41583_;
         int occupied = 0;
@@ -49,7 +49,8 @@ public final class KeyCopyRecipe extends CustomRecipe {
         return occupied == 2 && !programmedSource.m_41619_() && !blank.m_41619_();
     }
 
-    public ItemStack assemble(CraftingContainer container, RegistryAccess registryAccess) {
+    @Override
+    public ItemStack m_5874_(CraftingContainer container, RegistryAccess registryAccess) {
         for (int slot = 0; slot < container.m_6643_(); slot++) {
             ItemStack stack = container.m_8020_(slot);
             if (stack.m_150930_(SADecorItems.KEY.get()) && KeyItem.hasAccessId(stack)) {
@@ -69,15 +70,5 @@ public final class KeyCopyRecipe extends CustomRecipe {
     @Override
     public RecipeSerializer<?> m_7707_() {
         return SADecorRecipeSerializers.KEY_COPY.get();
-    }
-
-    @Override
-    public ItemStack m_5874_(Container inventory, RegistryAccess registryAccess) {
-        return assemble((CraftingContainer) inventory, registryAccess);
-    }
-
-    @Override
-    public boolean m_5818_(Container inventory, Level level) {
-        return matches((CraftingContainer) inventory, level);
     }
 }

@@ -28,19 +28,19 @@ public class VisualRotationSavedData extends SavedData {
 	private final Map<Long, Set<Long>> rotationsByChunk = new HashMap<>();
 
 	public static VisualRotationSavedData get(ServerLevel level) {
-		return level.getDataStorage().computeIfAbsent(VisualRotationSavedData::load, VisualRotationSavedData::new, DATA_NAME);
+		return level.m_8895_().m_164861_(VisualRotationSavedData::load, VisualRotationSavedData::new, DATA_NAME);
 	}
 
 	public static VisualRotationSavedData load(CompoundTag tag) {
 		VisualRotationSavedData data = new VisualRotationSavedData();
-		ListTag entries = tag.getList(ENTRIES_TAG, Tag.TAG_COMPOUND);
+		ListTag entries = tag.m_128437_(ENTRIES_TAG, Tag.f_178203_);
 		for (int i = 0; i < entries.size(); i++) {
-			CompoundTag entry = entries.getCompound(i);
-			long packedPos = entry.getLong(POS_TAG);
+			CompoundTag entry = entries.m_128728_(i);
+			long packedPos = entry.m_128454_(POS_TAG);
 			VisualRotation rotation = new VisualRotation(
-					VisualRotation.normalize(entry.getFloat(YAW_TAG)),
-					VisualRotation.normalize(entry.getFloat(PITCH_TAG)),
-					VisualRotation.normalize(entry.getFloat(ROLL_TAG))
+					VisualRotation.normalize(entry.m_128457_(YAW_TAG)),
+					VisualRotation.normalize(entry.m_128457_(PITCH_TAG)),
+					VisualRotation.normalize(entry.m_128457_(ROLL_TAG))
 			);
 			if (!rotation.isZero()) {
 				data.rotations.put(packedPos, rotation);
@@ -51,7 +51,7 @@ public class VisualRotationSavedData extends SavedData {
 	}
 
 	@Override
-	public CompoundTag save(CompoundTag tag) {
+	public CompoundTag m_7176_(CompoundTag tag) {
 		ListTag entries = new ListTag();
 		for (Map.Entry<Long, VisualRotation> mapEntry : rotations.entrySet()) {
 			VisualRotation rotation = mapEntry.getValue();
@@ -60,14 +60,14 @@ public class VisualRotationSavedData extends SavedData {
 			}
 
 			CompoundTag entry = new CompoundTag();
-			entry.putLong(POS_TAG, mapEntry.getKey());
-			entry.putFloat(YAW_TAG, rotation.yaw());
-			entry.putFloat(PITCH_TAG, rotation.pitch());
-			entry.putFloat(ROLL_TAG, rotation.roll());
+			entry.m_128356_(POS_TAG, mapEntry.getKey());
+			entry.m_128350_(YAW_TAG, rotation.yaw());
+			entry.m_128350_(PITCH_TAG, rotation.pitch());
+			entry.m_128350_(ROLL_TAG, rotation.roll());
 			entries.add(entry);
 		}
 
-		tag.put(ENTRIES_TAG, entries);
+		tag.m_128365_(ENTRIES_TAG, entries);
 		return tag;
 	}
 
@@ -76,15 +76,15 @@ public class VisualRotationSavedData extends SavedData {
 	}
 
 	public VisualRotation get(BlockPos pos) {
-		return rotations.getOrDefault(pos.asLong(), VisualRotation.ZERO);
+		return rotations.getOrDefault(pos.m_121878_(), VisualRotation.ZERO);
 	}
 
 	public void set(BlockPos pos, VisualRotation rotation) {
-		long packedPos = pos.asLong();
+		long packedPos = pos.m_121878_();
 		if (rotation == null || rotation.isZero()) {
 			if (rotations.remove(packedPos) != null) {
 				unindexPosition(packedPos);
-				setDirty();
+				m_77762_();
 			}
 			return;
 		}
@@ -96,26 +96,26 @@ public class VisualRotationSavedData extends SavedData {
 		}
 
 		if (!rotation.equals(previous)) {
-			setDirty();
+			m_77762_();
 		}
 	}
 
 	public boolean remove(BlockPos pos) {
-		long packedPos = pos.asLong();
+		long packedPos = pos.m_121878_();
 		boolean removed = rotations.remove(packedPos) != null;
 		if (removed) {
 			unindexPosition(packedPos);
-			setDirty();
+			m_77762_();
 		}
 		return removed;
 	}
 
 	public List<Entry> entriesInChunk(ChunkPos chunkPos) {
-		return entriesInChunk(chunkPos.x, chunkPos.z);
+		return entriesInChunk(chunkPos.f_45578_, chunkPos.f_45579_);
 	}
 
 	public List<Entry> entriesInChunk(int chunkX, int chunkZ) {
-		Set<Long> positions = rotationsByChunk.get(ChunkPos.asLong(chunkX, chunkZ));
+		Set<Long> positions = rotationsByChunk.get(ChunkPos.m_45589_(chunkX, chunkZ));
 		if (positions == null || positions.isEmpty()) {
 			return Collections.emptyList();
 		}
@@ -124,21 +124,21 @@ public class VisualRotationSavedData extends SavedData {
 		for (long packedPos : positions) {
 			VisualRotation rotation = rotations.get(packedPos);
 			if (rotation != null && !rotation.isZero()) {
-				entries.add(new Entry(BlockPos.of(packedPos), rotation));
+				entries.add(new Entry(BlockPos.m_122022_(packedPos), rotation));
 			}
 		}
 		return entries;
 	}
 
 	private void indexPosition(long packedPos) {
-		BlockPos pos = BlockPos.of(packedPos);
-		long chunkKey = ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4);
+		BlockPos pos = BlockPos.m_122022_(packedPos);
+		long chunkKey = ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
 		rotationsByChunk.computeIfAbsent(chunkKey, ignored -> new HashSet<>()).add(packedPos);
 	}
 
 	private void unindexPosition(long packedPos) {
-		BlockPos pos = BlockPos.of(packedPos);
-		long chunkKey = ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4);
+		BlockPos pos = BlockPos.m_122022_(packedPos);
+		long chunkKey = ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
 		Set<Long> positions = rotationsByChunk.get(chunkKey);
 		if (positions == null) {
 			return;
@@ -157,7 +157,7 @@ public class VisualRotationSavedData extends SavedData {
 
 		List<Entry> entries = new ArrayList<>(rotations.size());
 		for (Map.Entry<Long, VisualRotation> mapEntry : rotations.entrySet()) {
-			entries.add(new Entry(BlockPos.of(mapEntry.getKey()), mapEntry.getValue()));
+			entries.add(new Entry(BlockPos.m_122022_(mapEntry.getKey()), mapEntry.getValue()));
 		}
 		return entries;
 	}

@@ -21,7 +21,7 @@ public final class VisualRotationShapeTransformer {
 	}
 
 	public static VoxelShape transform(BlockGetter level, BlockPos pos, BlockState state, VoxelShape rawShape) {
-		if (rawShape == null || rawShape.isEmpty() || !VisualRotationSupport.isSupported(state)) {
+		if (rawShape == null || rawShape.m_83281_() || !VisualRotationSupport.isSupported(state)) {
 			return rawShape;
 		}
 
@@ -31,7 +31,7 @@ public final class VisualRotationShapeTransformer {
 			return rawShape;
 		}
 
-		List<AABB> sourceBoxes = rawShape.toAabbs();
+		List<AABB> sourceBoxes = rawShape.m_83299_();
 		if (sourceBoxes.isEmpty()) {
 			return rawShape;
 		}
@@ -70,12 +70,12 @@ public final class VisualRotationShapeTransformer {
 	}
 
 	private static VoxelShape transformExact(List<AABB> sourceBoxes, VisualRotationGeometry.Transform transform) {
-		VoxelShape result = Shapes.empty();
+		VoxelShape result = Shapes.m_83040_();
 		for (AABB source : sourceBoxes) {
 			AABB rotated = transformedBounds(source, transform);
-			result = Shapes.joinUnoptimized(result, Shapes.box(rotated.minX, rotated.minY, rotated.minZ, rotated.maxX, rotated.maxY, rotated.maxZ), BooleanOp.OR);
+			result = Shapes.m_83148_(result, Shapes.m_83048_(rotated.f_82288_, rotated.f_82289_, rotated.f_82290_, rotated.f_82291_, rotated.f_82292_, rotated.f_82293_), BooleanOp.f_82695_);
 		}
-		return result.optimize();
+		return result.m_83296_();
 	}
 
 	private static VoxelShape transformVoxelized(List<AABB> sourceBoxes, VisualRotationGeometry.Transform transform) {
@@ -83,29 +83,29 @@ public final class VisualRotationShapeTransformer {
 		for (AABB source : sourceBoxes) {
 			AABB rotated = transformedBounds(source, transform);
 			bounds = bounds == null ? rotated : new AABB(
-					Math.min(bounds.minX, rotated.minX),
-					Math.min(bounds.minY, rotated.minY),
-					Math.min(bounds.minZ, rotated.minZ),
-					Math.max(bounds.maxX, rotated.maxX),
-					Math.max(bounds.maxY, rotated.maxY),
-					Math.max(bounds.maxZ, rotated.maxZ)
+					Math.min(bounds.f_82288_, rotated.f_82288_),
+					Math.min(bounds.f_82289_, rotated.f_82289_),
+					Math.min(bounds.f_82290_, rotated.f_82290_),
+					Math.max(bounds.f_82291_, rotated.f_82291_),
+					Math.max(bounds.f_82292_, rotated.f_82292_),
+					Math.max(bounds.f_82293_, rotated.f_82293_)
 			);
 		}
 
 		if (bounds == null) {
-			return Shapes.empty();
+			return Shapes.m_83040_();
 		}
 
 		// Use a finer grid, falling back to a coarser one for very large shapes.
 		int grid = chooseGrid(bounds);
 		double cell = 1.0 / grid;
 
-		int minGX = floorGrid(bounds.minX, grid) - 1;
-		int minGY = floorGrid(bounds.minY, grid) - 1;
-		int minGZ = floorGrid(bounds.minZ, grid) - 1;
-		int maxGX = ceilGrid(bounds.maxX, grid) + 1;
-		int maxGY = ceilGrid(bounds.maxY, grid) + 1;
-		int maxGZ = ceilGrid(bounds.maxZ, grid) + 1;
+		int minGX = floorGrid(bounds.f_82288_, grid) - 1;
+		int minGY = floorGrid(bounds.f_82289_, grid) - 1;
+		int minGZ = floorGrid(bounds.f_82290_, grid) - 1;
+		int maxGX = ceilGrid(bounds.f_82291_, grid) + 1;
+		int maxGY = ceilGrid(bounds.f_82292_, grid) + 1;
+		int maxGZ = ceilGrid(bounds.f_82293_, grid) + 1;
 
 		int sizeX = Math.max(1, maxGX - minGX);
 		int sizeY = Math.max(1, maxGY - minGY);
@@ -140,7 +140,7 @@ public final class VisualRotationShapeTransformer {
 	}
 
 	private static int chooseGrid(AABB bounds) {
-		double volume = Math.max(1.0, (bounds.maxX - bounds.minX) * (bounds.maxY - bounds.minY) * (bounds.maxZ - bounds.minZ));
+		double volume = Math.max(1.0, (bounds.f_82291_ - bounds.f_82288_) * (bounds.f_82292_ - bounds.f_82289_) * (bounds.f_82293_ - bounds.f_82290_));
 		if (volume > 160.0) {
 			return 4;
 		}
@@ -149,9 +149,9 @@ public final class VisualRotationShapeTransformer {
 
 	private static boolean insideAny(List<AABB> boxes, double x, double y, double z, double padding) {
 		for (AABB box : boxes) {
-			if (x >= box.minX - padding && x <= box.maxX + padding
-					&& y >= box.minY - padding && y <= box.maxY + padding
-					&& z >= box.minZ - padding && z <= box.maxZ + padding) {
+			if (x >= box.f_82288_ - padding && x <= box.f_82291_ + padding
+					&& y >= box.f_82289_ - padding && y <= box.f_82292_ + padding
+					&& z >= box.f_82290_ - padding && z <= box.f_82293_ + padding) {
 				return true;
 			}
 		}
@@ -161,7 +161,7 @@ public final class VisualRotationShapeTransformer {
 	private static VoxelShape meshOccupied(boolean[] occupied, int minGX, int minGY, int minGZ, int sizeX, int sizeY, int sizeZ, int grid) {
 		boolean[] used = new boolean[occupied.length];
 		double cell = 1.0 / grid;
-		VoxelShape result = Shapes.empty();
+		VoxelShape result = Shapes.m_83040_();
 
 		for (int y = 0; y < sizeY; y++) {
 			for (int z = 0; z < sizeZ; z++) {
@@ -194,12 +194,12 @@ public final class VisualRotationShapeTransformer {
 					double maxX = (minGX + endX) * cell;
 					double maxY = (minGY + endY) * cell;
 					double maxZ = (minGZ + endZ) * cell;
-					result = Shapes.joinUnoptimized(result, Shapes.box(minX, minY, minZ, maxX, maxY, maxZ), BooleanOp.OR);
+					result = Shapes.m_83148_(result, Shapes.m_83048_(minX, minY, minZ, maxX, maxY, maxZ), BooleanOp.f_82695_);
 				}
 			}
 		}
 
-		return result.optimize();
+		return result.m_83296_();
 	}
 
 	private static boolean isFreeOccupied(boolean[] occupied, boolean[] used, int x, int y, int z, int sizeX, int sizeZ) {
@@ -252,9 +252,9 @@ public final class VisualRotationShapeTransformer {
 		double maxZ = Double.NEGATIVE_INFINITY;
 
 		for (int corner = 0; corner < 8; corner++) {
-			double x = (corner & 1) == 0 ? source.minX : source.maxX;
-			double y = (corner & 2) == 0 ? source.minY : source.maxY;
-			double z = (corner & 4) == 0 ? source.minZ : source.maxZ;
+			double x = (corner & 1) == 0 ? source.f_82288_ : source.f_82291_;
+			double y = (corner & 2) == 0 ? source.f_82289_ : source.f_82292_;
+			double z = (corner & 4) == 0 ? source.f_82290_ : source.f_82293_;
 			double[] rotated = VisualRotationGeometry.rotatePoint(x, y, z, transform.pivotX(), transform.pivotY(), transform.pivotZ(), transform.rotation());
 			rotated[1] += transform.floorOffsetY();
 			minX = Math.min(minX, rotated[0]);
@@ -288,12 +288,12 @@ public final class VisualRotationShapeTransformer {
 	private static int hashBoxes(List<AABB> boxes) {
 		int hash = 1;
 		for (AABB box : boxes) {
-			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.minX));
-			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.minY));
-			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.minZ));
-			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.maxX));
-			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.maxY));
-			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.maxZ));
+			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.f_82288_));
+			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.f_82289_));
+			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.f_82290_));
+			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.f_82291_));
+			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.f_82292_));
+			hash = 31 * hash + Long.hashCode(Double.doubleToLongBits(box.f_82293_));
 		}
 		return hash;
 	}

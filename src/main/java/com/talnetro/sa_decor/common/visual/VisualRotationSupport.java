@@ -18,11 +18,11 @@ public final class VisualRotationSupport {
 	}
 
 	public static boolean isSupported(BlockState state) {
-		if (state == null || state.isAir()) {
+		if (state == null || state.m_60795_()) {
 			return false;
 		}
 
-		Block block = state.getBlock();
+		Block block = state.m_60734_();
 		Boolean cached = SUPPORT_CACHE.get(block);
 		if (cached != null) {
 			return cached;
@@ -42,11 +42,11 @@ public final class VisualRotationSupport {
 			return false;
 		}
 
-		ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+		ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(block);
 		if (id == null) {
 			return null;
 		}
 
-		return "sa_decor".equals(id.getNamespace());
+		return "sa_decor".equals(id.m_135827_());
 	}
 }

@@ -1,0 +1,9 @@
+// Stand-in for JEI's IRecipeRegistration: takes the plugin's recipes by type.
+package mezz.jei.api.registration;
+
+import java.util.List;
+import mezz.jei.api.recipe.RecipeType;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes);
+}

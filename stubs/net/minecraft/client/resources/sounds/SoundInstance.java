@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's SoundInstance: a sound to play; no audio here.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface SoundInstance {
+    ResourceLocation m_7904_();
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's DataGenerator: collects providers and runs them in order into the output folder.
+package net.minecraft.data;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataGenerator {
+    private final PackOutput packOutput;
+    private final List<DataProvider> providers = new ArrayList<>();
+
+    public DataGenerator(Path outputFolder) {
+        this.packOutput = new PackOutput(outputFolder);
+    }
+
+    public PackOutput getPackOutput() {
+        return this.packOutput;
+    }
+
+    public <T extends DataProvider> T addProvider(boolean run, T provider) {
+        if (run) {
+            this.providers.add(provider);
+        }
+        return provider;
+    }
+
+    public List<DataProvider> getProviders() {
+        return this.providers;
+    }
+
+    public void run() {
+        for (DataProvider provider : this.providers) {
+            provider.m_213708_(CachedOutput.NO_CACHE).join();
+        }
+    }
+}

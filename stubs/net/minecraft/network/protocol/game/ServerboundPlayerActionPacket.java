@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ServerboundPlayerActionPacket: only its Action kinds, which the server's block-breaking steps take.
+package net.minecraft.network.protocol.game;
+
+public class ServerboundPlayerActionPacket {
+    public enum Action {
+        START_DESTROY_BLOCK,
+        ABORT_DESTROY_BLOCK,
+        STOP_DESTROY_BLOCK
+    }
+}

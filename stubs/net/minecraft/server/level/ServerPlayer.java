@@ -1,0 +1,122 @@
+// Stand-in for Minecraft's ServerPlayer: the server-side player with its server, respawn point, open menus and packet queue.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.Level;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    public final ServerGamePacketListenerImpl f_8906_;
+    public final ServerPlayerGameMode f_8941_;
+
+    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
+    private BlockPos respawnPosition;
+    private float respawnAngle;
+    private boolean respawnForced;
+    private long lastActionTime = System.currentTimeMillis();
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.f_8924_ = server;
+        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+        this.f_8941_ = new ServerPlayerGameMode(this);
+    }
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    @Override
+    public boolean m_20310_(int level) {
+        return f_8924_.getProfilePermissions(m_36316_()) >= level;
+    }
+
+    // ---- respawn point ----
+
+    public ResourceKey<Level> m_8963_() {
+        return respawnDimension;
+    }
+
+    public BlockPos m_8961_() {
+        return respawnPosition;
+    }
+
+    public float m_8962_() {
+        return respawnAngle;
+    }
+
+    public boolean m_8964_() {
+        return respawnForced;
+    }
+
+    public void m_9158_(ResourceKey<Level> dimension, BlockPos position, float angle, boolean forced, boolean sendMessage) {
+        if (position == null) {
+            this.respawnDimension = Level.OVERWORLD;
+            this.respawnPosition = null;
+            this.respawnAngle = 0.0F;
+            this.respawnForced = false;
+            return;
+        }
+        this.respawnDimension = dimension;
+        this.respawnPosition = position;
+        this.respawnAngle = angle;
+        this.respawnForced = forced;
+    }
+
+    // ---- movement between levels ----
+
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        stopRiding();
+        if (level != m_9236_()) {
+            m_9236_().removeEntity(this);
+            setLevel(level);
+            level.m_7967_(this);
+        }
+        m_6034_(x, y, z);
+        setRot(yRot, xRot);
+    }
+
+    public void m_9243_() {
+        lastActionTime = System.currentTimeMillis();
+    }
+
+    public long getLastActionTime() {
+        return lastActionTime;
+    }
+
+    // ---- menus ----
+
+    @Override
+    public OptionalInt m_5893_(MenuProvider provider) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (f_36096_ != f_36095_) {
+            m_6915_();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        f_36096_ = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void m_6915_() {
+        if (f_36096_ != f_36095_) {
+            f_36096_.m_6877_(this);
+        }
+        super.m_6915_();
+    }
+}

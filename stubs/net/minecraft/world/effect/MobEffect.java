@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's MobEffect: a status effect kind.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final int color;
+
+    public MobEffect(int color) {
+        this.color = color;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}

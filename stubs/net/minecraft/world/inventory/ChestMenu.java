@@ -1,0 +1,82 @@
+// Stand-in for Minecraft's ChestMenu: a grid of 9-wide rows of a container above the player inventory.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class ChestMenu extends AbstractContainerMenu {
+    private final Container container;
+    private final int containerRows;
+
+    public ChestMenu(MenuType<?> menuType, int containerId, Inventory playerInventory, int rows) {
+        this(menuType, containerId, playerInventory, new SimpleContainer(9 * rows), rows);
+    }
+
+    public ChestMenu(MenuType<?> menuType, int containerId, Inventory playerInventory, Container container, int rows) {
+        super(menuType, containerId);
+        m_38869_(container, rows * 9);
+        this.container = container;
+        this.containerRows = rows;
+        container.m_5856_(playerInventory.f_35978_);
+        int offset = (rows - 4) * 18;
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < 9; column++) {
+                this.m_38897_(new Slot(container, column + row * 9, 8 + column * 18, 18 + row * 18));
+            }
+        }
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 9; column++) {
+                this.m_38897_(new Slot(playerInventory, column + row * 9 + 9, 8 + column * 18, 103 + row * 18 + offset));
+            }
+        }
+        for (int column = 0; column < 9; column++) {
+            this.m_38897_(new Slot(playerInventory, column, 8 + column * 18, 161 + offset));
+        }
+    }
+
+    @Override
+    public boolean m_6875_(Player player) {
+        return this.container.m_6542_(player);
+    }
+
+    @Override
+    public ItemStack m_7648_(Player player, int index) {
+        Slot slot = this.f_38839_.get(index);
+        if (!slot.m_6657_()) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack stack = slot.m_7993_();
+        ItemStack original = stack.m_41777_();
+        int containerSlots = this.containerRows * 9;
+        if (index < containerSlots) {
+            if (!this.m_38903_(stack, containerSlots, this.f_38839_.size(), true)) {
+                return ItemStack.f_41583_;
+            }
+        } else if (!this.m_38903_(stack, 0, containerSlots, false)) {
+            return ItemStack.f_41583_;
+        }
+        if (stack.m_41619_()) {
+            slot.m_5852_(ItemStack.f_41583_);
+        } else {
+            slot.m_6654_();
+        }
+        return original;
+    }
+
+    @Override
+    public void m_6877_(Player player) {
+        super.m_6877_(player);
+        this.container.m_5785_(player);
+    }
+
+    public Container m_39261_() {
+        return this.container;
+    }
+
+    public int m_39265_() {
+        return this.containerRows;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's BucketItem: a bucket holding one fluid (or none).
+package net.minecraft.world.item;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.level.material.Fluid;
+
+public class BucketItem extends Item {
+    private final Supplier<? extends Fluid> fluid;
+
+    public BucketItem(Fluid fluid, Item.Properties properties) {
+        super(properties);
+        this.fluid = () -> fluid;
+    }
+
+    public BucketItem(Supplier<? extends Fluid> fluid, Item.Properties properties) {
+        super(properties);
+        this.fluid = fluid;
+    }
+
+    public Fluid getFluid() {
+        return this.fluid.get();
+    }
+}

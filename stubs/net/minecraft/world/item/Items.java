@@ -1,0 +1,91 @@
+// Stand-in for Minecraft's Items: the vanilla items the project names, registered under minecraft: ids.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluids;
+
+public class Items {
+    public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
+    public static final Item f_42446_ = register("bucket", new BucketItem(Fluids.f_76191_, new Item.Properties().m_41487_(16)));
+    public static final Item f_42447_ = register("water_bucket", new BucketItem(Fluids.f_76193_, new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
+    public static final Item f_220197_ = register("mangrove_door", new Item(new Item.Properties()));
+    public static final Item f_220198_ = register("mangrove_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_243820_ = register("bamboo_door", new Item(new Item.Properties()));
+    public static final Item f_244311_ = register("bamboo_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_271114_ = register("cherry_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_271459_ = register("cherry_door", new Item(new Item.Properties()));
+    public static final Item f_41830_ = register("sand", new Item(new Item.Properties()));
+    public static final Item f_41832_ = register("gravel", new Item(new Item.Properties()));
+    public static final Item f_41870_ = register("white_wool", new Item(new Item.Properties()));
+    public static final Item f_41904_ = register("glass", new Item(new Item.Properties()));
+    public static final Item f_41905_ = register("stone", new Item(new Item.Properties()));
+    public static final Item f_41913_ = register("iron_block", new Item(new Item.Properties()));
+    public static final Item f_41937_ = register("red_wool", new Item(new Item.Properties()));
+    public static final Item f_41994_ = register("smooth_stone", new Item(new Item.Properties()));
+    public static final Item f_41995_ = register("bricks", new Item(new Item.Properties()));
+    public static final Item f_42018_ = register("stone_bricks", new Item(new Item.Properties()));
+    public static final Item f_42025_ = register("iron_bars", new Item(new Item.Properties()));
+    public static final Item f_42027_ = register("glass_pane", new Item(new Item.Properties()));
+    public static final Item f_42056_ = register("oak_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42057_ = register("spruce_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42058_ = register("birch_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42059_ = register("jungle_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42060_ = register("acacia_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42061_ = register("dark_oak_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42062_ = register("crimson_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42063_ = register("warped_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42127_ = register("barrier", new Item(new Item.Properties()));
+    public static final Item f_42157_ = register("quartz_block", new Item(new Item.Properties()));
+    public static final Item f_42246_ = register("white_concrete", new Item(new Item.Properties()));
+    public static final Item f_42306_ = register("gray_concrete", new Item(new Item.Properties()));
+    public static final Item f_42307_ = register("light_gray_concrete", new Item(new Item.Properties()));
+    public static final Item f_42329_ = register("clay", new Item(new Item.Properties()));
+    public static final Item f_42341_ = register("iron_door", new Item(new Item.Properties()));
+    public static final Item f_42342_ = register("oak_door", new Item(new Item.Properties()));
+    public static final Item f_42343_ = register("spruce_door", new Item(new Item.Properties()));
+    public static final Item f_42344_ = register("birch_door", new Item(new Item.Properties()));
+    public static final Item f_42345_ = register("jungle_door", new Item(new Item.Properties()));
+    public static final Item f_42346_ = register("acacia_door", new Item(new Item.Properties()));
+    public static final Item f_42347_ = register("dark_oak_door", new Item(new Item.Properties()));
+    public static final Item f_42348_ = register("crimson_door", new Item(new Item.Properties()));
+    public static final Item f_42349_ = register("warped_door", new Item(new Item.Properties()));
+    public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
+    public static final Item f_42401_ = register("string", new Item(new Item.Properties()));
+    public static final Item f_42416_ = register("iron_ingot", new Item(new Item.Properties()));
+    public static final Item f_42451_ = register("redstone", new Item(new Item.Properties()));
+    public static final Item f_42460_ = register("brick", new Item(new Item.Properties()));
+    public static final Item f_42461_ = register("clay_ball", new Item(new Item.Properties()));
+    public static final Item f_42489_ = register("pink_dye", new Item(new Item.Properties()));
+    public static final Item f_42490_ = register("gray_dye", new Item(new Item.Properties()));
+    public static final Item f_42491_ = register("light_gray_dye", new Item(new Item.Properties()));
+    public static final Item f_42492_ = register("cyan_dye", new Item(new Item.Properties()));
+    public static final Item f_42493_ = register("purple_dye", new Item(new Item.Properties()));
+    public static final Item f_42494_ = register("blue_dye", new Item(new Item.Properties()));
+    public static final Item f_42495_ = register("brown_dye", new Item(new Item.Properties()));
+    public static final Item f_42496_ = register("green_dye", new Item(new Item.Properties()));
+    public static final Item f_42497_ = register("red_dye", new Item(new Item.Properties()));
+    public static final Item f_42498_ = register("black_dye", new Item(new Item.Properties()));
+    public static final Item f_42500_ = register("bone", new Item(new Item.Properties()));
+    public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
+    public static final Item f_42525_ = register("glowstone_dust", new Item(new Item.Properties()));
+    public static final Item f_42535_ = register("white_dye", new Item(new Item.Properties()));
+    public static final Item f_42536_ = register("orange_dye", new Item(new Item.Properties()));
+    public static final Item f_42537_ = register("magenta_dye", new Item(new Item.Properties()));
+    public static final Item f_42538_ = register("light_blue_dye", new Item(new Item.Properties()));
+    public static final Item f_42539_ = register("yellow_dye", new Item(new Item.Properties()));
+    public static final Item f_42540_ = register("lime_dye", new Item(new Item.Properties()));
+    public static final Item f_42574_ = register("shears", new Item(new Item.Properties().m_41503_(238)));
+    public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties()));
+    public static final Item f_42589_ = register("potion", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
+    public static final Item f_42647_ = register("oak_planks", new Item(new Item.Properties()));
+    public static final Item f_42656_ = register("name_tag", new Item(new Item.Properties()));
+    public static final Item f_42749_ = register("iron_nugget", new Item(new Item.Properties()));
+    public static final Item f_42778_ = register("lantern", new Item(new Item.Properties()));
+
+    private static Item register(String id, Item item) {
+        return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("minecraft", id), item);
+    }
+}

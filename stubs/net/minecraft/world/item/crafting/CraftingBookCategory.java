@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's CraftingBookCategory: recipe book category of a crafting recipe.
+package net.minecraft.world.item.crafting;
+
+public enum CraftingBookCategory {
+    BUILDING,
+    REDSTONE,
+    EQUIPMENT,
+    MISC
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's SmokingRecipe: a cooking recipe for the smoker.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class SmokingRecipe extends AbstractCookingRecipe {
+    private static final RecipeSerializer<SmokingRecipe> SERIALIZER = new SimpleCookingSerializer<>(SmokingRecipe::new, 100);
+
+    public SmokingRecipe(ResourceLocation id, String group, CookingBookCategory category, Ingredient ingredient,
+            ItemStack result, float experience, int cookingTime) {
+        super(RecipeType.f_44110_, id, group, category, ingredient, result, experience, cookingTime);
+    }
+
+    @Override
+    public RecipeSerializer<?> m_7707_() {
+        return SERIALIZER;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Forge's RegisterColorHandlersEvent: registration of block tint handlers.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.color.block.BlockColor;
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RegisterColorHandlersEvent extends Event {
+    protected RegisterColorHandlersEvent() {
+    }
+
+    public static class Block extends RegisterColorHandlersEvent {
+        private final BlockColors blockColors;
+
+        public Block(BlockColors blockColors) {
+            this.blockColors = blockColors;
+        }
+
+        public BlockColors getBlockColors() {
+            return blockColors;
+        }
+
+        public void register(BlockColor blockColor, net.minecraft.world.level.block.Block... blocks) {
+            blockColors.m_92589_(blockColor, blocks);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for GeckoLib's BlockAndItemGeoLayer: asks which item stack belongs to a bone; draws nothing.
+package software.bernie.geckolib.renderer.layer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import software.bernie.geckolib.cache.object.GeoBone;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+import software.bernie.geckolib.renderer.GeoRenderer;
+
+public class BlockAndItemGeoLayer<T extends GeoAnimatable> extends GeoRenderLayer<T> {
+    public BlockAndItemGeoLayer(GeoRenderer<T> renderer) {
+        super(renderer);
+    }
+
+    protected ItemStack getStackForBone(GeoBone bone, T animatable) {
+        return null;
+    }
+
+    protected ItemDisplayContext getTransformTypeForStack(GeoBone bone, ItemStack stack, T animatable) {
+        return ItemDisplayContext.NONE;
+    }
+
+    @Override
+    public void renderForBone(PoseStack poseStack, T animatable, GeoBone bone, RenderType renderType,
+            MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick, int packedLight, int packedOverlay) {
+        ItemStack stack = getStackForBone(bone, animatable);
+        if (stack != null) {
+            renderStackForBone(poseStack, bone, stack, animatable, bufferSource, partialTick, packedLight, packedOverlay);
+        }
+    }
+
+    protected void renderStackForBone(PoseStack poseStack, GeoBone bone, ItemStack stack, T animatable,
+            MultiBufferSource bufferSource, float partialTick, int packedLight, int packedOverlay) {
+    }
+}
