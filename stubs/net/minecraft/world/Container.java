@@ -8,8 +8,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container extends Clearable {
-    int f_146642_ = 64;
-
     int m_6643_();
 
     boolean m_7983_();

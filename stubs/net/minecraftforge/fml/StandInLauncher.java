@@ -53,6 +53,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.GameData;
 
 public class StandInLauncher {
@@ -232,7 +233,7 @@ public class StandInLauncher {
         server.setOperator(profile, 4);
         player = new ServerPlayer(server, level, profile);
         server.m_6846_().placeNewPlayer(player);
-        net.minecraftforge.network.NetworkRegistry.setLocalPlayer(player);
+        NetworkRegistry.setLocalPlayer(player);
 
         ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, level);
         LocalPlayer localPlayer = new LocalPlayer(minecraft, clientLevel, profile);
@@ -283,7 +284,7 @@ public class StandInLauncher {
         minecraft.f_91073_ = null;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.m_6846_().remove(player);
-        net.minecraftforge.network.NetworkRegistry.setLocalPlayer(null);
+        NetworkRegistry.setLocalPlayer(null);
         server.halt();
         server = null;
         player = null;

@@ -141,10 +141,6 @@ public abstract class Entity {
         return persistentData;
     }
 
-    public SynchedEntityData getEntityData() {
-        return f_19804_;
-    }
-
     public boolean m_20310_(int level) {
         return false;
     }
@@ -283,17 +279,9 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public void m_7601_(BlockState state, Vec3 multiplier) {
         this.f_19789_ = 0.0F;
         this.stuckSpeedMultiplier = multiplier;
-    }
-
-    public Vec3 getStuckSpeedMultiplier() {
-        return stuckSpeedMultiplier;
     }
 
     // Moves by the given amount, stopping at blocks that have a collision shape (unless noPhysics).
@@ -535,33 +523,5 @@ public abstract class Entity {
 
     protected void positionRider(Entity passenger) {
         passenger.m_6034_(x, y + m_6048_() + passenger.getMyRidingOffset(), z);
-    }
-
-    // ---- saving ----
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.m_128347_("X", x);
-        tag.m_128347_("Y", y);
-        tag.m_128347_("Z", z);
-        tag.m_128350_("YRot", yRot);
-        tag.m_128350_("XRot", xRot);
-        tag.m_128362_("UUID", uuid);
-        if (persistentData != null) {
-            tag.m_128365_("ForgeData", persistentData.m_6426_());
-        }
-        m_7380_(tag);
-        return tag;
-    }
-
-    public void load(CompoundTag tag) {
-        m_6034_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
-        setRot(tag.m_128457_("YRot"), tag.m_128457_("XRot"));
-        if (tag.m_128403_("UUID")) {
-            uuid = tag.m_128342_("UUID");
-        }
-        if (tag.m_128441_("ForgeData")) {
-            persistentData = tag.m_128469_("ForgeData");
-        }
-        m_7378_(tag);
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.world.InteractionHand;
@@ -76,6 +75,16 @@ public abstract class LivingEntity extends Entity {
         return super.m_6084_() && health > 0.0F;
     }
 
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
+    @Override
+    public boolean m_6094_() {
+        return m_6084_();
+    }
+
     public boolean isInvulnerableTo(DamageSource source) {
         return m_213877_();
     }
@@ -146,13 +155,5 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance m_21124_(MobEffect effect) {
         return effects.get(effect);
-    }
-
-    public boolean hasEffect(MobEffect effect) {
-        return effects.containsKey(effect);
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
     }
 }

@@ -15,12 +15,12 @@ import net.minecraft.world.level.Level;
 public class InventoryMenu extends AbstractContainerMenu {
     private final TransientCraftingContainer craftSlots = new TransientCraftingContainer(this, 2, 2);
     private final SimpleContainer resultSlots = new SimpleContainer(1);
-    public final boolean f_39816_;
+    public final boolean active;
     private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
-        this.f_39816_ = active;
+        this.active = active;
         this.owner = owner;
         this.m_38897_(new Slot(this.resultSlots, 0, 154, 28) {
             @Override
@@ -122,9 +122,5 @@ public class InventoryMenu extends AbstractContainerMenu {
             slot.m_6654_();
         }
         return original;
-    }
-
-    public TransientCraftingContainer m_39730_() {
-        return this.craftSlots;
     }
 }

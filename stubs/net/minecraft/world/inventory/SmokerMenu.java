@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class SmokerMenu extends AbstractContainerMenu {
     private final Container container;
-    private final ContainerData data;
 
     public SmokerMenu(int containerId, Inventory playerInventory) {
         this(containerId, playerInventory, new SimpleContainer(3), new SimpleContainerData(4));
@@ -20,7 +19,6 @@ public class SmokerMenu extends AbstractContainerMenu {
         m_38869_(container, 3);
         m_38886_(data, 4);
         this.container = container;
-        this.data = data;
         this.m_38897_(new Slot(container, 0, 56, 17));
         this.m_38897_(new Slot(container, 1, 56, 53));
         this.m_38897_(new Slot(container, 2, 116, 35) {
@@ -66,15 +64,5 @@ public class SmokerMenu extends AbstractContainerMenu {
             slot.m_6654_();
         }
         return original;
-    }
-
-    public int m_38995_() {
-        int progress = this.data.m_6413_(2);
-        int total = this.data.m_6413_(3);
-        return total != 0 && progress != 0 ? progress * 24 / total : 0;
-    }
-
-    public boolean m_38997_() {
-        return this.data.m_6413_(0) > 0;
     }
 }

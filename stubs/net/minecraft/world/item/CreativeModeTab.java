@@ -42,7 +42,7 @@ public class CreativeModeTab {
         this.displayItems.clear();
         this.displayItemsGenerator.m_257865_(parameters, new CreativeModeTab.Output() {
             @Override
-            public void m_246342_(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
+            public void m_246267_(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
                 displayItems.add(stack);
             }
         });
@@ -50,15 +50,6 @@ public class CreativeModeTab {
 
     public Collection<ItemStack> m_261235_() {
         return this.displayItems;
-    }
-
-    public boolean m_57093_(ItemStack stack) {
-        for (ItemStack entry : this.displayItems) {
-            if (ItemStack.m_150942_(entry, stack)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public static class Builder {
@@ -102,14 +93,14 @@ public class CreativeModeTab {
     }
 
     public interface Output {
-        void m_246342_(ItemStack stack, CreativeModeTab.TabVisibility visibility);
+        void m_246267_(ItemStack stack, CreativeModeTab.TabVisibility visibility);
 
         default void m_246342_(ItemStack stack) {
-            this.m_246342_(stack, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
+            this.m_246267_(stack, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
         }
 
         default void m_246326_(ItemLike item) {
-            this.m_246342_(new ItemStack(item), CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
+            this.m_246267_(new ItemStack(item), CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS);
         }
     }
 }

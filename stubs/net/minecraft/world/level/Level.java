@@ -162,10 +162,6 @@ public abstract class Level implements LevelAccessor {
         return !m_151570_(pos) && worldBorder.m_61937_(pos);
     }
 
-    public List<LevelChunk> loadedChunks() {
-        return new ArrayList<>(chunks.values());
-    }
-
     // ---- blocks ----
 
     @Override

@@ -2,9 +2,9 @@
 package net.minecraft.world.level.material;
 
 import java.util.function.Supplier;
-import net.minecraft.world.item.Item;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Fluid {

@@ -40,8 +40,4 @@ public class DimensionDataStorage {
     public void unloadAll() {
         live.clear();
     }
-
-    public CompoundTag getSavedTag(String name) {
-        return saved.get(name);
-    }
 }

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's AbstractFurnaceBlockEntity: input, fuel and result slots; burns fuel and cooks by the level's recipes.
 package net.minecraft.world.level.block.entity;
 
+import java.util.Map;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.inventory.ContainerData;
@@ -15,6 +17,10 @@ import net.minecraft.world.level.block.AbstractFurnaceBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
+    private static final Map<String, Integer> FUELS = Map.of(
+            "minecraft:lava_bucket", 20000, "minecraft:coal_block", 16000, "minecraft:blaze_rod", 2400,
+            "minecraft:coal", 1600, "minecraft:charcoal", 1600, "minecraft:oak_planks", 300,
+            "minecraft:spruce_planks", 300, "minecraft:stick", 100);
     private final RecipeType<? extends AbstractCookingRecipe> recipeType;
     protected NonNullList<ItemStack> f_58310_ = NonNullList.m_122780_(3, ItemStack.f_41583_);
     int litTime;
@@ -57,28 +63,12 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         this.recipeType = recipeType;
     }
 
-    // Burn time of a fuel item in ticks (a plain fixed table: coal-like items and wood).
+    // Burn time of a fuel item in ticks, from a fixed table of vanilla fuels.
     protected int m_7743_(ItemStack fuel) {
         if (fuel.m_41619_()) {
             return 0;
         }
-        String id = String.valueOf(net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(fuel.m_41720_()));
-        if (id.endsWith("coal_block")) {
-            return 16000;
-        }
-        if (id.endsWith("coal") || id.endsWith("charcoal")) {
-            return 1600;
-        }
-        if (id.endsWith("lava_bucket")) {
-            return 20000;
-        }
-        if (id.endsWith("planks") || id.endsWith("_log") || id.endsWith("_wood")) {
-            return 300;
-        }
-        if (id.endsWith("stick")) {
-            return 100;
-        }
-        return 0;
+        return FUELS.getOrDefault(String.valueOf(BuiltInRegistries.f_257033_.m_7981_(fuel.m_41720_())), 0);
     }
 
     private Optional<? extends AbstractCookingRecipe> recipe(Level level) {

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -19,7 +21,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.AirBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -35,7 +36,6 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -44,13 +44,11 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public abstract class BlockBehaviour {
     protected final Properties f_60439_;
     protected final boolean f_60443_;
-    protected final float f_60444_;
     protected final SoundType f_60446_;
 
     public BlockBehaviour(Properties properties) {
         this.f_60439_ = properties;
         this.f_60443_ = properties.hasCollision;
-        this.f_60444_ = properties.explosionResistance;
         this.f_60446_ = properties.soundType;
     }
 
@@ -259,10 +257,6 @@ public abstract class BlockBehaviour {
             this.pushReaction = pushReaction;
             return this;
         }
-    }
-
-    public enum OffsetType {
-        NONE, XZ, XYZ
     }
 
     public abstract static class BlockStateBase extends StateHolder<Block, BlockState> {

@@ -27,7 +27,7 @@ public class LootContext {
     }
 
     public float m_78945_() {
-        return this.params.m_287230_();
+        return this.params.luck();
     }
 
     public ServerLevel m_78952_() {

@@ -32,7 +32,7 @@ public class LootParams {
         return (T) this.params.get(param);
     }
 
-    public float m_287230_() {
+    float luck() {
         return this.luck;
     }
 

@@ -82,7 +82,7 @@ public class LootPool {
                 }
             }
         }
-        ItemStack stack = chosen.m_6941_(context);
+        ItemStack stack = chosen.roll(context);
         for (LootItemFunction function : this.functions) {
             stack = function.apply(stack, context);
         }

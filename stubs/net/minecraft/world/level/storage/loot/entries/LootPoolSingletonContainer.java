@@ -40,7 +40,7 @@ public abstract class LootPoolSingletonContainer extends LootPoolEntryContainer 
 
     protected abstract ItemStack createStack(LootContext context);
 
-    public ItemStack m_6941_(LootContext context) {
+    public ItemStack roll(LootContext context) {
         ItemStack stack = this.createStack(context);
         for (LootItemFunction function : this.f_79677_) {
             stack = function.apply(stack, context);
