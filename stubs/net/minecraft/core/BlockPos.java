@@ -41,16 +41,8 @@ public class BlockPos extends Vec3i {
         return new BlockPos(m_121983_(packed), m_122008_(packed), m_122015_(packed));
     }
 
-    public static BlockPos of(long packed) {
-        return m_122022_(packed);
-    }
-
     public long m_121878_() {
         return m_121882_(m_123341_(), m_123342_(), m_123343_());
-    }
-
-    public long asLong() {
-        return m_121878_();
     }
 
     public static BlockPos m_274561_(double x, double y, double z) {
@@ -59,10 +51,6 @@ public class BlockPos extends Vec3i {
 
     public static BlockPos m_274446_(Vec3 v) {
         return m_274561_(v.f_82479_, v.f_82480_, v.f_82481_);
-    }
-
-    public static BlockPos containing(Vec3 v) {
-        return m_274446_(v);
     }
 
     public BlockPos m_7918_(int dx, int dy, int dz) {
@@ -87,10 +75,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos m_7494_() {
         return m_6630_(1);
-    }
-
-    public BlockPos above() {
-        return m_7494_();
     }
 
     public BlockPos m_6630_(int n) {

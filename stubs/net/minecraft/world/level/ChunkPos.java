@@ -20,11 +20,6 @@ public class ChunkPos {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
 
-    // The project calls this one by its plain name as well.
-    public static long asLong(int x, int z) {
-        return m_45589_(x, z);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ChunkPos other && other.f_45578_ == f_45578_ && other.f_45579_ == f_45579_;
