@@ -106,10 +106,6 @@ public enum Direction implements StringRepresentable {
         return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;
     }
 
-    public Axis getAxis() {
-        return m_122434_();
-    }
-
     public Direction m_122424_() {
         return switch (this) {
             case DOWN -> UP;

@@ -59,10 +59,6 @@ public class Registry<T> implements HolderGetter<T>, Iterable<T> {
         return id != null ? id : defaultId;
     }
 
-    public ResourceLocation getKey(T value) {
-        return m_7981_(value);
-    }
-
     public Optional<ResourceKey<T>> m_7854_(T value) {
         ResourceLocation id = byValue.get(value);
         return id == null ? Optional.empty() : Optional.of(ResourceKey.m_135785_(key, id));

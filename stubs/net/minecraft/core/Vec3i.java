@@ -24,18 +24,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getZ() {
-        return z;
-    }
-
     public double m_123331_(Vec3i other) {
         double dx = x - other.x;
         double dy = y - other.y;

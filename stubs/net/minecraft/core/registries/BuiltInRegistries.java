@@ -21,7 +21,6 @@ public class BuiltInRegistries {
     public static final Registry<Registry<?>> f_257047_ = new Registry<>(ResourceKey.m_135788_(new ResourceLocation("root")), null);
 
     public static final Registry<Block> f_256975_ = create(Registries.f_256747_, "air");
-    public static final Registry<Block> BLOCK = f_256975_;
     public static final Registry<Item> f_257033_ = create(Registries.f_256913_, "air");
     public static final Registry<Fluid> f_257020_ = create(Registries.f_256808_, "empty");
     public static final Registry<MobEffect> f_256974_ = create(Registries.f_256929_, null);

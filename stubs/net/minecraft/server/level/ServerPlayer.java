@@ -11,6 +11,8 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -22,7 +24,6 @@ public class ServerPlayer extends Player {
     private float respawnAngle;
     private boolean respawnForced;
     private long lastActionTime = System.currentTimeMillis();
-    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -76,13 +77,15 @@ public class ServerPlayer extends Player {
 
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         stopRiding();
-        if (level != m_9236_()) {
-            m_9236_().removeEntity(this);
-            setLevel(level);
-            level.m_7967_(this);
-        }
+        Level from = m_9236_();
         m_6034_(x, y, z);
         setRot(yRot, xRot);
+        if (level != from) {
+            from.removeEntity(this);
+            setLevel(level);
+            level.m_7967_(this);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        }
     }
 
     public void m_9243_() {
@@ -96,26 +99,20 @@ public class ServerPlayer extends Player {
     // ---- menus ----
 
     @Override
+    // Opens the menu as Forge's NetworkHooks.openScreen does: the server menu, and the client's menu and screen.
     public OptionalInt m_5893_(MenuProvider provider) {
         if (provider == null) {
             return OptionalInt.empty();
         }
-        if (f_36096_ != f_36095_) {
-            m_6915_();
-        }
-        containerCounter = containerCounter % 100 + 1;
-        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
-        if (menu == null) {
-            return OptionalInt.empty();
-        }
-        f_36096_ = menu;
-        return OptionalInt.of(containerCounter);
+        net.minecraftforge.network.NetworkHooks.openScreen(this, provider);
+        return f_36096_ == f_36095_ ? OptionalInt.empty() : OptionalInt.of(f_36096_.f_38840_);
     }
 
     @Override
     public void m_6915_() {
         if (f_36096_ != f_36095_) {
             f_36096_.m_6877_(this);
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerContainerEvent.Close(this, f_36096_));
         }
         super.m_6915_();
     }

@@ -77,18 +77,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public void m_38943_(ContainerListener listener) {
-        this.containerListeners.remove(listener);
-    }
-
-    public NonNullList<ItemStack> m_38927_() {
-        NonNullList<ItemStack> items = NonNullList.m_122779_();
-        for (Slot slot : this.f_38839_) {
-            items.add(slot.m_7993_());
-        }
-        return items;
-    }
-
     public void m_38946_() {
         for (int index = 0; index < this.f_38839_.size(); index++) {
             ItemStack current = this.f_38839_.get(index).m_7993_();
@@ -121,14 +109,6 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack m_7648_(Player player, int index);
 
     public abstract boolean m_6875_(Player player);
-
-    public boolean m_5622_(Slot slot) {
-        return true;
-    }
-
-    public boolean m_5882_(ItemStack stack, Slot slot) {
-        return true;
-    }
 
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
         if (clickType == ClickType.QUICK_MOVE) {

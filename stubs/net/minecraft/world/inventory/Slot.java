@@ -42,10 +42,6 @@ public class Slot {
         this.m_6654_();
     }
 
-    public void m_269060_(ItemStack stack) {
-        this.m_5852_(stack);
-    }
-
     public void m_6654_() {
         this.f_40218_.m_6596_();
     }
@@ -109,9 +105,5 @@ public class Slot {
             this.m_5852_(current);
         }
         return stack;
-    }
-
-    public ItemStack m_150659_(ItemStack stack) {
-        return this.m_150656_(stack, stack.m_41613_());
     }
 }

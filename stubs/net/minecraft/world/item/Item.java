@@ -12,7 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
@@ -27,13 +26,11 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final Item craftingRemainingItem;
-    private final boolean fireResistant;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.craftingRemainingItem = properties.craftingRemainingItem;
-        this.fireResistant = properties.fireResistant;
     }
 
     public static Item m_41439_(Block block) {
@@ -56,9 +53,6 @@ public class Item implements ItemLike {
 
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
         return InteractionResult.PASS;
-    }
-
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
@@ -92,10 +86,6 @@ public class Item implements ItemLike {
         return this.craftingRemainingItem != null;
     }
 
-    public boolean m_41475_() {
-        return this.fireResistant;
-    }
-
     public String m_5524_() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
         return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
@@ -126,7 +116,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         Item craftingRemainingItem;
-        boolean fireResistant;
 
         public Item.Properties m_41487_(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -139,17 +128,8 @@ public class Item implements ItemLike {
             return this;
         }
 
-        public Item.Properties m_41499_(int maxDamage) {
-            return this.maxDamage == 0 ? this.m_41503_(maxDamage) : this;
-        }
-
         public Item.Properties m_41495_(Item remainder) {
             this.craftingRemainingItem = remainder;
-            return this;
-        }
-
-        public Item.Properties m_41486_() {
-            this.fireResistant = true;
             return this;
         }
     }

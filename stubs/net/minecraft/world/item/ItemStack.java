@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.function.Consumer;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
@@ -14,9 +15,13 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.BlockEvent;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((Item) null);
@@ -236,12 +241,28 @@ public final class ItemStack {
         return display != null && display.m_128425_("Name", 8);
     }
 
-    public String m_41778_() {
-        return this.m_41720_().m_5671_(this);
-    }
-
+    // Forge's hook around useOn: a block placed by the item fires EntityPlaceEvent, and a cancelled event undoes it.
     public InteractionResult m_41661_(UseOnContext context) {
-        return this.m_41720_().m_6225_(context);
+        Level level = context.m_43725_();
+        if (level.f_46443_ || !(this.m_41720_() instanceof BlockItem)) {
+            return this.m_41720_().m_6225_(context);
+        }
+        BlockPos pos = new BlockPlaceContext(context).m_8083_();
+        BlockState before = level.m_8055_(pos);
+        ItemStack saved = this.m_41777_();
+        InteractionResult result = this.m_41720_().m_6225_(context);
+        BlockState after = level.m_8055_(pos);
+        if (result.m_19077_() && !after.equals(before)) {
+            BlockEvent.EntityPlaceEvent event = new BlockEvent.EntityPlaceEvent(level, pos, after,
+                    level.m_8055_(context.m_8083_()), context.m_43723_());
+            if (MinecraftForge.EVENT_BUS.post(event)) {
+                level.m_7731_(pos, before, 3);
+                this.count = saved.count;
+                this.tag = saved.tag;
+                return InteractionResult.FAIL;
+            }
+        }
+        return result;
     }
 
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) {
