@@ -16,6 +16,7 @@ public class ModItems {
     public static final RegistryObject<Item> COPPER_WIRE = ITEMS.register("copper_wire", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> ELECTRIC_SCRAP = ITEMS.register("electric_scrap", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> INSULATED_COPPER_WIRE = ITEMS.register("insulated_copper_wire", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> JERRY_CAN = ITEMS.register("jerry_can", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> METAL_PIPE = ITEMS.register("metal_pipe", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> METAL_SCRAP = ITEMS.register("metal_scrap", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> METAL_SHEET = ITEMS.register("metal_sheet", () -> new Item(new Item.Properties()));

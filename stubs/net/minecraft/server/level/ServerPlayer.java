@@ -32,6 +32,26 @@ public class ServerPlayer extends Player {
         this.f_8941_ = new ServerPlayerGameMode(this);
     }
 
+    // A tick, then like the menu's broadcastChanges in single-player: the local client's copy of the inventory
+    // (and selected slot) follows the server's.
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+        net.minecraft.client.player.LocalPlayer client = minecraft == null ? null : minecraft.f_91074_;
+        if (client == null || this != net.minecraftforge.network.NetworkRegistry.getLocalPlayer()) {
+            return;
+        }
+        net.minecraft.world.entity.player.Inventory from = m_150109_();
+        net.minecraft.world.entity.player.Inventory to = client.m_150109_();
+        for (int slot = 0; slot < from.m_6643_(); slot++) {
+            if (!net.minecraft.world.item.ItemStack.m_41728_(from.m_8020_(slot), to.m_8020_(slot))) {
+                to.m_6836_(slot, from.m_8020_(slot).m_41777_());
+            }
+        }
+        to.f_35977_ = from.f_35977_;
+    }
+
     public ServerLevel m_284548_() {
         return (ServerLevel) m_9236_();
     }

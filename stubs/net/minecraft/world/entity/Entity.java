@@ -312,6 +312,23 @@ public abstract class Entity {
             f_19789_ -= (float) dy;
         }
         m_6034_(x + dx, y + dy, z + dz);
+        checkInsideBlocks();
+    }
+
+    // After a move, every block the entity's box now overlaps gets its entityInside callback.
+    protected void checkInsideBlocks() {
+        AABB box = bb.m_82400_(-1.0E-7D);
+        for (int bx = (int) Math.floor(box.f_82288_); bx <= (int) Math.floor(box.f_82291_); bx++) {
+            for (int by = (int) Math.floor(box.f_82289_); by <= (int) Math.floor(box.f_82292_); by++) {
+                for (int bz = (int) Math.floor(box.f_82290_); bz <= (int) Math.floor(box.f_82293_); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    BlockState state = level.m_8055_(pos);
+                    if (!state.m_60795_()) {
+                        state.m_60734_().m_7892_(state, level, pos, this);
+                    }
+                }
+            }
+        }
     }
 
     private double collide(AABB box, int axis, double amount) {

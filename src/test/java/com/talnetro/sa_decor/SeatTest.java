@@ -1,0 +1,120 @@
+package com.talnetro.sa_decor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talnetro.sa_decor.common.entity.SeatEntity;
+import com.talnetro.sa_decor.init.SADecorBlocks;
+
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.fml.StandInLauncher;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+// Job 3: sitting down on seat blocks through a right-click, and getting up again.
+class SeatTest {
+    private static final int X = 3030;
+    private static Vec3 home;
+
+    @BeforeEach
+    void rememberWhereThePlayerStands() {
+        home = TestGame.start().m_20182_();
+    }
+
+    @Test
+    void rightClickingAChairSeatsThePlayerOnASeatEntityThatGoesAwayWhenHeGetsUp() {
+        ServerPlayer player = TestGame.start();
+        ServerLevel level = player.m_284548_();
+        BlockPos pos = new BlockPos(X, 64, 0);
+        level.m_7731_(pos, SADecorBlocks.OFFICE_CHAIR.get().m_49966_(), 3);
+        try {
+            assertTrue(click(player, pos).m_19077_());
+            SeatEntity seat = assertInstanceOfSeat(player.getVehicle());
+            assertEquals(64.35D, seat.m_20186_(), 1.0E-6, "the seat sits at the chair's seat height");
+            tick(3);
+            assertTrue(seat.m_6084_(), "an occupied seat stays");
+            assertSame(seat, player.getVehicle());
+
+            player.stopRiding();
+            tick(1);
+            assertFalse(seat.m_6084_(), "an empty seat is removed");
+            assertTrue(seats(level, pos).isEmpty());
+        } finally {
+            leave(player, level, pos);
+        }
+    }
+
+    @Test
+    void sneakersAndRidersDoNotSitAnIdleSeatIsReusedAndBreakingTheSeatBlockUnseats() {
+        ServerPlayer player = TestGame.start();
+        ServerLevel level = player.m_284548_();
+        BlockPos pos = new BlockPos(X + 4, 64, 0);
+        level.m_7731_(pos, SADecorBlocks.PARK_BENCH.get().m_49966_(), 3);
+        try {
+            player.setShiftKeyDown(true);
+            assertEquals(InteractionResult.PASS, click(player, pos));
+            player.setShiftKeyDown(false);
+            assertNull(player.getVehicle());
+            assertTrue(seats(level, pos).isEmpty(), "a sneaking click spawns no seat");
+
+            // A seat left without its rider in the same tick is taken again instead of stacking a second one.
+            click(player, pos);
+            SeatEntity seat = assertInstanceOfSeat(player.getVehicle());
+            assertEquals(InteractionResult.PASS, click(player, pos));
+            assertSame(seat, player.getVehicle(), "clicking again while seated changes nothing");
+            player.stopRiding();
+            click(player, pos);
+            assertSame(seat, player.getVehicle());
+            assertEquals(1, seats(level, pos).size());
+
+            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+            tick(1);
+            assertFalse(seat.m_6084_(), "the seat goes with its block");
+            assertNull(player.getVehicle(), "and the player is put off");
+        } finally {
+            leave(player, level, pos);
+        }
+    }
+
+    private static SeatEntity assertInstanceOfSeat(Object vehicle) {
+        assertTrue(vehicle instanceof SeatEntity, "the player rides a seat entity: " + vehicle);
+        return (SeatEntity) vehicle;
+    }
+
+    private static InteractionResult click(ServerPlayer player, BlockPos pos) {
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
+        return player.f_8941_.m_7179_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND, hit);
+    }
+
+    private static List<SeatEntity> seats(ServerLevel level, BlockPos pos) {
+        return level.m_6443_(SeatEntity.class, new AABB(pos), SeatEntity::m_6084_);
+    }
+
+    private static void tick(int count) {
+        for (int i = 0; i < count; i++) {
+            StandInLauncher.tick();
+        }
+    }
+
+    private static void leave(ServerPlayer player, ServerLevel level, BlockPos pos) {
+        player.stopRiding();
+        player.setShiftKeyDown(false);
+        level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        tick(1);
+        player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
+    }
+}
