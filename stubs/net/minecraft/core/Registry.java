@@ -129,13 +129,7 @@ public class Registry<T> implements HolderGetter<T>, Iterable<T> {
         if (cached == null) {
             tagCache.put(tagId, Collections.emptySet());
             cached = readTag(tagId);
-            // A tag found nowhere (or empty) is looked up again next time, so tag data put on the classpath
-            // later, as another mod's or a data pack's, is still seen.
-            if (cached.isEmpty()) {
-                tagCache.remove(tagId);
-            } else {
-                tagCache.put(tagId, cached);
-            }
+            tagCache.put(tagId, cached);
         }
         return cached;
     }

@@ -10,10 +10,12 @@ public class ModItems {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "sa_core");
 
     public static final RegistryObject<Item> ADHESIVE_TAPE = ITEMS.register("adhesive_tape", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> BOX_OF_NAILS = ITEMS.register("box_of_nails", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> CARDBOARD = ITEMS.register("cardboard", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> CLAW_HAMMER = ITEMS.register("claw_hammer", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> CLOTH = ITEMS.register("cloth", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> COPPER_WIRE = ITEMS.register("copper_wire", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> CROWBAR = ITEMS.register("crowbar", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> ELECTRIC_SCRAP = ITEMS.register("electric_scrap", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> INSULATED_COPPER_WIRE = ITEMS.register("insulated_copper_wire", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> JERRY_CAN = ITEMS.register("jerry_can", () -> new Item(new Item.Properties().m_41487_(1)));

@@ -12,11 +12,6 @@ import com.talnetro.sa_decor.network.ServerboundCancelBarricadeBuildPacket;
 import com.talnetro.sa_decor.network.ServerboundStartBarricadeBuildPacket;
 import com.talnetro.sacore.registry.ModItems;
 
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -31,9 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.StandInLauncher;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -43,29 +36,11 @@ class BarricadeTest {
     private static final BlockPos FLOOR = TARGET.m_7495_();
     private static final BlockPos STAND = new BlockPos(3020, 63, 2);
 
-    private static ClassLoader previousLoader;
     private ServerPlayer player;
     private ServerLevel level;
     private Vec3 home;
     private float homeYaw;
     private float homePitch;
-
-    // SA Core ships the item tag sa_core:tools/hammers (its claw hammer); the stand-in SA Core has no data
-    // folder, so the tag is supplied here the way SA Core's jar would put it on the classpath.
-    @BeforeAll
-    static void saCoreHammerTag() throws IOException {
-        Path root = Files.createTempDirectory("sa_core_data");
-        Path tag = root.resolve("data/sa_core/tags/items/tools/hammers.json");
-        Files.createDirectories(tag.getParent());
-        Files.writeString(tag, "{\"values\":[\"sa_core:claw_hammer\"]}");
-        previousLoader = Thread.currentThread().getContextClassLoader();
-        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {root.toUri().toURL()}, previousLoader));
-    }
-
-    @AfterAll
-    static void restoreLoader() {
-        Thread.currentThread().setContextClassLoader(previousLoader);
-    }
 
     @BeforeEach
     void builder() {
