@@ -99,7 +99,7 @@ public class ServerPlayer extends Player {
         stopRiding();
         Level from = m_9236_();
         m_6034_(x, y, z);
-        setRot(yRot, xRot);
+        m_19915_(yRot, xRot);
         if (level != from) {
             from.removeEntity(this);
             setLevel(level);

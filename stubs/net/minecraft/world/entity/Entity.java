@@ -186,7 +186,7 @@ public abstract class Entity {
 
     public void m_6453_(double x, double y, double z, float yRot, float xRot, int lerpSteps, boolean teleport) {
         m_6034_(x, y, z);
-        setRot(yRot, xRot);
+        m_19915_(yRot, xRot);
     }
 
     public float m_146908_() {
@@ -197,7 +197,7 @@ public abstract class Entity {
         return xRot;
     }
 
-    public void setRot(float yRot, float xRot) {
+    public void m_19915_(float yRot, float xRot) {
         this.yRot = yRot % 360.0F;
         this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot));
     }
@@ -206,12 +206,12 @@ public abstract class Entity {
         return bb;
     }
 
-    public float getEyeHeight() {
+    public float m_20192_() {
         return (type == null ? 1.8F : type.getHeight()) * 0.85F;
     }
 
     public double m_20188_() {
-        return y + getEyeHeight();
+        return y + m_20192_();
     }
 
     public Vec3 m_146892_() {
@@ -416,7 +416,7 @@ public abstract class Entity {
         return shiftKeyDown;
     }
 
-    public void setShiftKeyDown(boolean shiftKeyDown) {
+    public void m_20260_(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
     }
 
@@ -522,7 +522,7 @@ public abstract class Entity {
         return !passengers.isEmpty();
     }
 
-    public Entity getVehicle() {
+    public Entity m_20202_() {
         return vehicle;
     }
 

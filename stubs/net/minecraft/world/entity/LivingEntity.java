@@ -45,7 +45,7 @@ public abstract class LivingEntity extends Entity {
     // Getting off puts the entity on top of its old vehicle.
     @Override
     public void stopRiding() {
-        Entity vehicle = getVehicle();
+        Entity vehicle = m_20202_();
         super.stopRiding();
         if (vehicle != null) {
             m_6034_(vehicle.m_20185_(), vehicle.m_20191_().f_82292_, vehicle.m_20189_());
@@ -54,15 +54,15 @@ public abstract class LivingEntity extends Entity {
 
     // ---- health ----
 
-    public float getHealth() {
+    public float m_21223_() {
         return health;
     }
 
-    public void setHealth(float health) {
+    public void m_21153_(float health) {
         this.health = Math.max(0.0F, Math.min(maxHealth, health));
     }
 
-    public float getMaxHealth() {
+    public float m_21233_() {
         return maxHealth;
     }
 
@@ -96,7 +96,7 @@ public abstract class LivingEntity extends Entity {
         }
         lastDamageSource = source;
         f_19864_ = true;
-        setHealth(health - amount);
+        m_21153_(health - amount);
         return true;
     }
 

@@ -43,14 +43,14 @@ class AirDropTest {
         }
         level.m_6443_(Entity.class, new AABB(4060, 0, 58, 4100, 200, 100), e -> e != player).forEach(Entity::m_146870_);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        player.setRot(0.0F, 0.0F);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_19915_(0.0F, 0.0F);
+        player.m_143403_(GameType.SURVIVAL);
     }
 
     @Test
     void aFlareFiredAtTheGroundCallsAnAirDropThatLandsAsASupplyCrateWithTheSupplyDropProfile() {
         floor(4076, 76, 10);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         ItemStack gun = new ItemStack(SADecorItems.FLARE_GUN.get());
         fireDownAt(gun, 4080.5, 80.5);
         assertEquals(1, entities(FlareProjectile.class).size(), "no flare flew");
@@ -81,11 +81,11 @@ class AirDropTest {
     void theSingleShotGunBreaksCoolsDownAndADropWithNoRoomToLandVanishes() {
         // A single pillar: the drop lands on it but finds no 2x2 floor within reach.
         level.m_7731_(new BlockPos(4066, 63, 66), Blocks.f_50069_.m_49966_(), 3);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         ItemStack gun = new ItemStack(SADecorItems.FLARE_GUN.get());
         fireDownAt(gun, 4066.5, 66.5);
         assertTrue(player.m_21205_().m_41619_(), "a single-shot gun survived its shot");
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         fireDownAt(new ItemStack(SADecorItems.FLARE_GUN.get()), 4066.5, 66.5);
         assertEquals(1, entities(FlareProjectile.class).size(), "a flare gun fired again during its cooldown");
 
@@ -101,7 +101,7 @@ class AirDropTest {
     private void fireDownAt(ItemStack gun, double x, double z) {
         player.m_21008_(InteractionHand.MAIN_HAND, gun);
         player.m_6034_(x, 64.0, z);
-        player.setRot(0.0F, 90.0F);
+        player.m_19915_(0.0F, 90.0F);
         player.f_8941_.m_6261_(player, level, gun, InteractionHand.MAIN_HAND);
     }
 

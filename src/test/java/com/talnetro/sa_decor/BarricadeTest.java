@@ -49,7 +49,7 @@ class BarricadeTest {
         home = player.m_20182_();
         homeYaw = player.m_146908_();
         homePitch = player.m_146909_();
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         level.m_7731_(FLOOR, Blocks.f_50069_.m_49966_(), 3);
         level.m_7731_(STAND, Blocks.f_50069_.m_49966_(), 3);
         player.m_6034_(TARGET.m_123341_() + 0.5D, 64.0D, 2.5D);
@@ -65,13 +65,13 @@ class BarricadeTest {
         SADecorNetwork.sendToServer(ServerboundCancelBarricadeBuildPacket.INSTANCE);
         player.m_150109_().m_6211_();
         player.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         level.m_7731_(TARGET, Blocks.f_50016_.m_49966_(), 3);
         level.m_7731_(FLOOR, Blocks.f_50016_.m_49966_(), 3);
         level.m_7731_(STAND, Blocks.f_50016_.m_49966_(), 3);
         level.m_6443_(ItemEntity.class, new AABB(TARGET).m_82400_(2.0D), e -> true).forEach(ItemEntity::m_146870_);
         player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
-        player.setRot(homeYaw, homePitch);
+        player.m_19915_(homeYaw, homePitch);
     }
 
     @Test
@@ -123,7 +123,7 @@ class BarricadeTest {
 
         // Looking elsewhere, a build is refused.
         nailsStack().m_41764_(5);
-        player.setRot(0.0F, -60.0F);
+        player.m_19915_(0.0F, -60.0F);
         start(false);
         ticks(30);
         assertTrue(level.m_8055_(TARGET).m_60795_(), "a target the player does not look at is refused");
@@ -184,6 +184,6 @@ class BarricadeTest {
         double dz = point.f_82481_ - eye.f_82481_;
         float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         float pitch = (float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)));
-        player.setRot(yaw, pitch);
+        player.m_19915_(yaw, pitch);
     }
 }

@@ -46,8 +46,8 @@ class BearTrapTest {
         player = TestGame.start();
         level = player.m_284548_();
         home = player.m_20182_();
-        player.setGameMode(GameType.SURVIVAL);
-        player.setHealth(20.0F);
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_21153_(20.0F);
         level.m_7731_(trap.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
         level.m_7731_(trap, SADecorBlocks.BEAR_TRAP.get().m_49966_(), 3);
     }
@@ -56,9 +56,9 @@ class BearTrapTest {
     void clearTrap() {
         BearTrapBlock.clearPlayerTrapState(player);
         player.getPersistentData().m_128473_("SA_Decor_BearTrapGraceUntil");
-        player.setGameMode(GameType.SURVIVAL);
-        player.setHealth(20.0F);
-        player.setShiftKeyDown(false);
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_21153_(20.0F);
+        player.m_20260_(false);
         level.m_7731_(trap, Blocks.f_50016_.m_49966_(), 3);
         level.m_7731_(trap.m_7495_(), Blocks.f_50016_.m_49966_(), 3);
         player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
@@ -68,7 +68,7 @@ class BearTrapTest {
     void aPlayerWalkingInIsCaughtAndHurtAndEscapesByPressingF() {
         stepOnto(player);
         assertTrue(closed(), "the trap snaps shut");
-        assertEquals(15.0F, player.getHealth(), 1.0E-4, "and bites for five");
+        assertEquals(15.0F, player.m_21223_(), 1.0E-4, "and bites for five");
         assertTrue(player.getPersistentData().m_128471_(TRAPPED));
         assertTrue(DecorHoldActionManager.hasActiveAction(player), "the escape QTE starts");
 
@@ -85,10 +85,10 @@ class BearTrapTest {
 
     @Test
     void aTrappedPlayerIsHeldHoldingFIsNotPressingCreativeIsIgnoredAndSneakUseReleasesWithGrace() {
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         stepOnto(player);
         assertFalse(closed(), "creative players do not set it off");
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
 
         stepOnto(player);
         assertTrue(closed());
@@ -114,10 +114,10 @@ class BearTrapTest {
         assertTrue(player.getPersistentData().m_128471_(TRAPPED), "progress decays between presses");
 
         // Sneak-using the trap prises it open and frees everyone; the opener is not caught again at once.
-        player.setShiftKeyDown(true);
+        player.m_20260_(true);
         BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(trap), Direction.UP, trap, false);
         player.f_8941_.m_7179_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND, hit);
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         assertFalse(closed());
         assertFalse(player.getPersistentData().m_128471_(TRAPPED));
         assertFalse(DecorHoldActionManager.hasActiveAction(player));

@@ -39,7 +39,7 @@ class ContainerTest {
     void anAmmoBoxPlacedFromItsItemOpensNineSlotsKeepsItemsAndDropsThemWhenBroken() {
         ServerPlayer player = TestGame.start();
         ServerLevel level = player.m_284548_();
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         BlockPos floor = new BlockPos(X, 63, 0);
         BlockPos pos = floor.m_7494_();
         level.m_7731_(floor, Blocks.f_50069_.m_49966_(), 3);
@@ -80,7 +80,7 @@ class ContainerTest {
             player.m_150109_().m_6211_();
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
             level.m_7731_(floor, Blocks.f_50016_.m_49966_(), 3);
-            player.setGameMode(GameType.SURVIVAL);
+            player.m_143403_(GameType.SURVIVAL);
         }
     }
 
@@ -88,7 +88,7 @@ class ContainerTest {
     void stackingAmmoBoxesGrowsTheContainerKeepsItsItemsAndStopsAtFour() {
         ServerPlayer player = TestGame.start();
         ServerLevel level = player.m_284548_();
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         BlockPos pos = new BlockPos(X + 4, 64, 0);
         level.m_7731_(pos, SADecorBlocks.AMMO_BOX.get().m_49966_(), 3);
         try {

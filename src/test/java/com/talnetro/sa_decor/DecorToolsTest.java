@@ -53,12 +53,12 @@ class DecorToolsTest {
             assertEquals(4, variant(level, pos));
             click(player, pos);
             assertEquals(0, variant(level, pos), "past the last variant it wraps to the first");
-            player.setShiftKeyDown(true);
+            player.m_20260_(true);
             click(player, pos);
             assertEquals(4, variant(level, pos), "sneaking goes back, wrapping to the last");
             assertSame(SADecorBlocks.WIRES.get(), level.m_8055_(pos).m_60734_());
         } finally {
-            player.setShiftKeyDown(false);
+            player.m_20260_(false);
             player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         }
@@ -74,7 +74,7 @@ class DecorToolsTest {
             ((DecorContainerBlockEntity) level.m_7702_(pos)).m_6836_(2, new ItemStack(Items.f_41905_, 9));
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SADecorItems.VARIATION_TOOL.get()));
             // Sneaking passes the container's own opening by, like any item used on a block.
-            player.setShiftKeyDown(true);
+            player.m_20260_(true);
             click(player, pos);
             assertSame(SADecorBlocks.HANDGUN_CASE_GREEN.get(), level.m_8055_(pos).m_60734_());
             assertEquals(Direction.EAST, level.m_8055_(pos).m_61143_(DecorFacingBlock.FACING));
@@ -87,7 +87,7 @@ class DecorToolsTest {
             assertSame(SADecorBlocks.HANDGUN_CASE.get(), level.m_8055_(pos).m_60734_(), "a family of two cycles back");
             assertEquals(9, ((DecorContainerBlockEntity) level.m_7702_(pos)).m_8020_(2).m_41613_());
         } finally {
-            player.setShiftKeyDown(false);
+            player.m_20260_(false);
             player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
             DecorContainerBlock.runWithoutDrops(() -> level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3));
         }
@@ -132,13 +132,13 @@ class DecorToolsTest {
             useInAir(player);
             assertEquals(VisualRotationAxis.PITCH, RotationWandItem.getAxis(player.m_21205_()));
             click(player, pos);
-            player.setShiftKeyDown(true);
+            player.m_20260_(true);
             click(player, pos);
             click(player, pos);
             assertEquals(new VisualRotation(0.0F, 345.0F, 0.0F), VisualRotationSavedData.get(level).get(pos), "sneaking turns the other way, kept in 0..360");
             useInAir(player);
             assertEquals(VisualRotationAxis.YAW, RotationWandItem.getAxis(player.m_21205_()), "sneak-use in the air resets to yaw");
-            player.setShiftKeyDown(false);
+            player.m_20260_(false);
 
             // Rotating a plain vanilla block is refused.
             BlockPos stone = pos.m_7494_();
@@ -154,7 +154,7 @@ class DecorToolsTest {
             StandInLauncher.tick();
             assertEquals(345.0F, ClientVisualRotationCache.get(pos).pitch());
         } finally {
-            player.setShiftKeyDown(false);
+            player.m_20260_(false);
             player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
             player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
             VisualRotationSavedData.get(level).remove(pos);

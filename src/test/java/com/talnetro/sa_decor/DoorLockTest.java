@@ -202,7 +202,7 @@ class DoorLockTest {
     static void placeDoor(ServerPlayer player, ServerLevel level, BlockPos lower, Block door) {
         level.m_7731_(lower.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
         player.m_6034_(lower.m_123341_() + 0.5D, lower.m_123342_(), lower.m_123343_() - 1.5D);
-        player.setRot(0.0F, 0.0F);
+        player.m_19915_(0.0F, 0.0F);
         hold(player, new ItemStack(door));
         use(player, lower.m_7495_(), Direction.UP);
         assertTrue(level.m_8055_(lower).m_60713_(door) && level.m_8055_(lower.m_7494_()).m_60713_(door), "door placed at " + lower);

@@ -40,7 +40,7 @@ class DrinkingFountainTest {
         }
         level.m_6443_(ItemEntity.class, new AABB(POS).m_82400_(3), e -> true).forEach(ItemEntity::m_146870_);
         player.m_150109_().m_6211_();
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
     }
 
     @Test
@@ -94,7 +94,7 @@ class DrinkingFountainTest {
 
     private DrinkingFountainBlockEntity placeFountain(ItemStack item) {
         level.m_7731_(POS.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         player.m_6034_(POS.m_123341_() + 0.5, 64, POS.m_123343_() + 3.5);
         hold(item);
         player.f_8941_.m_7179_(player, level, item, InteractionHand.MAIN_HAND,

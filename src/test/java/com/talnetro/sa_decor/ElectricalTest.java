@@ -54,15 +54,15 @@ class ElectricalTest {
                 level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50016_.m_49966_(), 3);
             }
         }
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         player.m_150109_().m_6211_();
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
     }
 
     @Test
     void aFuseBoxPowersASwitchByCableAndTheSwitchTurnsItsLinkedLampOnAndOff() {
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         wall(X, X + 8);
         BlockPos fuseBox = new BlockPos(X, 64, 0);
         BlockPos lightSwitch = new BlockPos(X + 4, 64, 0);
@@ -71,9 +71,9 @@ class ElectricalTest {
         placeAgainstWall(SADecorBlocks.LAMP_BLOCK.get().m_5456_(), lamp);
         // Sneak-clicking the lamp with the switch item links it; placing the switch applies the link.
         hold(new ItemStack(SADecorBlocks.LIGHT_SWITCH.get().m_5456_()));
-        player.setShiftKeyDown(true);
+        player.m_20260_(true);
         click(lamp, Direction.NORTH, Vec3.m_82512_(lamp).m_82520_(0, 0, -0.5));
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         click(lightSwitch.m_122019_(), Direction.NORTH, face(lightSwitch.m_122019_(), 0));
         assertTrue(level.m_8055_(lightSwitch).m_60734_() instanceof LightSwitchBlock);
 
@@ -153,7 +153,7 @@ class ElectricalTest {
 
     @Test
     void energyPassesAConnectorWhileFedASwitchOnlyWhenOnAndAFuseBoxOnlyWhenActive() {
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         wall(X + 16, X + 22);
         BlockPos fuseBox = new BlockPos(X + 16, 64, 0);
         BlockPos connector = new BlockPos(X + 18, 64, 0);
@@ -196,7 +196,7 @@ class ElectricalTest {
 
     @Test
     void aFuseBoxLoadedFromSavedDataRestoresTheCablesItCaptured() {
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         wall(X + 24, X + 27);
         BlockPos fuseBox = new BlockPos(X + 24, 64, 0);
         BlockPos lightSwitch = new BlockPos(X + 27, 64, 0);
@@ -221,7 +221,7 @@ class ElectricalTest {
 
     @Test
     void anOutletPassesEnergyOnlyWhileFedAndASwitchedOffFuseBoxFeedsNothing() {
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         wall(X + 30, X + 34);
         BlockPos fuseBox = new BlockPos(X + 30, 64, 0);
         BlockPos outlet = new BlockPos(X + 32, 64, 0);
@@ -246,7 +246,7 @@ class ElectricalTest {
 
     @Test
     void aSwitchLinksOnlyLampsInRangeAndTurnsThemOffWhenBroken() {
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         wall(X + 36, X + 63);
         BlockPos near = new BlockPos(X + 36, 64, 0);
         BlockPos far = new BlockPos(X + 63, 64, 0);
@@ -254,10 +254,10 @@ class ElectricalTest {
         placeAgainstWall(SADecorBlocks.LAMP_BLOCK.get().m_5456_(), near);
         placeAgainstWall(SADecorBlocks.LAMP_BLOCK.get().m_5456_(), far);
         hold(new ItemStack(SADecorBlocks.LIGHT_SWITCH.get().m_5456_()));
-        player.setShiftKeyDown(true);
+        player.m_20260_(true);
         click(near, Direction.NORTH, face(near, 0));
         click(far, Direction.NORTH, face(far, 0));
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         click(lightSwitch.m_122019_(), Direction.NORTH, face(lightSwitch.m_122019_(), 0));
         assertEquals(1, ((LightSwitchBlockEntity) level.m_7702_(lightSwitch)).linkedLampCount());
 
@@ -313,8 +313,8 @@ class ElectricalTest {
         Vec3 a = cable.points().get(0).toVec3();
         Vec3 b = cable.points().get(1).toVec3();
         Vec3 middle = a.m_82549_(b).m_82490_(0.5);
-        player.m_6034_(middle.f_82479_, middle.f_82480_ + 1.0 - player.getEyeHeight() + 1.0, middle.f_82481_);
-        player.setRot(0.0F, 90.0F);
+        player.m_6034_(middle.f_82479_, middle.f_82480_ + 1.0 - player.m_20192_() + 1.0, middle.f_82481_);
+        player.m_19915_(0.0F, 90.0F);
     }
 
     private int energy(BlockPos pos) {

@@ -50,14 +50,14 @@ class FuelTest {
         level.m_6443_(ItemEntity.class, new AABB(4030, 50, 30, 4070, 80, 60), e -> true).forEach(ItemEntity::m_146870_);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         player.m_150109_().m_6211_();
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
     }
 
     @Test
     void aFuelPumpFillsAnInsertedCanisterTickByTickAndKeepsItsTankThroughSaveAndLoad() {
         FuelPumpBlockEntity pump = placePump(new BlockPos(4050, 64, 50), 1024);
         assertEquals(16000, pump.getFluidAmountMb());
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
 
         hold(new ItemStack(ModItems.JERRY_CAN.get()));
         click(pump.m_58899_());
@@ -88,7 +88,7 @@ class FuelTest {
     @Test
     void aPumpNeedsPowerFuelAndAMatchingCanisterStopsAtTheCanistersCapacityAndDropsItWhenBroken() {
         FuelPumpBlockEntity unpowered = placePump(new BlockPos(4042, 64, 50), 0);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         hold(new ItemStack(ModItems.JERRY_CAN.get()));
         click(unpowered.m_58899_());
         StandInLauncher.tick();
@@ -98,7 +98,7 @@ class FuelTest {
 
         // Water, by canister or bucket, is refused by a gasoline pump; an empty pump refuses any canister.
         FuelPumpBlockEntity pump = placePump(new BlockPos(4050, 64, 44), 1024);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         ItemStack water = new ItemStack(ModItems.JERRY_CAN.get());
         SALiquidTankHelper.fill(water, WATER, 100, 5000);
         hold(water);
@@ -134,7 +134,7 @@ class FuelTest {
     void aGasBarrelTakesABucketFillsAndEmptiesACanisterAndKeepsItsTankInTheDroppedItem() {
         BlockPos pos = new BlockPos(4056, 64, 40);
         level.m_7731_(pos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         hold(new ItemStack(SADecorBlocks.GAS_BARREL.get().m_5456_()));
         player.f_8941_.m_7179_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos).m_82520_(0, -0.5, 0), Direction.UP, pos.m_7495_(), false));
@@ -175,8 +175,8 @@ class FuelTest {
                 level.m_7731_(pos.m_7918_(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
             }
         }
-        player.setGameMode(GameType.CREATIVE);
-        player.setRot(0.0F, 0.0F);
+        player.m_143403_(GameType.CREATIVE);
+        player.m_19915_(0.0F, 0.0F);
         hold(new ItemStack(SADecorBlocks.FUEL_PUMP.get().m_5456_()));
         player.f_8941_.m_7179_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos).m_82520_(0, -0.5, 0), Direction.UP, pos.m_7495_(), false));

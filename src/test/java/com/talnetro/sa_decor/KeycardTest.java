@@ -104,9 +104,9 @@ class KeycardTest {
 
             ItemStack blank = player.m_21205_();
             hold(player, new ItemStack(SADecorItems.LINKING_TOOL.get()));
-            player.setShiftKeyDown(true);
+            player.m_20260_(true);
             use(player, reader, Direction.EAST);
-            player.setShiftKeyDown(false);
+            player.m_20260_(false);
             assertTrue(be.isEnrollmentModeOpen(), "sneak-using the linking tool opens enrollment");
             hold(player, blank);
             use(player, reader, Direction.EAST);
@@ -259,16 +259,16 @@ class KeycardTest {
 
         hold(player, new ItemStack(SADecorItems.LINKING_TOOL.get()));
         use(player, reader, Direction.EAST);
-        player.setShiftKeyDown(true);
+        player.m_20260_(true);
         use(player, door, Direction.NORTH);
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         assertTrue(be.hasLinkedTarget(), "reader linked");
         assertEquals(door, be.getTargetPos());
         assertTrue(DecorDoorLockManager.isLocked(level, door));
     }
 
     private static void tearDown(ServerPlayer player, ServerLevel level, BlockPos door, BlockPos reader) {
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         if (level.m_7702_(reader) instanceof KeycardReaderBlockEntity) {
             player.f_8941_.m_9280_(reader);
         }

@@ -111,16 +111,16 @@ class LockpickTest {
         level.m_7731_(chest, Blocks.f_50087_.m_49966_(), 3);
         level.m_7731_(floor(chest), Blocks.f_50069_.m_49966_(), 3);
         player.m_6034_(chest.m_123341_() + 0.5D, 64.0D, chest.m_123343_() - 1.5D);
-        player.setGameMode(GameType.CREATIVE);
+        player.m_143403_(GameType.CREATIVE);
         hold(player, new ItemStack(SADecorItems.LOCK.get()));
         use(player, chest, Direction.NORTH);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         assertNotNull(MechanicalLockManager.get(level, chest));
     }
 
     private static void tearDown(ServerPlayer player, ServerLevel level, BlockPos chest) {
         send(ServerboundLockpickResultPacket.ACTION_CANCEL);
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         MechanicalLockManager.remove(level, chest);
         clear(level, chest, floor(chest));
         for (Entity item : PadlockTest.drops(level, chest)) {

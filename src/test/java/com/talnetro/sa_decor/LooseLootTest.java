@@ -36,9 +36,9 @@ class LooseLootTest {
 
     @BeforeEach
     void standOnAStone() {
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         player.m_150109_().m_6211_();
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
     }
 
     @AfterEach
@@ -52,8 +52,8 @@ class LooseLootTest {
             level.m_7731_(pos.m_7494_(), Blocks.f_50016_.m_49966_(), 3);
         }
         player.m_150109_().m_6211_();
-        player.setShiftKeyDown(false);
-        player.setRot(0.0F, 0.0F);
+        player.m_20260_(false);
+        player.m_19915_(0.0F, 0.0F);
     }
 
     @Test
@@ -93,7 +93,7 @@ class LooseLootTest {
 
         click(pos);
         tick(10);
-        player.setRot(0.0F, -90.0F);
+        player.m_19915_(0.0F, -90.0F);
         tick(1);
         assertFalse(DecorLootSearchHoldManager.isSearching(player), "the search went on while looking away");
         tick(50);
@@ -105,9 +105,9 @@ class LooseLootTest {
 
         ItemStack wand = new ItemStack(SADecorItems.LOOT_CRATE_WAND.get());
         player.m_21008_(InteractionHand.MAIN_HAND, wand);
-        player.setShiftKeyDown(true);
+        player.m_20260_(true);
         player.f_8941_.m_6261_(player, level, wand, InteractionHand.MAIN_HAND);
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         assertTrue(player.f_36096_ instanceof LootManagerMenu);
 
         send(ServerboundLooseLootManagerPacket.Action.SET_PROFILE, dimension, pos, "no_such_profile");
@@ -133,9 +133,9 @@ class LooseLootTest {
                 new BlockHitResult(new Vec3(4088.5, 64.5, 10.0), Direction.NORTH, ground, false));
         assertTrue(level.m_8055_(loose).m_60795_(), "a key was placed without sneaking");
 
-        player.setShiftKeyDown(true);
+        player.m_20260_(true);
         click(ground);
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         assertEquals(SADecorBlocks.LOOSE_KEY.get(), level.m_8055_(loose).m_60734_());
         assertEquals(1, key.m_41613_());
 
@@ -158,7 +158,7 @@ class LooseLootTest {
         BlockPos pos = new BlockPos(x, 64, 10);
         level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
         player.m_6034_(x + 0.5, 65.0, 10.5);
-        player.setRot(0.0F, 90.0F);
+        player.m_19915_(0.0F, 90.0F);
         return pos;
     }
 

@@ -51,10 +51,10 @@ class MultiblockTest {
     void floor() {
         player = TestGame.start();
         level = player.m_284548_();
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         homeYaw = player.m_146908_();
         homePitch = player.m_146909_();
-        player.setRot(180.0F, 0.0F);
+        player.m_19915_(180.0F, 0.0F);
         for (int x = X; x < X + 12; x++) {
             for (int z = -2; z <= 1; z++) {
                 level.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
@@ -66,7 +66,7 @@ class MultiblockTest {
     void clear() {
         player.m_6915_();
         player.m_150109_().m_6211_();
-        player.setRot(homeYaw, homePitch);
+        player.m_19915_(homeYaw, homePitch);
         for (int x = X; x < X + 12; x++) {
             for (int y = 63; y <= 66; y++) {
                 for (int z = -2; z <= 1; z++) {

@@ -60,9 +60,9 @@ class PadlockTest {
             assertSame(player.f_36095_, player.f_36096_, "the padlocked chest does not open");
             assertEquals(text("message.sa_decor.mechanical_lock.locked_uncut"), hud());
 
-            player.setShiftKeyDown(true);
+            player.m_20260_(true);
             use(player, chest, Direction.NORTH);
-            player.setShiftKeyDown(false);
+            player.m_20260_(false);
             assertNull(MechanicalLockManager.get(level, chest), "sneaking with an empty hand takes it off");
             assertTrue(player.m_150109_().m_36063_(new ItemStack(SADecorItems.LOCK.get())), "the padlock comes back");
 
@@ -98,13 +98,13 @@ class PadlockTest {
 
             // A creative player's padlock belongs to nobody and is not used up.
             MechanicalLockManager.remove(level, chest);
-            player.setGameMode(GameType.CREATIVE);
+            player.m_143403_(GameType.CREATIVE);
             use(player, chest, Direction.NORTH);
-            player.setGameMode(GameType.SURVIVAL);
+            player.m_143403_(GameType.SURVIVAL);
             assertNull(MechanicalLockManager.get(level, chest).ownerUuid());
             assertTrue(player.m_21205_().m_150930_(SADecorItems.LOCK.get()));
         } finally {
-            player.setGameMode(GameType.SURVIVAL);
+            player.m_143403_(GameType.SURVIVAL);
             tearDown(player, level, chest, stone);
         }
     }
@@ -178,9 +178,9 @@ class PadlockTest {
             use(player, chest, Direction.NORTH);
             assertNotNull(MechanicalLockManager.get(level, chest));
 
-            other.setShiftKeyDown(true);
+            other.m_20260_(true);
             use(other, chest, Direction.NORTH);
-            other.setShiftKeyDown(false);
+            other.m_20260_(false);
             assertNotNull(MechanicalLockManager.get(level, chest), "a stranger cannot take the padlock off");
             hold(other, new ItemStack(SADecorItems.KEY.get()));
             use(other, chest, Direction.NORTH);
@@ -216,7 +216,7 @@ class PadlockTest {
     }
 
     private static void tearDown(ServerPlayer player, ServerLevel level, BlockPos first, BlockPos second) {
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         player.m_6915_();
         StandInLauncher.minecraft().m_91152_(null);
         MechanicalLockManager.remove(level, first);

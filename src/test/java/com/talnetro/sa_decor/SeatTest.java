@@ -43,11 +43,11 @@ class SeatTest {
         level.m_7731_(pos, SADecorBlocks.OFFICE_CHAIR.get().m_49966_(), 3);
         try {
             assertTrue(click(player, pos).m_19077_());
-            SeatEntity seat = assertInstanceOfSeat(player.getVehicle());
+            SeatEntity seat = assertInstanceOfSeat(player.m_20202_());
             assertEquals(64.35D, seat.m_20186_(), 1.0E-6, "the seat sits at the chair's seat height");
             tick(3);
             assertTrue(seat.m_6084_(), "an occupied seat stays");
-            assertSame(seat, player.getVehicle());
+            assertSame(seat, player.m_20202_());
 
             player.stopRiding();
             tick(1);
@@ -65,26 +65,26 @@ class SeatTest {
         BlockPos pos = new BlockPos(X + 4, 64, 0);
         level.m_7731_(pos, SADecorBlocks.PARK_BENCH.get().m_49966_(), 3);
         try {
-            player.setShiftKeyDown(true);
+            player.m_20260_(true);
             assertEquals(InteractionResult.PASS, click(player, pos));
-            player.setShiftKeyDown(false);
-            assertNull(player.getVehicle());
+            player.m_20260_(false);
+            assertNull(player.m_20202_());
             assertTrue(seats(level, pos).isEmpty(), "a sneaking click spawns no seat");
 
             // A seat left without its rider in the same tick is taken again instead of stacking a second one.
             click(player, pos);
-            SeatEntity seat = assertInstanceOfSeat(player.getVehicle());
+            SeatEntity seat = assertInstanceOfSeat(player.m_20202_());
             assertEquals(InteractionResult.PASS, click(player, pos));
-            assertSame(seat, player.getVehicle(), "clicking again while seated changes nothing");
+            assertSame(seat, player.m_20202_(), "clicking again while seated changes nothing");
             player.stopRiding();
             click(player, pos);
-            assertSame(seat, player.getVehicle());
+            assertSame(seat, player.m_20202_());
             assertEquals(1, seats(level, pos).size());
 
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
             tick(1);
             assertFalse(seat.m_6084_(), "the seat goes with its block");
-            assertNull(player.getVehicle(), "and the player is put off");
+            assertNull(player.m_20202_(), "and the player is put off");
         } finally {
             leave(player, level, pos);
         }
@@ -112,7 +112,7 @@ class SeatTest {
 
     private static void leave(ServerPlayer player, ServerLevel level, BlockPos pos) {
         player.stopRiding();
-        player.setShiftKeyDown(false);
+        player.m_20260_(false);
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         tick(1);
         player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);

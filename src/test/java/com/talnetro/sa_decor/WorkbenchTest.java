@@ -39,7 +39,7 @@ class WorkbenchTest {
 
     @BeforeEach
     void standAtTheBench() {
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         player.m_150109_().m_6211_();
         level.m_7731_(BENCH, SADecorBlocks.DECOR_WORKBENCH.get().m_49966_(), 3);
         player.m_6034_(BENCH.m_123341_() + 0.5, 64, BENCH.m_123343_() + 2.5);

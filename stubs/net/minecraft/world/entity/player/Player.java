@@ -81,7 +81,7 @@ public abstract class Player extends LivingEntity {
         return gameMode;
     }
 
-    public void setGameMode(GameType gameMode) {
+    public void m_143403_(GameType gameMode) {
         this.gameMode = gameMode;
         abilities.f_35937_ = gameMode == GameType.CREATIVE;
         abilities.mayfly = gameMode == GameType.CREATIVE || gameMode == GameType.SPECTATOR;
@@ -194,7 +194,7 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    public float getEyeHeight() {
+    public float m_20192_() {
         return 1.62F;
     }
 

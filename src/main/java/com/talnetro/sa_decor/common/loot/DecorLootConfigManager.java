@@ -64,6 +64,7 @@ public final class DecorLootConfigManager {
 
     public static synchronized void reload() {
         CONFIGS.clear();
+        DecorLootGenerator.clearCaches();
         Path directory = getLootCrateConfigDirectory();
         try {
             if (!Files.isDirectory(directory)) {

@@ -119,7 +119,7 @@ public final class DecorLootInteraction {
             boolean activeOpenPass
     ) {
         DecorLootContainerData data = target.data();
-        if (activeOpenPass && data.isLocked()) {
+        if (activeOpenPass && config.openPass().bypassLock() && data.isLocked()) {
             data.setLocked(false);
             noteLockBypassed(level, target, data);
             if (level instanceof ServerLevel serverLevel) {
