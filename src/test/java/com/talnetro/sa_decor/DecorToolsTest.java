@@ -99,7 +99,10 @@ class DecorToolsTest {
         ServerLevel level = player.m_284548_();
         BlockPos pos = new BlockPos(X + 8, 64, 0);
         level.m_7731_(pos, SADecorBlocks.METAL_RACK_SIDE.get().m_49966_(), 3);
+        Vec3 home = player.m_20182_();
         try {
+            player.m_6034_(pos.m_123341_(), 64.0D, 2.0D);
+            StandInLauncher.tick();
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SADecorItems.ROTATION_WAND.get()));
             click(player, pos);
             click(player, pos);
@@ -107,12 +110,21 @@ class DecorToolsTest {
             StandInLauncher.tick();
             assertEquals(30.0F, ClientVisualRotationCache.get(pos).yaw(), "the client sees the turn");
 
+            // Walking out of view and back: the chunk is cleared on the client, then sent again.
+            player.m_6034_(pos.m_123341_() + 1000.0D, 64.0D, 2.0D);
+            StandInLauncher.tick();
+            assertNull(ClientVisualRotationCache.get(pos), "out of view");
+            player.m_6034_(pos.m_123341_(), 64.0D, 2.0D);
+            StandInLauncher.tick();
+            assertEquals(30.0F, ClientVisualRotationCache.get(pos).yaw(), "back in view");
+
             player.f_8941_.m_214168_(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
             assertSame(SADecorBlocks.METAL_RACK_SIDE.get(), level.m_8055_(pos).m_60734_(), "left-click with the wand does not mine");
             assertTrue(VisualRotationSavedData.get(level).get(pos).isZero());
             StandInLauncher.tick();
             assertNull(ClientVisualRotationCache.get(pos), "the client drops the rotation");
         } finally {
+            player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
             player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
             VisualRotationSavedData.get(level).remove(pos);
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
