@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talnetro.sa_decor.client.screen.LootManagerScreen;
 import com.talnetro.sa_decor.common.loot.DecorLootConfig;
 import com.talnetro.sa_decor.common.loot.DecorLootConfigManager;
 import com.talnetro.sa_decor.common.loot.DecorLootEntry;
@@ -232,6 +233,7 @@ class LootManagerTest {
         player.f_8941_.m_6261_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND);
         player.m_20260_(false);
         LootManagerMenu menu = assertInstanceOf(LootManagerMenu.class, player.f_36096_);
+        assertInstanceOf(LootManagerScreen.class, StandInLauncher.minecraft().f_91080_, "the manager screen opens");
         int index = menu.getConfigIds().indexOf(profile);
         assertTrue(index >= 0, menu.getConfigIds().toString());
         StandInLauncher.minecraft().f_91072_.m_105208_(menu.f_38840_, index);
