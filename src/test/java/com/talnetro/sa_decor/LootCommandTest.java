@@ -11,10 +11,16 @@ import com.talnetro.sa_decor.common.loot.DecorLootEntry;
 import com.talnetro.sa_decor.common.loot.DecorLootTargeting;
 import com.talnetro.sa_decor.init.SADecorBlocks;
 
+import com.mojang.authlib.GameProfile;
+
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -37,6 +43,20 @@ class LootCommandTest {
     @BeforeEach
     void startFromAPlainPlayer() {
         LootCommandTest.resetSharedPlayer();
+    }
+
+    @Test
+    void theLootCommandsAreForOperatorsAndTheWorldsOwnerOnly() {
+        ServerPlayer player = TestGame.start();
+        ServerPlayer other = new ServerPlayer(StandInLauncher.server(), player.m_284548_(),
+                new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Guest".getBytes(StandardCharsets.UTF_8)), "Guest"));
+        List<String> feedback = new ArrayList<>();
+        StandInLauncher.server().getCommands().m_230957_(
+                new CommandSourceStack(StandInLauncher.server(), other, 0, message -> feedback.add(message.getString())),
+                "/sa_decor loot list");
+        assertFalse(feedback.isEmpty());
+        assertFalse(feedback.get(0).startsWith("Loot configs"), "a guest ran an admin command: " + feedback);
+        assertTrue(run("/sa_decor loot list").get(0).startsWith("Loot configs"));
     }
 
     @Test
