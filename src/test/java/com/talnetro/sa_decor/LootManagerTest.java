@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talnetro.sa_decor.client.screen.LootManagerScreen;
+import com.talnetro.sa_decor.common.item.LootCrateWandItem;
 import com.talnetro.sa_decor.common.loot.DecorLootConfig;
 import com.talnetro.sa_decor.common.loot.DecorLootConfigManager;
 import com.talnetro.sa_decor.common.loot.DecorLootEntry;
@@ -26,6 +27,7 @@ import com.talnetro.sa_decor.network.ServerboundUpdateLootProfilePacket;
 
 import java.util.List;
 
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -223,6 +225,32 @@ class LootManagerTest {
         } finally {
             LootCommandTest.removeCrate(level, CRATE);
             close(player, "tl_old", "tl_new");
+        }
+    }
+
+    @Test
+    void aNewProfileOpensWithoutUnsavedChangesSoAnotherProfileCanBeClicked() {
+        ServerPlayer player = TestGame.start();
+        try {
+            StandInLauncher.runCommand("/sa_decor loot new tl_fresh");
+            // The wand remembers the profile, so the manager screen opens on it.
+            ItemStack wand = new ItemStack(SADecorItems.LOOT_CRATE_WAND.get());
+            LootCrateWandItem.setSelectedConfigId(wand, "tl_fresh");
+            player.m_21008_(InteractionHand.MAIN_HAND, wand);
+            player.m_20260_(true);
+            player.f_8941_.m_6261_(player, player.m_284548_(), wand, InteractionHand.MAIN_HAND);
+            player.m_20260_(false);
+            LootManagerMenu menu = assertInstanceOf(LootManagerMenu.class, player.f_36096_);
+            assertEquals("tl_fresh", menu.getSelectedConfigId());
+            // A click on the first row of the screen's profile list, a default profile ("ammo").
+            Screen screen = StandInLauncher.minecraft().f_91080_;
+            float scale = Math.min(1.0F, Math.min((screen.f_96543_ - 20.0F) / 680, (screen.f_96544_ - 20.0F) / 390));
+            int left = (screen.f_96543_ - Math.round(680 * scale)) / 2;
+            int top = (screen.f_96544_ - Math.round(390 * scale)) / 2;
+            screen.m_6375_(left + 30 * scale, top + 106 * scale, 0);
+            assertEquals("ammo", menu.getSelectedConfigId(), "no UNSAVED CHANGES dialog stops the switch");
+        } finally {
+            close(player, "tl_fresh");
         }
     }
 

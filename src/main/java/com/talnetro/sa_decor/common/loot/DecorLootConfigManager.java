@@ -161,6 +161,12 @@ public final class DecorLootConfigManager {
         lock.addProperty("spawn_chance", lockEnabled ? 1.0F : 0.0F);
         lock.addProperty("lockpick", true);
         root.add("lock", lock);
+        JsonObject respawn = new JsonObject();
+        respawn.addProperty("enabled", false);
+        respawn.addProperty("time_ticks", 24000);
+        respawn.addProperty("only_if_empty", true);
+        respawn.addProperty("clear_before_respawn", true);
+        root.add("respawn", respawn);
         root.addProperty("per_player", perPlayer);
         root.add("loot_tables", new JsonArray());
         root.add("entries", new JsonArray());
