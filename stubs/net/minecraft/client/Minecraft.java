@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Minecraft: the client singleton with player, level, screen, options, input and renderers.
+// Stand-in for Minecraft's Minecraft: the client singleton with player, level, screen, options, input and renderers;
+// its tick runs the screen or the keys, the blocks' animate ticks around the player, particles and sounds.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -112,6 +113,9 @@ public class Minecraft {
             f_91080_.m_86600_();
         } else {
             m_91279_();
+        }
+        if (f_91073_ != null && f_91074_ != null) {
+            f_91073_.animateTick(f_91074_.m_20183_());
         }
         f_91061_.m_107388_();
         soundManager.m_120389_(false);

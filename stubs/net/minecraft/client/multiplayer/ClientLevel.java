@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ClientLevel: the level as the client sees it; in single-player it reads the integrated server's level (a perfectly synced view).
+// Stand-in for Minecraft's ClientLevel: the level as the client sees it; in single-player it reads the integrated server's level (a perfectly synced view),
+// and gives the blocks around the player their animate tick (their client effects) each client tick.
 package net.minecraft.client.multiplayer;
 
 import java.util.List;
@@ -60,6 +61,19 @@ public class ClientLevel extends Level {
     @Override
     public List<? extends Player> m_6907_() {
         return serverLevel != null ? serverLevel.m_6907_() : super.m_6907_();
+    }
+
+    // Every block within 16 of the player gets its animate tick, with this level's random.
+    public void animateTick(BlockPos center) {
+        for (int x = -16; x <= 16; x++) {
+            for (int y = -16; y <= 16; y++) {
+                for (int z = -16; z <= 16; z++) {
+                    BlockPos pos = center.m_7918_(x, y, z);
+                    BlockState state = m_8055_(pos);
+                    state.m_60734_().m_214162_(state, this, pos, f_46441_);
+                }
+            }
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.talnetro.sa_decor.common.block.DecorContainerBlock;
 import com.talnetro.sa_decor.common.block.DecorFacingBlock;
 import com.talnetro.sa_decor.common.block.DecorOpenableFacingBlock;
 import com.talnetro.sa_decor.common.block.DecorVariantFacingBlock;
+import com.talnetro.sa_decor.common.block.FlyEmitterBlock;
 import com.talnetro.sa_decor.common.block.entity.DecorContainerBlockEntity;
 import com.talnetro.sa_decor.common.item.RotationWandItem;
 import com.talnetro.sa_decor.common.visual.VisualRotation;
@@ -18,7 +19,11 @@ import com.talnetro.sa_decor.common.visual.VisualRotationAxis;
 import com.talnetro.sa_decor.common.visual.VisualRotationSavedData;
 import com.talnetro.sa_decor.init.SADecorBlocks;
 import com.talnetro.sa_decor.init.SADecorItems;
+import com.talnetro.sacore.registry.ModParticles;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
@@ -37,7 +42,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.StandInLauncher;
 import org.junit.jupiter.api.Test;
 
-// Job 4: the variation tool cycling variants and swapping blocks of a family, and the rotation wand.
+// Job 4: the variation tool cycling variants and swapping blocks of a family, and the rotation wand;
+// and a fly emitter's flies, which the client's animate tick starts.
 class DecorToolsTest {
     private static final int X = 3040;
 
@@ -170,6 +176,33 @@ class DecorToolsTest {
             player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
             player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
             VisualRotationSavedData.get(level).remove(pos);
+            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        }
+    }
+
+    @Test
+    void aFullFlyEmitterNearThePlayerSendsOutFliesOnTheClientTick() {
+        ServerPlayer player = TestGame.start();
+        ServerLevel level = player.m_284548_();
+        LocalPlayer client = StandInLauncher.minecraft().f_91074_;
+        BlockPos pos = new BlockPos(X + 16, 64, 0);
+        level.m_7731_(pos, SADecorBlocks.FLY_EMITTER.get().m_49966_().m_61124_(FlyEmitterBlock.INTENSITY, FlyEmitterBlock.MAX_INTENSITY), 3);
+        Vec3 home = player.m_20182_();
+        Vec3 clientHome = client.m_20182_();
+        // The flies are SA Core's fly particles; SA Core's client would draw them, here they are counted.
+        AtomicInteger flies = new AtomicInteger();
+        StandInLauncher.minecraft().f_91061_.m_107381_(ModParticles.FLY.get(), (type, clientLevel, x, y, z, dx, dy, dz) -> {
+            flies.incrementAndGet();
+            return null;
+        });
+        try {
+            player.m_6034_(pos.m_123341_(), 64.0D, 2.0D);
+            client.m_6034_(pos.m_123341_(), 64.0D, 2.0D);
+            StandInLauncher.tick();
+            assertTrue(flies.get() > 0, "at full intensity the emitter sends out flies on the client tick");
+        } finally {
+            player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
+            client.m_6034_(clientHome.f_82479_, clientHome.f_82480_, clientHome.f_82481_);
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         }
     }

@@ -90,6 +90,25 @@ class SeatTest {
         }
     }
 
+    @Test
+    void sneakingGetsTheSeatedPlayerUpOnTheNextTick() {
+        ServerPlayer player = TestGame.start();
+        ServerLevel level = player.m_284548_();
+        BlockPos pos = new BlockPos(X + 8, 64, 0);
+        level.m_7731_(pos, SADecorBlocks.OFFICE_CHAIR.get().m_49966_(), 3);
+        try {
+            click(player, pos);
+            SeatEntity seat = assertInstanceOfSeat(player.m_20202_());
+            player.m_20260_(true);
+            tick(1);
+            assertNull(player.m_20202_(), "sneaking gets the player up");
+            tick(1);
+            assertFalse(seat.m_6084_(), "and the empty seat goes");
+        } finally {
+            leave(player, level, pos);
+        }
+    }
+
     private static SeatEntity assertInstanceOfSeat(Object vehicle) {
         assertTrue(vehicle instanceof SeatEntity, "the player rides a seat entity: " + vehicle);
         return (SeatEntity) vehicle;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a living entity with an inventory, abilities, game mode, open menu and received messages.
+// Stand-in for Minecraft's Player: a living entity with an inventory, abilities, game mode, open menu and received messages; sneaking gets it off what it rides.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -51,8 +51,12 @@ public abstract class Player extends LivingEntity {
         this.f_36096_ = f_36095_;
     }
 
+    // A rider who sneaks gets off (on the server), then the tick runs.
     @Override
     public void m_8119_() {
+        if (!m_9236_().f_46443_ && m_6144_() && m_20159_()) {
+            stopRiding();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.m_41518_();
