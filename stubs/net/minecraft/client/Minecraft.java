@@ -24,6 +24,7 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.InteractionHand;
@@ -115,7 +116,8 @@ public class Minecraft {
             m_91279_();
         }
         if (f_91073_ != null && f_91074_ != null) {
-            f_91073_.animateTick(f_91074_.m_20183_());
+            BlockPos pos = f_91074_.m_20183_();
+            f_91073_.m_104784_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
         }
         f_91061_.m_107388_();
         soundManager.m_120389_(false);

@@ -64,11 +64,11 @@ public class ClientLevel extends Level {
     }
 
     // Every block within 16 of the player gets its animate tick, with this level's random.
-    public void animateTick(BlockPos center) {
+    public void m_104784_(int centerX, int centerY, int centerZ) {
         for (int x = -16; x <= 16; x++) {
             for (int y = -16; y <= 16; y++) {
                 for (int z = -16; z <= 16; z++) {
-                    BlockPos pos = center.m_7918_(x, y, z);
+                    BlockPos pos = new BlockPos(centerX + x, centerY + y, centerZ + z);
                     BlockState state = m_8055_(pos);
                     state.m_60734_().m_214162_(state, this, pos, f_46441_);
                 }
