@@ -97,6 +97,19 @@ class ApplianceTest {
     }
 
     @Test
+    void aMicrowaveBrokenWhileCookingDropsOnlyWhatWasPutIn() {
+        level.m_7731_(MICROWAVE, SADecorBlocks.MICROWAVE.get().m_49966_(), 3);
+        click(MICROWAVE);
+        hold(new ItemStack(Items.f_42461_, 8));
+        click(MICROWAVE);
+        click(MICROWAVE);
+        tick(20);
+        player.f_8941_.m_9280_(MICROWAVE);
+        assertEquals(8, dropped(Items.f_42461_));
+        assertEquals(0, dropped(Items.f_42460_), "no cooked food comes out of a half-cooked batch");
+    }
+
+    @Test
     void theStoveOpensASmokerMenuAndCooksWithSmokingRecipes() {
         level.m_7731_(STOVE, SADecorBlocks.STOVE.get().m_49966_(), 3);
         hold(ItemStack.f_41583_);

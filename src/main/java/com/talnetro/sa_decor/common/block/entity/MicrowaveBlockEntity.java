@@ -195,16 +195,7 @@ public class MicrowaveBlockEntity extends BlockEntity {
             input = ItemStack.f_41583_;
         }
 
-        if (!cookingResult.m_41619_()) {
-            Containers.m_18992_(
-                f_58857_,
-                f_58858_.m_123341_(),
-                f_58858_.m_123342_(),
-                f_58858_.m_123343_(),
-                cookingResult.m_41777_()
-            );
-            cookingResult = ItemStack.f_41583_;
-        }
+        cookingResult = ItemStack.f_41583_;
 
         m_6596_();
     }
