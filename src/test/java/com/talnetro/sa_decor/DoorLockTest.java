@@ -137,7 +137,7 @@ class DoorLockTest {
     }
 
     @Test
-    void theKeyCopyRecipeCopiesACutKeyOntoOneBlank() {
+    void theKeyCopyRecipeCopiesACutKeyOntoOneBlankAndResetsALoneCutKey() {
         ServerPlayer player = TestGame.start();
         InventoryMenu menu = player.f_36095_;
         ItemStack cut = new ItemStack(SADecorItems.KEY.get());
@@ -158,10 +158,17 @@ class DoorLockTest {
             menu.m_142503_(ItemStack.f_41583_);
             assertTrue(menu.m_38853_(1).m_7993_().m_41619_() && menu.m_38853_(4).m_7993_().m_41619_(), "both inputs are used");
 
-            // What does not match: two cut keys, two blanks, a lone cut key, a third item in the grid.
+            // A lone cut key comes back blank.
+            menu.m_38853_(2).m_5852_(cut.m_41777_());
+            menu.m_150399_(0, 0, ClickType.PICKUP, player);
+            assertTrue(menu.m_142621_().m_150930_(SADecorItems.KEY.get()), "a lone cut key is reset");
+            assertFalse(KeyItem.hasAccessId(menu.m_142621_()));
+            assertTrue(menu.m_38853_(2).m_7993_().m_41619_(), "the cut key is used");
+            menu.m_142503_(ItemStack.f_41583_);
+
+            // What does not match: two cut keys, two blanks, a third item in the grid.
             assertNoCopy(menu, cut, cut);
             assertNoCopy(menu, new ItemStack(SADecorItems.KEY.get()), new ItemStack(SADecorItems.KEY.get()));
-            assertNoCopy(menu, cut, ItemStack.f_41583_);
             menu.m_38853_(3).m_5852_(new ItemStack(SADecorItems.LOCKPICK.get()));
             assertNoCopy(menu, cut, new ItemStack(SADecorItems.KEY.get()));
             ItemStack padlock = new ItemStack(SADecorItems.LOCK.get());

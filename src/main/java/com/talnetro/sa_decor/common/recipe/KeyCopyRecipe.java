@@ -46,14 +46,27 @@ public final class KeyCopyRecipe extends CustomRecipe {
             }
         }
 
-        return occupied == 2 && !programmedSource.m_41619_() && !blank.m_41619_();
+        return !programmedSource.m_41619_() && (occupied == 1 || !blank.m_41619_());
     }
 
     @Override
     public ItemStack m_5874_(CraftingContainer container, RegistryAccess registryAccess) {
+        int occupied = 0;
+        for (int slot = 0; slot < container.m_6643_(); slot++) {
+            if (!container.m_8020_(slot).m_41619_()) {
+                occupied++;
+            }
+        }
         for (int slot = 0; slot < container.m_6643_(); slot++) {
             ItemStack stack = container.m_8020_(slot);
             if (stack.m_150930_(SADecorItems.KEY.get()) && KeyItem.hasAccessId(stack)) {
+                if (occupied == 1) {
+                    // A lone cut key is reset to a blank one.
+                    ItemStack blank = stack.m_41777_();
+                    blank.m_41764_(1);
+                    KeyItem.reset(blank);
+                    return blank;
+                }
                 ItemStack result = new ItemStack(SADecorItems.KEY.get(), 2);
                 KeyItem.program(result, KeyItem.getAccessId(stack), KeyItem.getOwnerName(stack));
                 return result;
