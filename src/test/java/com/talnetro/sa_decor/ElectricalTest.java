@@ -242,6 +242,13 @@ class ElectricalTest {
         runNetwork(12);
         assertFalse(level.m_8055_(lamp).m_61143_(LampBlock.LIT), "the outlet kept feeding from its buffer");
         assertTrue(energy(outlet) > 0, "the outlet's buffer was emptied");
+
+        // A broken outlet takes its cables: the lamp behind it is not fed straight through.
+        click(fuseBox, Direction.NORTH, face(fuseBox, 9));
+        player.f_8941_.m_9280_(outlet);
+        assertNoCableAt(outlet);
+        runNetwork(12);
+        assertFalse(level.m_8055_(lamp).m_61143_(LampBlock.LIT), "the lamp was fed through a broken outlet");
     }
 
     @Test
@@ -274,6 +281,12 @@ class ElectricalTest {
 
         player.f_8941_.m_9280_(lightSwitch);
         assertFalse(level.m_8055_(near).m_61143_(LampBlock.LIT), "the lamp of a broken switch still shines");
+        assertNoCableAt(lightSwitch);
+    }
+
+    private void assertNoCableAt(BlockPos pos) {
+        assertTrue(ElectricalNetworkSavedData.get(level).entries().stream()
+                .noneMatch(c -> pos.equals(c.source()) || pos.equals(c.target())), "cables are left at " + pos);
     }
 
     private int wireCount() {

@@ -4,13 +4,16 @@ import com.talnetro.sa_decor.common.block.entity.ElectricalOutletBlockEntity;
 import com.talnetro.sa_decor.common.electric.CableAnchorProvider;
 import com.talnetro.sa_decor.common.electric.CablePoint;
 import com.talnetro.sa_decor.common.electric.CableSupportEnergyProvider;
+import com.talnetro.sa_decor.common.electric.ElectricalNetworkManager;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -64,6 +67,14 @@ public class ElectricalOutletBlock extends BaseEntityBlock implements CableAncho
             return Blocks.f_50016_.m_49966_();
         }
         return super.m_7417_(state, direction, neighborState, level, pos, neighborPos);
+    }
+
+    @Override
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
+        if (!state.m_60713_(newState.m_60734_()) && !level.f_46443_ && level instanceof ServerLevel serverLevel) {
+            ElectricalNetworkManager.breakAttachedTo(serverLevel, pos);
+        }
+        super.m_6810_(state, level, pos, newState, moving);
     }
 
     @Override

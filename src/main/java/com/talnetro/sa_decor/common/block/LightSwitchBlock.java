@@ -4,12 +4,14 @@ import com.talnetro.sa_decor.common.block.entity.LightSwitchBlockEntity;
 import com.talnetro.sa_decor.common.electric.CableAnchorProvider;
 import com.talnetro.sa_decor.common.electric.CablePoint;
 import com.talnetro.sa_decor.common.electric.CableSupportEnergyProvider;
+import com.talnetro.sa_decor.common.electric.ElectricalNetworkManager;
 import com.talnetro.sa_decor.init.SADecorBlockEntities;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -93,6 +95,9 @@ public class LightSwitchBlock extends BaseEntityBlock implements CableAnchorProv
             BlockEntity blockEntity = level.m_7702_(pos);
             if (blockEntity instanceof LightSwitchBlockEntity lightSwitchBlockEntity) {
                 lightSwitchBlockEntity.turnOffLinkedLamps();
+            }
+            if (level instanceof ServerLevel serverLevel) {
+                ElectricalNetworkManager.breakAttachedTo(serverLevel, pos);
             }
         }
         super.m_6810_(state, level, pos, newState, moved);
