@@ -1,6 +1,7 @@
-// Stand-in for SA Core's mod class: the maker's other mod, constructed like any @Mod; registers its items, sounds and particles.
+// Stand-in for SA Core's mod class: the maker's other mod, constructed like any @Mod; registers its items, sounds, particles and effects.
 package com.talnetro.sacore;
 
+import com.talnetro.sacore.registry.ModEffects;
 import com.talnetro.sacore.registry.ModItems;
 import com.talnetro.sacore.registry.ModParticles;
 import com.talnetro.sacore.registry.ModSounds;
@@ -18,5 +19,6 @@ public class SACore {
         ModItems.ITEMS.register(modEventBus);
         ModSounds.SOUNDS.register(modEventBus);
         ModParticles.PARTICLES.register(modEventBus);
+        ModEffects.EFFECTS.register(modEventBus);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for SA Core's ModItems: the SA Core items SA Decor uses, registered under sa_core: ids.
+// Stand-in for SA Core's ModItems: the SA Core items SA Decor uses, registered under sa_core: ids; the box of nails holds 100 nails as durability (SA Core's real count is unknown).
 package com.talnetro.sacore.registry;
 
 import net.minecraft.world.item.Item;
@@ -10,7 +10,7 @@ public class ModItems {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "sa_core");
 
     public static final RegistryObject<Item> ADHESIVE_TAPE = ITEMS.register("adhesive_tape", () -> new Item(new Item.Properties()));
-    public static final RegistryObject<Item> BOX_OF_NAILS = ITEMS.register("box_of_nails", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> BOX_OF_NAILS = ITEMS.register("box_of_nails", () -> new Item(new Item.Properties().m_41503_(100)));
     public static final RegistryObject<Item> CARDBOARD = ITEMS.register("cardboard", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> CLAW_HAMMER = ITEMS.register("claw_hammer", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> CLOTH = ITEMS.register("cloth", () -> new Item(new Item.Properties()));

@@ -1,9 +1,10 @@
-// Stand-in for Minecraft's Items: the vanilla items the project names, registered under minecraft: ids.
+// Stand-in for Minecraft's Items: the vanilla items the project names and the redstone block, registered under minecraft: ids; those whose block is here are block items.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 
 public class Items {
@@ -20,7 +21,7 @@ public class Items {
     public static final Item f_41832_ = register("gravel", new Item(new Item.Properties()));
     public static final Item f_41870_ = register("white_wool", new Item(new Item.Properties()));
     public static final Item f_41904_ = register("glass", new Item(new Item.Properties()));
-    public static final Item f_41905_ = register("stone", new Item(new Item.Properties()));
+    public static final Item f_41905_ = register("stone", new BlockItem(Blocks.f_50069_, new Item.Properties()));
     public static final Item f_41913_ = register("iron_block", new Item(new Item.Properties()));
     public static final Item f_41937_ = register("red_wool", new Item(new Item.Properties()));
     public static final Item f_41994_ = register("smooth_stone", new Item(new Item.Properties()));
@@ -28,7 +29,7 @@ public class Items {
     public static final Item f_42018_ = register("stone_bricks", new Item(new Item.Properties()));
     public static final Item f_42025_ = register("iron_bars", new Item(new Item.Properties()));
     public static final Item f_42027_ = register("glass_pane", new Item(new Item.Properties()));
-    public static final Item f_42056_ = register("oak_trapdoor", new Item(new Item.Properties()));
+    public static final Item f_42056_ = register("oak_trapdoor", new BlockItem(Blocks.f_271350_, new Item.Properties()));
     public static final Item f_42057_ = register("spruce_trapdoor", new Item(new Item.Properties()));
     public static final Item f_42058_ = register("birch_trapdoor", new Item(new Item.Properties()));
     public static final Item f_42059_ = register("jungle_trapdoor", new Item(new Item.Properties()));
@@ -37,6 +38,7 @@ public class Items {
     public static final Item f_42062_ = register("crimson_trapdoor", new Item(new Item.Properties()));
     public static final Item f_42063_ = register("warped_trapdoor", new Item(new Item.Properties()));
     public static final Item f_42127_ = register("barrier", new Item(new Item.Properties()));
+    public static final Item f_42153_ = register("redstone_block", new BlockItem(Blocks.f_50330_, new Item.Properties()));
     public static final Item f_42157_ = register("quartz_block", new Item(new Item.Properties()));
     public static final Item f_42246_ = register("white_concrete", new Item(new Item.Properties()));
     public static final Item f_42306_ = register("gray_concrete", new Item(new Item.Properties()));
@@ -80,7 +82,7 @@ public class Items {
     public static final Item f_42583_ = register("rotten_flesh", new Item(new Item.Properties()));
     public static final Item f_42589_ = register("potion", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
-    public static final Item f_42647_ = register("oak_planks", new Item(new Item.Properties()));
+    public static final Item f_42647_ = register("oak_planks", new BlockItem(Blocks.f_50705_, new Item.Properties()));
     public static final Item f_42656_ = register("name_tag", new Item(new Item.Properties()));
     public static final Item f_42749_ = register("iron_nugget", new Item(new Item.Properties()));
     public static final Item f_42778_ = register("lantern", new Item(new Item.Properties()));

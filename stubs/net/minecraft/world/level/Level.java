@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: an in-memory world of block states, block entities and entities, with block callbacks, ticks and game time.
+// Stand-in for Minecraft's Level: an in-memory world of block states, block entities and entities, with block callbacks, neighbour redstone signals, ticks and game time.
 package net.minecraft.world.level;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
@@ -295,8 +295,15 @@ public abstract class Level implements LevelAccessor {
         state.m_60734_().m_6861_(state, this, pos, fromBlock, fromPos, false);
     }
 
+    // True when a block beside the position gives it a redstone signal.
     public boolean m_276867_(BlockPos pos) {
-        // No block in this stand-in emits redstone power.
+        for (Direction direction : Direction.values()) {
+            BlockPos neighbourPos = pos.m_121945_(direction);
+            BlockState neighbour = m_8055_(neighbourPos);
+            if (neighbour.m_60734_().m_6378_(neighbour, this, neighbourPos, direction) > 0) {
+                return true;
+            }
+        }
         return false;
     }
 

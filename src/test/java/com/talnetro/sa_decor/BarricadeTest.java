@@ -95,6 +95,18 @@ class BarricadeTest {
     }
 
     @Test
+    void aBoxOfNailsPaysForAStageOutOfItsUnusedDurability() {
+        nailsStack().m_41764_(0);
+        player.m_150109_().m_36054_(new ItemStack(ModItems.BOX_OF_NAILS.get()));
+        int nails = BarricadeConstructionMaterials.countAvailableNails(player);
+        assertTrue(nails >= 2, "a full box counts its nails: " + nails);
+        start(false);
+        ticks(27);
+        assertSame(SADecorBlocks.BARRICADE.get(), level.m_8055_(TARGET).m_60734_());
+        assertEquals(nails - 2, BarricadeConstructionMaterials.countAvailableNails(player), "two nails come out of the box");
+    }
+
+    @Test
     void cancellingMovingAwayLosingNailsOrMissingThemLeavesNothingBuilt() {
         start(false);
         ticks(10);

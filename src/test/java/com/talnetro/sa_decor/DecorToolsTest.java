@@ -11,6 +11,7 @@ import com.talnetro.sa_decor.common.block.DecorContainerBlock;
 import com.talnetro.sa_decor.common.block.DecorFacingBlock;
 import com.talnetro.sa_decor.common.block.DecorOpenableFacingBlock;
 import com.talnetro.sa_decor.common.block.DecorVariantFacingBlock;
+import com.talnetro.sa_decor.common.block.entity.CamouflagedRoofBlockEntity;
 import com.talnetro.sa_decor.common.block.entity.DecorContainerBlockEntity;
 import com.talnetro.sa_decor.common.item.RotationWandItem;
 import com.talnetro.sa_decor.common.visual.VisualRotation;
@@ -37,7 +38,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.StandInLauncher;
 import org.junit.jupiter.api.Test;
 
-// Job 4: the variation tool cycling variants and swapping blocks of a family, and the rotation wand.
+// Job 4: the variation tool cycling variants and swapping blocks of a family, the rotation wand, and a framed roof camouflaged from the hand.
 class DecorToolsTest {
     private static final int X = 3040;
 
@@ -180,6 +181,22 @@ class DecorToolsTest {
 
     private static void useInAir(ServerPlayer player) {
         player.f_8941_.m_6261_(player, player.m_284548_(), player.m_21205_(), InteractionHand.MAIN_HAND);
+    }
+
+    @Test
+    void aFramedRoofTakesTheVanillaBlockInHandAsItsCamouflage() {
+        ServerPlayer player = TestGame.start();
+        ServerLevel level = player.m_284548_();
+        BlockPos pos = new BlockPos(X + 16, 64, 0);
+        level.m_7731_(pos, SADecorBlocks.FRAMED_ROOF.get().m_49966_(), 3);
+        try {
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_41905_));
+            click(player, pos);
+            assertEquals(Blocks.f_50069_.m_49966_(), ((CamouflagedRoofBlockEntity) level.m_7702_(pos)).getCamouflageState());
+        } finally {
+            player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        }
     }
 
     private static void click(ServerPlayer player, BlockPos pos) {

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -31,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 1: garage doors placed whole from their item, opened and closed by a click over ticks, broken whole.
+// Job 1: garage doors placed whole from their item, opened and closed by a click over ticks or by redstone, broken whole.
 // The player looks north, so doors face south and their columns run east (column 0 is the west end).
 class GarageDoorTest {
     private static final int X = 5010;
@@ -148,6 +149,28 @@ class GarageDoorTest {
         tick(1);
         assertSame(SmallGarageDoorBlockEntity.Motion.OPEN, door.getMotion(), "and springs back open when he steps in");
         assertEquals(40, door.getProgress());
+    }
+
+    @Test
+    void aRedstoneBlockPlacedBetweenAGarageDoorAndADoorOpensBothAndBreakingItClosesThem() {
+        BlockPos controller = new BlockPos(X, 64, 0);
+        place(SADecorBlocks.GARAGE_DOOR.get(), controller);
+        GarageDoorBlockEntity garageDoor = assertInstanceOf(GarageDoorBlockEntity.class, level.m_7702_(controller));
+        BlockPos door = controller.m_7918_(4, 0, 0);
+        DoorLockTest.placeDoor(player, level, door);
+        BlockPos redstone = controller.m_7918_(3, 0, 0);
+        level.m_7731_(redstone.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42153_));
+        click(redstone.m_7495_());
+        assertSame(Blocks.f_50330_, level.m_8055_(redstone).m_60734_());
+        assertTrue(DoorLockTest.open(level, door), "the door opens on the signal");
+        tick(48);
+        assertSame(GarageDoorBlockEntity.Motion.OPEN, garageDoor.getMotion(), "and so does the garage door");
+
+        player.f_8941_.m_9280_(redstone);
+        assertFalse(DoorLockTest.open(level, door), "without the signal the door shuts");
+        tick(48);
+        assertSame(GarageDoorBlockEntity.Motion.CLOSED, garageDoor.getMotion());
     }
 
     private void place(Block block, BlockPos controller) {

@@ -9,6 +9,7 @@ import com.talnetro.sa_decor.common.block.BarbedWireBlock;
 import com.talnetro.sa_decor.common.block.ElectricalBoxBlock;
 import com.talnetro.sa_decor.common.block.UrbanFenceDoorBlock;
 import com.talnetro.sa_decor.init.SADecorBlocks;
+import com.talnetro.sacore.registry.ModEffects;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -31,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 3: barbed wire slows and cuts whoever walks through it; an urban fence fed by an active electrical box shocks.
+// Job 3: barbed wire slows and cuts (and bleeds) whoever walks through it; an urban fence fed by an active electrical box shocks.
 class HazardTest {
     private static final int X = 5050;
     private static final AABB AREA = new AABB(X - 3, 60, -3, X + 20, 70, 3);
@@ -86,6 +87,7 @@ class HazardTest {
             player.m_6478_(MoverType.SELF, Vec3.f_82478_);
         }
         assertEquals(before - 1.5F, player.m_21223_(), 1.0E-4, "one cut every ten ticks");
+        assertNotNull(player.m_21124_(ModEffects.BLEEDING.get()), "and the cut bleeds");
 
         player.m_143403_(GameType.CREATIVE);
         before = player.m_21223_();
@@ -128,6 +130,7 @@ class HazardTest {
             StandInLauncher.tick();
         }
         assertEquals(before - 2.0F, player.m_21223_(), 1.0E-4, "one shock a second while touching");
+        assertNotNull(player.m_21124_(ModEffects.ELECTRIC_SHOCK.get()), "with SA Core's electric shock");
         assertTrue(player.m_20184_().f_82481_ > 0.0D, "pushed away from the fence");
 
         player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);

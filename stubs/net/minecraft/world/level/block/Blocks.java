@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks: the vanilla blocks the project names, registered under minecraft: ids.
+// Stand-in for Minecraft's Blocks: the vanilla blocks the project names and the redstone block, registered under minecraft: ids.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -23,6 +23,8 @@ public class Blocks {
             .m_222994_().m_60955_().m_280170_().m_60953_(state -> state.m_61143_(LightBlock.f_153657_))));
     public static final Block f_152555_ = register("polished_deepslate", new Block(BlockBehaviour.Properties.m_284310_().m_60999_()
             .m_60913_(3.5F, 6.0F).m_60918_(SoundType.f_154660_)));
+    public static final Block f_50330_ = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.m_284310_().m_60999_()
+            .m_60913_(5.0F, 6.0F).m_60918_(SoundType.f_56743_)));
 
     private static Block register(String id, Block block) {
         BuiltInRegistries.f_256975_.register(new ResourceLocation("minecraft", id), block);

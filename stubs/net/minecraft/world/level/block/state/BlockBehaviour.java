@@ -106,6 +106,11 @@ public abstract class BlockBehaviour {
         return true;
     }
 
+    // The redstone signal this block gives towards a neighbour; none unless a block says so.
+    public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        return 0;
+    }
+
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
