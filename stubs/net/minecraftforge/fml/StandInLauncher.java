@@ -1,5 +1,6 @@
 // Stand-in for Forge's mod launcher: loads the mods on the classpath as Forge does, then plays a single-player game fed
-// with commands on standard input, or (with "data <dir>") runs data generation into a folder.
+// with commands on standard input (JEI's plugins run once the client has joined), or (with "data <dir>") runs data
+// generation into a folder.
 package net.minecraftforge.fml;
 
 import com.mojang.authlib.GameProfile;
@@ -20,6 +21,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.library.startup.JeiStarter;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -58,8 +62,10 @@ import net.minecraftforge.registries.GameData;
 
 public class StandInLauncher {
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod";
+    private static final String JEI_PLUGIN_ANNOTATION = "Lmezz/jei/api/JeiPlugin;";
 
     private static boolean modsLoaded;
+    private static List<Class<?>> scannedClasses;
     private static boolean modsSetUp;
     private static Minecraft minecraft;
     private static MinecraftServer server;
@@ -95,6 +101,7 @@ public class StandInLauncher {
         modsLoaded = true;
         FMLEnvironment.dist = Dist.CLIENT;
         List<Class<?>> classes = scanModClasses();
+        scannedClasses = classes;
         List<Class<?>> modClasses = new ArrayList<>();
         for (Class<?> type : classes) {
             if (type.isAnnotationPresent(Mod.class)) {
@@ -134,7 +141,7 @@ public class StandInLauncher {
         }
     }
 
-    // Classes carrying a Mod annotation, in the classpath folders and jars that hold META-INF/mods.toml.
+    // Classes carrying a Mod or JeiPlugin annotation, in the classpath folders and jars that hold META-INF/mods.toml.
     private static List<Class<?>> scanModClasses() {
         List<String> names = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
@@ -180,7 +187,8 @@ public class StandInLauncher {
     }
 
     private static boolean mentionsMod(byte[] classFile) {
-        return new String(classFile, StandardCharsets.ISO_8859_1).contains(MOD_ANNOTATION);
+        String text = new String(classFile, StandardCharsets.ISO_8859_1);
+        return text.contains(MOD_ANNOTATION) || text.contains(JEI_PLUGIN_ANNOTATION);
     }
 
     private static String className(String path) {
@@ -242,7 +250,23 @@ public class StandInLauncher {
         minecraft.f_91074_ = localPlayer;
         minecraft.f_91072_ = new MultiPlayerGameMode(player);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.f_91072_, localPlayer));
+        JeiStarter.start(jeiPlugins());
         return player;
+    }
+
+    // The @JeiPlugin classes found with the mods, constructed for JEI to run once the client has joined.
+    private static List<IModPlugin> jeiPlugins() {
+        List<IModPlugin> plugins = new ArrayList<>();
+        for (Class<?> type : scannedClasses) {
+            if (type.isAnnotationPresent(JeiPlugin.class)) {
+                try {
+                    plugins.add((IModPlugin) type.getDeclaredConstructor().newInstance());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Could not construct JEI plugin " + type.getName(), e);
+                }
+            }
+        }
+        return plugins;
     }
 
     public static MinecraftServer server() {

@@ -41,7 +41,10 @@ public class BuiltInRegistries {
             "net.minecraft.world.level.material.Fluids",
             "net.minecraft.world.effect.MobEffects",
             "net.minecraft.sounds.SoundEvents",
-            "net.minecraft.core.particles.ParticleTypes"
+            "net.minecraft.core.particles.ParticleTypes",
+            "net.minecraft.world.item.crafting.ShapedRecipe",
+            "net.minecraft.world.item.crafting.ShapelessRecipe",
+            "net.minecraft.world.item.crafting.SmokingRecipe"
         };
         for (String name : holders) {
             try {

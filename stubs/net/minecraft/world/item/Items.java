@@ -84,6 +84,10 @@ public class Items {
     public static final Item f_42656_ = register("name_tag", new Item(new Item.Properties()));
     public static final Item f_42749_ = register("iron_nugget", new Item(new Item.Properties()));
     public static final Item f_42778_ = register("lantern", new Item(new Item.Properties()));
+    public static final Item f_42579_ = register("beef", new Item(new Item.Properties()));
+    public static final Item f_42580_ = register("cooked_beef", new Item(new Item.Properties()));
+    public static final Item f_42620_ = register("potato", new Item(new Item.Properties()));
+    public static final Item f_42674_ = register("baked_potato", new Item(new Item.Properties()));
 
     private static Item register(String id, Item item) {
         return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation("minecraft", id), item);

@@ -37,9 +37,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 1: the microwave and the stove cook by the level's smoking recipes.
-// The stand-in registers no vanilla food, so each test adds one smoking recipe (clay ball -> brick) to the
-// server's recipe manager, as a data-pack reload would, and puts the old recipes back afterwards.
+// Job 1: the microwave and the stove cook by the level's smoking recipes, read from data (the stand-in ships
+// vanilla's beef and potato smoking recipes). The microwave's first test still smokes clay balls into bricks, so each
+// test also adds that recipe to the server's recipe manager, as a data-pack reload would, and puts the old ones back after.
 class ApplianceTest {
     private static final BlockPos MICROWAVE = new BlockPos(6000, 64, 0);
     private static final BlockPos STOVE = new BlockPos(6004, 64, 0);
@@ -104,13 +104,23 @@ class ApplianceTest {
         AbstractContainerMenu menu = player.f_36096_;
         assertTrue(menu instanceof SmokerMenu, "a right-click opens the stove's smoker menu: " + menu);
 
-        menu.f_38839_.get(0).m_5852_(new ItemStack(Items.f_42461_, 2));
-        menu.f_38839_.get(1).m_5852_(new ItemStack(Items.f_42398_));
-        tick(21);
+        menu.f_38839_.get(0).m_5852_(new ItemStack(Items.f_42579_, 2));
+        menu.f_38839_.get(1).m_5852_(new ItemStack(Items.f_42647_));
+        tick(201);
         ItemStack result = menu.f_38839_.get(2).m_7993_();
-        assertTrue(result.m_150930_(Items.f_42460_), "the clay was not smoked: " + result);
+        assertTrue(result.m_150930_(Items.f_42580_), "the beef was not smoked: " + result);
         assertEquals(2, result.m_41613_());
         assertTrue(menu.f_38839_.get(0).m_7993_().m_41619_());
+    }
+
+    @Test
+    void theMicrowaveCooksRawBeefByVanillasSmokingRecipeFromTheStart() {
+        level.m_7731_(MICROWAVE, SADecorBlocks.MICROWAVE.get().m_49966_(), 3);
+        hold(new ItemStack(Items.f_42579_, 2));
+        click(MICROWAVE);
+        click(MICROWAVE);
+        tick(180);
+        assertEquals(2, dropped(Items.f_42580_), "the beef was not cooked");
     }
 
     private boolean open() {

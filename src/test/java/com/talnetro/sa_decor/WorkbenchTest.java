@@ -9,20 +9,27 @@ import com.talnetro.sa_decor.common.workbench.DecorWorkbenchCategory;
 import com.talnetro.sa_decor.common.workbench.DecorWorkbenchRecipe;
 import com.talnetro.sa_decor.common.workbench.DecorWorkbenchRecipes;
 import com.talnetro.sa_decor.common.workbench.IngredientCost;
+import com.talnetro.sa_decor.compat.jei.DecorWorkbenchJeiCategory;
+import com.talnetro.sa_decor.compat.jei.DecorWorkbenchJeiPlugin;
 import com.talnetro.sa_decor.init.SADecorBlocks;
 import com.talnetro.sa_decor.network.SADecorNetwork;
 import com.talnetro.sa_decor.network.ServerboundDecorWorkbenchButtonPacket;
 
+import java.util.List;
 import java.util.function.Predicate;
 
+import mezz.jei.library.startup.JeiStarter;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
@@ -120,6 +127,28 @@ class WorkbenchTest {
         int before = count(output);
         press(menu, DecorWorkbenchMenu.BUTTON_CRAFT);
         assertEquals(before, count(output));
+    }
+
+    @Test
+    void jeiHoldsTheWorkbenchCategoryItsRecipesAndTheBenchAsCatalystFromTheStart() {
+        JeiStarter jei = JeiStarter.started();
+        assertTrue(jei.categories().stream().anyMatch(category -> category instanceof DecorWorkbenchJeiCategory
+                && category.getRecipeType().equals(DecorWorkbenchJeiPlugin.RECIPE_TYPE)), "no workbench category");
+        assertEquals(DecorWorkbenchRecipes.getAll(), jei.recipes(DecorWorkbenchJeiPlugin.RECIPE_TYPE));
+        assertEquals(List.of(SADecorBlocks.DECOR_WORKBENCH.get()), jei.catalysts(DecorWorkbenchJeiPlugin.RECIPE_TYPE));
+    }
+
+    // The mod's generated recolouring recipes (shapeless: a tagged seat and a dye) craft in the player's own grid.
+    @Test
+    void aSeatAndRedDyeInThePlayersCraftingGridMakeTheRedSeat() {
+        InventoryMenu menu = player.f_36095_;
+        menu.m_38853_(1).m_5852_(new ItemStack(SADecorBlocks.WOODEN_SEAT.get()));
+        menu.m_38853_(4).m_5852_(new ItemStack(Items.f_42497_));
+        assertTrue(menu.m_38853_(0).m_7993_().m_150930_(SADecorBlocks.WOODEN_SEAT_RED.get().m_5456_()));
+
+        menu.m_150399_(0, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(1, count(SADecorBlocks.WOODEN_SEAT_RED.get().m_5456_()));
+        assertTrue(menu.m_38853_(1).m_7993_().m_41619_() && menu.m_38853_(4).m_7993_().m_41619_(), "both inputs are used");
     }
 
     private static DecorWorkbenchRecipe recipe(Predicate<DecorWorkbenchRecipe> filter) {
