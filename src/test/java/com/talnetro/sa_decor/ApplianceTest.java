@@ -7,12 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.talnetro.sa_decor.common.block.MicrowaveBlock;
 import com.talnetro.sa_decor.init.SADecorBlocks;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -22,11 +18,6 @@ import net.minecraft.world.inventory.SmokerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.CookingBookCategory;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.SmokingRecipe;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -38,30 +29,21 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // Job 1: the microwave and the stove cook by the level's smoking recipes, read from data (the stand-in ships
-// vanilla's beef and potato smoking recipes). The microwave's first test still smokes clay balls into bricks, so each
-// test also adds that recipe to the server's recipe manager, as a data-pack reload would, and puts the old ones back after.
+// vanilla's beef and potato smoking recipes).
 class ApplianceTest {
     private static final BlockPos MICROWAVE = new BlockPos(6000, 64, 0);
     private static final BlockPos STOVE = new BlockPos(6004, 64, 0);
     private final ServerPlayer player = TestGame.start();
     private final ServerLevel level = player.m_284548_();
-    private List<Recipe<?>> recipesBefore;
 
     @BeforeEach
-    void addSmokingRecipe() {
-        RecipeManager recipes = level.m_7465_();
-        recipesBefore = recipes.m_44051_();
-        List<Recipe<?>> with = new ArrayList<>(recipesBefore);
-        with.add(new SmokingRecipe(new ResourceLocation("sa_decor", "tappl_clay_smoking"), "", CookingBookCategory.MISC,
-                Ingredient.m_43929_(Items.f_42461_), new ItemStack(Items.f_42460_), 0.1F, 10));
-        recipes.m_44024_(with);
+    void survival() {
         player.m_143403_(GameType.SURVIVAL);
     }
 
     @AfterEach
     void cleanUp() {
         player.m_6915_();
-        level.m_7465_().m_44024_(recipesBefore);
         level.m_7731_(MICROWAVE, Blocks.f_50016_.m_49966_(), 3);
         level.m_7731_(STOVE, Blocks.f_50016_.m_49966_(), 3);
         level.m_6443_(ItemEntity.class, new AABB(MICROWAVE).m_82400_(8), e -> true).forEach(ItemEntity::m_146870_);
@@ -77,7 +59,7 @@ class ApplianceTest {
         assertTrue(open(), "a click opens the door");
         assertEquals(3, player.m_21205_().m_41613_(), "a stick has no smoking recipe and is not taken");
 
-        hold(new ItemStack(Items.f_42461_, 10));
+        hold(new ItemStack(Items.f_42579_, 10));
         click(MICROWAVE);
         assertEquals(2, player.m_21205_().m_41613_(), "at most eight items go in");
         click(MICROWAVE);
@@ -87,11 +69,11 @@ class ApplianceTest {
         assertFalse(open());
 
         tick(179);
-        assertEquals(0, dropped(Items.f_42460_), "done too early");
+        assertEquals(0, dropped(Items.f_42580_), "done too early");
         tick(1);
         assertTrue(open(), "the door opens when the food is done");
-        assertEquals(8, dropped(Items.f_42460_), "one result for each item put in");
-        assertEquals(0, dropped(Items.f_42461_));
+        assertEquals(8, dropped(Items.f_42580_), "one result for each item put in");
+        assertEquals(0, dropped(Items.f_42579_));
         tick(20);
         assertFalse(open(), "the door shuts again a second later");
     }
@@ -100,13 +82,13 @@ class ApplianceTest {
     void aMicrowaveBrokenWhileCookingDropsOnlyWhatWasPutIn() {
         level.m_7731_(MICROWAVE, SADecorBlocks.MICROWAVE.get().m_49966_(), 3);
         click(MICROWAVE);
-        hold(new ItemStack(Items.f_42461_, 8));
+        hold(new ItemStack(Items.f_42579_, 8));
         click(MICROWAVE);
         click(MICROWAVE);
         tick(20);
         player.f_8941_.m_9280_(MICROWAVE);
-        assertEquals(8, dropped(Items.f_42461_));
-        assertEquals(0, dropped(Items.f_42460_), "no cooked food comes out of a half-cooked batch");
+        assertEquals(8, dropped(Items.f_42579_));
+        assertEquals(0, dropped(Items.f_42580_), "no cooked food comes out of a half-cooked batch");
     }
 
     @Test
@@ -124,16 +106,6 @@ class ApplianceTest {
         assertTrue(result.m_150930_(Items.f_42580_), "the beef was not smoked: " + result);
         assertEquals(2, result.m_41613_());
         assertTrue(menu.f_38839_.get(0).m_7993_().m_41619_());
-    }
-
-    @Test
-    void theMicrowaveCooksRawBeefByVanillasSmokingRecipeFromTheStart() {
-        level.m_7731_(MICROWAVE, SADecorBlocks.MICROWAVE.get().m_49966_(), 3);
-        hold(new ItemStack(Items.f_42579_, 2));
-        click(MICROWAVE);
-        click(MICROWAVE);
-        tick(180);
-        assertEquals(2, dropped(Items.f_42580_), "the beef was not cooked");
     }
 
     private boolean open() {
