@@ -14,7 +14,9 @@ import com.talnetro.sa_decor.common.mechanical.MechanicalLockSavedData;
 import com.talnetro.sa_decor.init.SADecorBlocks;
 import com.talnetro.sa_decor.init.SADecorItems;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -180,6 +182,18 @@ class DoorLockTest {
                 menu.m_38853_(slot).m_5852_(ItemStack.f_41583_);
             }
             player.m_150109_().m_6211_();
+        }
+    }
+
+    // Mixins are not woven here; Forge weaves them on production (SRG) names, and the config names no refmap.
+    @Test
+    void theShippedDoorMixinInjectsIntoDoorBlocksNeighbourUpdateByItsProductionName() throws Exception {
+        ClassLoader loader = DoorLockTest.class.getClassLoader();
+        try (InputStream config = loader.getResourceAsStream("sa_decor.mixins.json");
+                InputStream mixin = loader.getResourceAsStream("com/talnetro/sa_decor/mixin/DoorBlockRedstoneLockMixin.class")) {
+            assertTrue(new String(config.readAllBytes(), StandardCharsets.UTF_8).contains("\"DoorBlockRedstoneLockMixin\""));
+            assertTrue(new String(mixin.readAllBytes(), StandardCharsets.ISO_8859_1).contains("m_6861_"),
+                    "the @Inject names DoorBlock's neighbour update as Forge loads it");
         }
     }
 

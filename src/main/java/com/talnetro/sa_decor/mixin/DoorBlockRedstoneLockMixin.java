@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(DoorBlock.class)
 public abstract class DoorBlockRedstoneLockMixin {
-    @Inject(method = "neighborChanged", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "m_6861_", at = @At("HEAD"), cancellable = true)
     private void sa_decor$blockRedstoneWhileLocked(
             BlockState state,
             Level level,
