@@ -102,7 +102,7 @@ public final class VisibleInventoryRenderHelper {
             return new Selection(List.of(), inventorySignature);
         }
 
-        boolean[] occupiedTransforms = new boolean[usableTransformCount];
+        boolean[] occupiedTransforms = new boolean[transformCount];
         List<Entry> entries = new ArrayList<>(usableTransformCount);
         Set<Integer> preservedSlots = new HashSet<>();
 
@@ -112,7 +112,7 @@ public final class VisibleInventoryRenderHelper {
             if (slot < 0
                     || slot >= container.m_6643_()
                     || transformIndex < 0
-                    || transformIndex >= usableTransformCount
+                    || transformIndex >= transformCount
                     || occupiedTransforms[transformIndex]
                     || !currentNonEmptySlots.contains(slot)) {
                 continue;
@@ -133,7 +133,7 @@ public final class VisibleInventoryRenderHelper {
 
         List<Integer> newlyOccupiedSlots = new ArrayList<>();
         for (Integer slot : currentNonEmptySlots) {
-            if (!cached.nonEmptySlots().contains(slot)) {
+            if (!preservedSlots.contains(slot)) {
                 newlyOccupiedSlots.add(slot);
             }
         }
@@ -145,6 +145,9 @@ public final class VisibleInventoryRenderHelper {
             case ORDERED -> fillNewOrderedEntries(container, newlyOccupiedSlots, occupiedTransforms, entries);
             case GROUP_ROWS_BY_ITEM -> fillNewGroupedRows(container, newlyOccupiedSlots, preservedSlots, rowSize, occupiedTransforms, entries);
             default -> fillNewStableRandomEntries(container, pos, newlyOccupiedSlots, occupiedTransforms, entries);
+        }
+        if (entries.size() > usableTransformCount) {
+            entries.subList(usableTransformCount, entries.size()).clear();
         }
 
         return new Selection(entries, inventorySignature);
