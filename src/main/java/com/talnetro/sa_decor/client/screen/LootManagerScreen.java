@@ -2239,9 +2239,9 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
         int x = f_97735_ + 186 + 12;
         int y = f_97736_ + 84;
-        if (inside(mouseX, mouseY, x, y + 190, 452, 21)) {
+        if (inside(mouseX, mouseY, x, y + 98 + 79, 452, 22)) {
             perPlayer = !perPlayer;
-        } else if (inside(mouseX, mouseY, x, y + 216, 452, 21)) {
+        } else if (inside(mouseX, mouseY, x, y + 98 + 106, 452, 22)) {
             clearBeforeGenerate = !clearBeforeGenerate;
         }
     }
