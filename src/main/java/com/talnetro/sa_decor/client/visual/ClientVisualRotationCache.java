@@ -156,6 +156,7 @@ public final class ClientVisualRotationCache {
         rebuildEntryIndex();
         rebuildActiveSnapshots(false);
 
+        markDirty(previousChunkEntries);
         List<Entry> currentChunkEntries = entriesByChunkSnapshot.get(chunkKey);
         if (currentChunkEntries != null && !currentChunkEntries.isEmpty()) {
             markDirty(currentChunkEntries);
