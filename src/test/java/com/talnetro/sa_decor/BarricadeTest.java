@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talnetro.sa_decor.common.block.BarricadeBlock;
+import com.talnetro.sa_decor.common.block.BigBarricadeBlock;
 import com.talnetro.sa_decor.common.construction.BarricadeConstructionMaterials;
 import com.talnetro.sa_decor.init.SADecorBlocks;
 import com.talnetro.sa_decor.network.SADecorNetwork;
@@ -22,6 +23,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -168,6 +170,26 @@ class BarricadeTest {
         int nails = drops.stream().filter(e -> e.getItem().m_150930_(ModItems.NAILS.get())).mapToInt(e -> e.getItem().m_41613_()).sum();
         assertEquals(5, wood, "one scrap wood back for each of the five stages");
         assertTrue(nails <= 5, "at most a nail per stage back: " + nails);
+    }
+
+    @Test
+    void anUnfinishedBarricadeBrokenByHandDropsAtTheStageItWasBuiltTo() {
+        start(false);
+        ticks(27);
+        player.f_8941_.m_9280_(TARGET);
+        assertEquals("0", droppedBarricade(SADecorBlocks.BARRICADE.get()).m_41737_("BlockStateTag").m_128461_("stage"));
+
+        BigBarricadeBlock big = SADecorBlocks.BIG_BARRICADE.get();
+        assertTrue(big.placeConstructionStage(level, TARGET, Direction.SOUTH, 1));
+        player.f_8941_.m_9280_(TARGET);
+        assertTrue(level.m_8055_(TARGET.m_6630_(1)).m_60795_(), "the big barricade goes whole");
+        assertEquals("1", droppedBarricade(big).m_41737_("BlockStateTag").m_128461_("stage"));
+    }
+
+    private ItemStack droppedBarricade(Block block) {
+        List<ItemEntity> drops = level.m_6443_(ItemEntity.class, new AABB(TARGET).m_82400_(2.0D), e -> e.getItem().m_150930_(block.m_5456_()));
+        assertEquals(1, drops.size());
+        return drops.get(0).getItem();
     }
 
     private ItemStack nailsStack() {

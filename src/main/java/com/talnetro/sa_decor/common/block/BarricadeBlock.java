@@ -1,5 +1,7 @@
 package com.talnetro.sa_decor.common.block;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
@@ -9,6 +11,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public class BarricadeBlock extends DecorFacingBlock {
 	public static final int MAX_CONSTRUCTION_STAGE = 4;
@@ -29,6 +33,14 @@ public class BarricadeBlock extends DecorFacingBlock {
 		CompoundTag blockStateTag = stack.m_41698_("BlockStateTag");
 		blockStateTag.m_128359_(STAGE.m_61708_(), Integer.toString(getConstructionStage(state)));
 		return stack;
+	}
+
+	public List<ItemStack> m_49635_(BlockState state, LootParams.Builder builder) {
+		if (isConstructionComplete(state)) {
+			return super.m_49635_(state, builder);
+		}
+		BlockPos pos = BlockPos.m_274446_(builder.m_287159_(LootContextParams.f_81460_));
+		return List.of(m_7397_(builder.m_287258_(), pos, state));
 	}
 
 	public static int getConstructionStage(BlockState state) {

@@ -523,7 +523,9 @@ public class BigBarricadeBlock extends DecorMultiblockBlock {
             m_49840_(
                 level,
                 controllerPos,
-                new ItemStack(this.m_5456_())
+                isConstructionComplete(state)
+                    ? new ItemStack(this.m_5456_())
+                    : this.m_7397_(level, controllerPos, state)
             );
         }
         REMOVING_MULTIBLOCK.set(true);
