@@ -127,6 +127,9 @@ public class MetalRackBlock extends VisibleInventoryContainerBlock implements De
         boolean leftConnected = property == LEFT_CONNECTED ? connected : state.m_61143_(LEFT_CONNECTED);
         boolean rightConnected = property == RIGHT_CONNECTED ? connected : state.m_61143_(RIGHT_CONNECTED);
         boolean supportPosts = shouldUseSupportPosts(level, currentPos, facing, leftConnected, rightConnected);
+        if (direction == leftDirection) {
+            refreshRacksToRight(level, currentPos, facing);
+        }
         if (state.m_61143_(LEFT_CONNECTED) == leftConnected
                 && state.m_61143_(RIGHT_CONNECTED) == rightConnected
                 && state.m_61143_(SUPPORT_POSTS) == supportPosts) {
@@ -136,6 +139,22 @@ public class MetalRackBlock extends VisibleInventoryContainerBlock implements De
                 .m_61124_(LEFT_CONNECTED, leftConnected)
                 .m_61124_(RIGHT_CONNECTED, rightConnected)
                 .m_61124_(SUPPORT_POSTS, supportPosts);
+    }
+
+    private void refreshRacksToRight(LevelAccessor level, BlockPos pos, Direction facing) {
+        Direction rightDirection = facing.m_122427_();
+        BlockPos cursor = pos;
+        for (int i = 0; i < 64; i++) {
+            cursor = cursor.m_121945_(rightDirection);
+            BlockState rackState = level.m_8055_(cursor);
+            if (!connectsToState(rackState, facing)) {
+                return;
+            }
+            BlockState updated = updateConnections(rackState, level, cursor);
+            if (updated != rackState) {
+                level.m_7731_(cursor, updated, 18);
+            }
+        }
     }
 
     @Override
