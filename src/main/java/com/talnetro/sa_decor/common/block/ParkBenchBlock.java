@@ -89,7 +89,27 @@ public class ParkBenchBlock extends SeatBlock {
             return state;
         }
 
-        return updateConnections(state, level, currentPos);
+        BlockState updated = updateConnections(state, level, currentPos);
+        if (direction == facing.m_122428_()) {
+            updateRowToRight(level, currentPos, facing);
+        }
+        return updated;
+    }
+
+    private void updateRowToRight(LevelAccessor level, BlockPos origin, Direction facing) {
+        BlockPos cursor = origin;
+        for (int i = 0; i < MAX_SCAN_LENGTH; i++) {
+            cursor = cursor.m_121945_(facing.m_122427_());
+            BlockState current = level.m_8055_(cursor);
+            if (!connectsTo(current, facing)) {
+                break;
+            }
+            BlockState updated = updateConnections(current, level, cursor);
+            if (updated != current) {
+                // Send to clients (2) without further neighbour shape updates (16).
+                level.m_7731_(cursor, updated, 2 | 16);
+            }
+        }
     }
 
     private BlockState updateConnections(BlockState state, BlockGetter level, BlockPos pos) {
