@@ -175,6 +175,25 @@ class MultiblockTest {
         assertEquals(1, dropped(SADecorBlocks.FREEZER.get().m_5456_()));
     }
 
+    @Test
+    void breakingACarLeavesTheNeighbouringCarWhosePartsStandInItsEmptyCorners() {
+        // The second car stands two back and two to the right: its rear side cells fill the first car's empty corners.
+        BlockPos first = new BlockPos(X + 2, 64, 1);
+        BlockPos second = first.m_7918_(2, 0, -2);
+        place(SADecorBlocks.SEDAN_WHITE.get(), first);
+        place(SADecorBlocks.SEDAN_WHITE.get(), second);
+        BlockPos sharedCorner = first.m_7918_(0, 0, -1);
+        assertEquals(second, SADecorBlocks.SEDAN_WHITE.get().getControllerPos(level.m_8055_(sharedCorner), sharedCorner));
+
+        holdTool();
+        player.f_8941_.m_9280_(first);
+        assertTrue(level.m_8055_(first.m_7918_(-2, 0, 0)).m_60795_(), "the first car is gone");
+        assertSame(SADecorBlocks.SEDAN_WHITE.get(), level.m_8055_(sharedCorner).m_60734_(), "the second car keeps its part");
+        assertEquals(1, dropped(SADecorBlocks.SEDAN_WHITE.get().m_5456_()));
+        player.f_8941_.m_9280_(second);
+        assertTrue(level.m_8055_(sharedCorner).m_60795_());
+    }
+
     private void place(Block block, BlockPos origin) {
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(block.m_5456_()));
         click(origin.m_7495_());

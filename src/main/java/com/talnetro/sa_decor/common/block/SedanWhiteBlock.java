@@ -514,7 +514,7 @@ public class SedanWhiteBlock extends HorizontalDirectionalBlock implements Entit
                         BlockPos partPos = getPartPos(controllerPos, facing, right, up, back);
                         BlockState partState = level.m_8055_(partPos);
 
-                        if (partState.m_60734_() == this) {
+                        if (partState.m_60734_() == this && getControllerPos(partState, partPos).equals(controllerPos)) {
                             level.m_7471_(partPos, false);
                         }
                     }
