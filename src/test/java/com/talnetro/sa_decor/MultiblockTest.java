@@ -176,6 +176,17 @@ class MultiblockTest {
     }
 
     @Test
+    void aSupplyDropPartReplacedByAnotherBlockTakesTheWholeDropAndSpillsItsContentsOnce() {
+        BlockPos origin = new BlockPos(X + 3, 64, 0);
+        place(SADecorBlocks.SUPPLY_DROP.get(), origin);
+        ((Container) level.m_7702_(origin)).m_6836_(0, new ItemStack(Items.f_41913_, 6));
+        level.m_7731_(origin.m_7918_(1, 1, -1), Blocks.f_50069_.m_49966_(), 3);
+        assertTrue(level.m_8055_(origin).m_60795_(), "the rest of the drop goes with the replaced part");
+        assertEquals(6, dropped(Items.f_41913_), "its contents spill");
+        assertEquals(1, dropped(SADecorBlocks.SUPPLY_DROP.get().m_5456_()), "the drop comes out once");
+    }
+
+    @Test
     void breakingACarLeavesTheNeighbouringCarWhosePartsStandInItsEmptyCorners() {
         // The second car stands two back and two to the right: its rear side cells fill the first car's empty corners.
         BlockPos first = new BlockPos(X + 2, 64, 1);

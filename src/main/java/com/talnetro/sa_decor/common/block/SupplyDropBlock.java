@@ -20,6 +20,7 @@ public class SupplyDropBlock extends DecorMultiblockContainerBlock {
 
     @Override
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        super.m_6810_(state, level, pos, newState, movedByPiston);
         if (!level.f_46443_ && !REMOVING_SUPPLY_DROP.get() && state.m_60734_() != newState.m_60734_()) {
             removeWholeSupplyDrop((ServerLevel) level, pos, state);
         }
