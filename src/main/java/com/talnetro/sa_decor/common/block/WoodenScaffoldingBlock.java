@@ -30,7 +30,7 @@ public class WoodenScaffoldingBlock extends ScaffoldingBlock {
             if (state.m_61143_(f_56012_) == 7) {
                 FallingBlockEntity.m_201971_(level, pos, updatedState);
             } else {
-                level.m_186460_(pos, this, 1);
+                level.m_46961_(pos, true);
             }
             return;
         }
