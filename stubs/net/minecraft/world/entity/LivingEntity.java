@@ -52,12 +52,6 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    // Living things are pushed by, and block, whatever moves into them while alive.
-    @Override
-    public boolean m_5829_() {
-        return m_6084_();
-    }
-
     // ---- health ----
 
     public float m_21223_() {

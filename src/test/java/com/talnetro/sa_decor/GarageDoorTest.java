@@ -100,6 +100,11 @@ class GarageDoorTest {
         assertTrue(level.m_8055_(middle).m_60812_(level, middle).m_83281_(), "an open door is clear to the top");
         assertFalse(level.m_8055_(topCorner).m_60812_(level, topCorner).m_83281_(), "the outer columns keep their rail");
 
+        player.m_6034_(controller.m_123341_() + 0.5D, 64.0D, 0.5D);
+        click(middle);
+        tick(5);
+        assertSame(GarageDoorBlockEntity.Motion.OPEN, door.getMotion(), "it will not close on the player");
+        player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
         click(middle);
         assertSame(GarageDoorBlockEntity.Motion.CLOSING, door.getMotion());
         tick(48);
