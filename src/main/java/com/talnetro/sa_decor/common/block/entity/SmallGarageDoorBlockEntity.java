@@ -13,6 +13,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -211,7 +212,7 @@ public final class SmallGarageDoorBlockEntity extends BlockEntity implements Geo
         AABB opening = garageDoor.getOpeningAabb(this.f_58858_,
                 this.m_58900_().m_61143_(SmallGarageDoorBlock.FACING));
         return !this.f_58857_.m_6249_(null, opening,
-                entity -> entity.m_6084_() && entity.m_5829_()).isEmpty();
+                entity -> entity.m_6084_() && (entity instanceof LivingEntity || entity.m_5829_())).isEmpty();
     }
 
     private void playStartSound(boolean opening) {
