@@ -118,8 +118,8 @@ public final class ElectricalCablePath {
 
         addIfDifferent(result, fromFloor);
         if (clickedFace.m_122434_() == Direction.Axis.X) {
+            addIfDifferent(result, new CablePoint(from.x16(), fromFloorY16, target.z16()));
             addIfDifferent(result, horizontalZ);
-            addIfDifferent(result, horizontalX);
         } else {
             addIfDifferent(result, horizontalX);
             addIfDifferent(result, horizontalZ);
@@ -410,6 +410,10 @@ public final class ElectricalCablePath {
 
             double top = shape.m_83297_(Direction.Axis.Y);
             if (top <= 0.0) {
+                continue;
+            }
+
+            if (y + shape.m_83288_(Direction.Axis.Y) > point.f_82480_) {
                 continue;
             }
 
