@@ -26,6 +26,7 @@ public final class DecorForceOpenConfigManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
     private static final String[] DEFAULT_TOOLS = {"sa_core:crowbar", "sa_combat:sledgehammer", "sa_combat:heavy_hammer"};
     private static List<DecorForceOpenEntry> entries;
+    private static boolean loadFailed;
 
     private DecorForceOpenConfigManager() {
     }
@@ -54,6 +55,7 @@ public final class DecorForceOpenConfigManager {
     public static synchronized void reload() {
         Path file = getConfigFilePath();
         JsonObject root = null;
+        loadFailed = false;
         try {
             if (!Files.exists(file)) {
                 JsonArray defaults = new JsonArray();
@@ -68,11 +70,17 @@ public final class DecorForceOpenConfigManager {
             root = element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
         } catch (IOException | RuntimeException exception) {
             SADecor.LOGGER.error("Could not read force open config {}", file, exception);
+            loadFailed = true;
         }
         List<DecorForceOpenEntry> loaded = new ArrayList<>();
         if (root != null && root.has("entries") && root.get("entries").isJsonArray()) {
             for (JsonElement element : root.getAsJsonArray("entries")) {
-                DecorForceOpenEntry entry = element.isJsonObject() ? fromJson(element.getAsJsonObject()) : null;
+                DecorForceOpenEntry entry = null;
+                try {
+                    entry = element.isJsonObject() ? fromJson(element.getAsJsonObject()) : null;
+                } catch (RuntimeException exception) {
+                    SADecor.LOGGER.error("Skipping invalid force open entry {}", element, exception);
+                }
                 if (entry != null) {
                     loaded.add(entry);
                 }
@@ -83,6 +91,11 @@ public final class DecorForceOpenConfigManager {
 
     public static synchronized boolean addRuleToConfig(String type, ResourceLocation id, DecorForceOpenRule rule) {
         if (id == null || !("item".equalsIgnoreCase(type) || "tag".equalsIgnoreCase(type))) {
+            return false;
+        }
+        entries();
+        if (loadFailed) {
+            SADecor.LOGGER.error("Force open config {} could not be read; leaving it unchanged", getConfigFilePath());
             return false;
         }
         JsonArray array = new JsonArray();
