@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 1: the microwave and the stove cook by the level's smoking recipes, read from data (the stand-in ships
+// The microwave and the stove cook by the level's smoking recipes, read from data (the stand-in ships
 // vanilla's beef and potato smoking recipes).
 class ApplianceTest {
     private static final BlockPos MICROWAVE = new BlockPos(6000, 64, 0);

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 2: barricades hammered together stage by stage over ticks, cancelled and pulled down, driven by the client's packets.
+// Barricades hammered together stage by stage over ticks, cancelled and pulled down, driven by the client's packets.
 class BarricadeTest {
     private static final BlockPos TARGET = new BlockPos(3020, 64, 0);
     private static final BlockPos FLOOR = TARGET.m_7495_();

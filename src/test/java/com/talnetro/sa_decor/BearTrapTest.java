@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 5: the bear trap snapping shut on whatever walks in, and the F-press escape.
+// The bear trap snapping shut on whatever walks in, and the F-press escape.
 class BearTrapTest {
     private static final String TRAPPED = "SA_Decor_BearTrapTrapped";
 

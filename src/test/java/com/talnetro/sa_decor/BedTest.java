@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.StandInLauncher;
 import org.junit.jupiter.api.Test;
 
-// Job 3: sleeping bags and military beds are placed as two-part beds; a military bed sets the respawn point,
+// Sleeping bags and military beds are placed as two-part beds; a military bed sets the respawn point,
 // a sleeping bag leaves it where it was, also after the ticks in which it puts the old one back.
 class BedTest {
     private static final BlockPos BAG = new BlockPos(6040, 64, 0);

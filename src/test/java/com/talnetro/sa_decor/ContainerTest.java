@@ -31,7 +31,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-// Job 1: decor containers placed, opened, filled and broken through the player's own actions.
+// Decor containers placed, opened, filled and broken through the player's own actions.
 class ContainerTest {
     private static final int X = 3000;
 

@@ -43,7 +43,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.StandInLauncher;
 import org.junit.jupiter.api.Test;
 
-// Job 4: the variation tool cycling variants and swapping blocks of a family, the rotation wand, and a framed roof
+// The variation tool cycling variants and swapping blocks of a family, the rotation wand, and a framed roof
 // camouflaged from the hand; and a fly emitter's flies, which the client's animate tick starts.
 class DecorToolsTest {
     private static final int X = 3040;

@@ -24,7 +24,7 @@ import net.minecraftforge.fml.StandInLauncher;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// Job 2: the fire hydrant gives endless water over a water source, and is an ordinary water tank without one.
+// The fire hydrant gives endless water over a water source, and is an ordinary water tank without one.
 class FireHydrantTest {
     private static final BlockPos POS = new BlockPos(6020, 64, 0);
     private final ServerPlayer player = TestGame.start();

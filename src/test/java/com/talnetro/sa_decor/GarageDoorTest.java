@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 1: garage doors placed whole from their item, opened and closed by a click over ticks or by redstone, broken whole.
+// Garage doors placed whole from their item, opened and closed by a click over ticks or by redstone, broken whole.
 // The player looks north, so doors face south and their columns run east (column 0 is the west end).
 class GarageDoorTest {
     private static final int X = 5010;

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 3: barbed wire slows and cuts (and bleeds) whoever walks through it; an urban fence fed by an active electrical box shocks.
+// Barbed wire slows and cuts (and bleeds) whoever walks through it; an urban fence fed by an active electrical box shocks.
 class HazardTest {
     private static final int X = 5050;
     private static final AABB AREA = new AABB(X - 3, 60, -3, X + 20, 70, 3);

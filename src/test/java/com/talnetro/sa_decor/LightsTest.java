@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 4: lights switched by hand: a fed work light casts a cone of beam blocks, lamps toggle and light the ground.
+// Lights switched by hand: a fed work light casts a cone of beam blocks, lamps toggle and light the ground.
 // The player looks north, so the work light faces south (+z) and its cone runs one block up, widening.
 class LightsTest {
     private static final int X = 5075;

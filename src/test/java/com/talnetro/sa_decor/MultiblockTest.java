@@ -36,7 +36,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 6: multiblocks placed whole from their item, refused where they do not fit, and broken whole from any part.
+// Multiblocks placed whole from their item, refused where they do not fit, and broken whole from any part.
 // The player looks north, so blocks face south: parts go east (right), up, and north (back).
 class MultiblockTest {
     private static final int X = 3060;

@@ -25,7 +25,7 @@ import net.minecraftforge.fml.StandInLauncher;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 3: sitting down on seat blocks through a right-click, and getting up again.
+// Sitting down on seat blocks through a right-click, and getting up again.
 class SeatTest {
     private static final int X = 3030;
     private static Vec3 home;

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Job 2: shutters (their leaves appear beside them when opened) and the two-high urban fence door.
+// Shutters (their leaves appear beside them when opened) and the two-high urban fence door.
 // The player looks north, so both face south; a south-facing shutter's left leaf is to the east.
 class ShutterTest {
     private static final int X = 5030;

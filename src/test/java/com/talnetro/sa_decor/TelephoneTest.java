@@ -20,7 +20,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-// Job 4: a telephone hangs on the wall it was put on or stands on the floor, never on a ceiling,
+// A telephone hangs on the wall it was put on or stands on the floor, never on a ceiling,
 // and falls off when its support goes.
 class TelephoneTest {
     private static final BlockPos SUPPORT = new BlockPos(6060, 65, 0);
