@@ -25,7 +25,7 @@ public class WoodenScaffoldingBlock extends ScaffoldingBlock {
     public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         int distance = getWoodenDistance(level, pos);
         BlockState updatedState = state.m_61124_(f_56012_, distance)
-                .m_61124_(f_56014_, m_56027_(level, pos, distance));
+                .m_61124_(f_56014_, isBottom(level, pos, distance));
         if (updatedState.m_61143_(f_56012_) == 7) {
             if (state.m_61143_(f_56012_) == 7) {
                 FallingBlockEntity.m_201971_(level, pos, updatedState);
@@ -53,10 +53,10 @@ public class WoodenScaffoldingBlock extends ScaffoldingBlock {
         return m_49966_()
                 .m_61124_(f_56013_, context.m_43725_().m_6425_(pos).m_76152_() == Fluids.f_76193_)
                 .m_61124_(f_56012_, distance)
-                .m_61124_(f_56014_, m_56027_(context.m_43725_(), pos, distance));
+                .m_61124_(f_56014_, isBottom(context.m_43725_(), pos, distance));
     }
 
-    private boolean m_56027_(BlockGetter level, BlockPos pos, int distance) {
+    private boolean isBottom(BlockGetter level, BlockPos pos, int distance) {
         return distance > 0 && !level.m_8055_(pos.m_7495_()).m_60713_(this);
     }
 
