@@ -507,8 +507,8 @@ public final class SADecorConfig {
             }
 
             if (trimmed.startsWith("#")) {
-                final ResourceLocation tagKey = ResourceLocation.m_135820_(trimmed.substring(1));
-                if (tagKey == null) {
+                final ResourceLocation tagId = ResourceLocation.m_135820_(trimmed.substring(1));
+                if (tagId == null) {
                     continue;
                 }
 
@@ -517,8 +517,8 @@ public final class SADecorConfig {
                     continue;
                 }
 
-                final TagKey<Fluid> tagKond = TagKey.m_203882_(Registries.f_256808_, tagKey);
-                if (fluid.m_205069_().m_203656_(tagKond)) {
+                final TagKey<Fluid> tagKey = TagKey.m_203882_(Registries.f_256808_, tagId);
+                if (fluid.m_205069_().m_203656_(tagKey)) {
                     return true;
                 }
                 continue;

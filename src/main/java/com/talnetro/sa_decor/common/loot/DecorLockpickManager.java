@@ -277,7 +277,7 @@ public final class DecorLockpickManager {
 
         if (stack.m_41763_()) {
             int damage = Math.max(1, damageAmount);
-            stack.m_41622_(damage, player, broken -> broken.m_21190_(hand));
+            stack.m_41622_(damage, player, playerEntity -> playerEntity.m_21190_(hand));
             return;
         }
 
