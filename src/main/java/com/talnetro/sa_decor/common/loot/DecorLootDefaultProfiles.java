@@ -215,8 +215,7 @@ public final class DecorLootDefaultProfiles {
 
     @Nullable
     public static JsonObject createPresetJson(String presetId) {
-        JsonObject preset = createDefaultConfigs().get(presetId);
-        return preset;
+        return createDefaultConfigs().get(presetId);
     }
 
     public static Set<String> availablePresetIds() {

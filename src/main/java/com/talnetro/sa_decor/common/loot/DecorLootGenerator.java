@@ -169,9 +169,8 @@ public final class DecorLootGenerator {
             return false;
         }
         GenerationBudget budget = new GenerationBudget(MAX_GENERATION_ATTEMPTS);
-        boolean changed = true;
-        changed |= insertLinkedEntries(container, picked, random, 0, budget);
-        return changed;
+        insertLinkedEntries(container, picked, random, 0, budget);
+        return true;
     }
 
     private static void addFallbackCandidates(List<DecorLootEntry> output, List<DecorLootEntry> entries) {
@@ -184,7 +183,7 @@ public final class DecorLootGenerator {
     }
 
     private static double fallbackWeight(DecorLootEntry entry) {
-        return Math.max(0.0D, (double) entry.weight() * (double) entry.chance());
+        return Math.max(0.0D, (double) entry.weight() * entry.chance());
     }
 
     private static ItemStack createGuaranteedStack(DecorLootEntry entry, RandomSource random) {
