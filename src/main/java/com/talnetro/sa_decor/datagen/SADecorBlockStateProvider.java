@@ -84,7 +84,6 @@ import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.ScaffoldingBlock;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.StairBlock;
-import net.minecraft.world.level.block.TrapDoorBlock;
 import net.minecraft.world.level.block.WallBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.AttachFace;
@@ -712,7 +711,7 @@ public class SADecorBlockStateProvider extends BlockStateProvider {
                 "duct/iron_duct");
 
         trapdoorBlockWithRenderType(
-                (TrapDoorBlock) SADecorBlocks.DUCT_TRAPDOOR.get(),
+                SADecorBlocks.DUCT_TRAPDOOR.get(),
                 modLoc("block/duct_trapdoor"),
                 true,
                 "cutout");
@@ -3373,7 +3372,7 @@ public class SADecorBlockStateProvider extends BlockStateProvider {
 
         getVariantBuilder(block.get()).forAllStates(state -> {
             final ModelFile model;
-            switch ((int) state.m_61143_(SmartTvBlock.MODE)) {
+            switch (state.m_61143_(SmartTvBlock.MODE)) {
                 case 1 -> model = on;
                 case 2 -> model = staticScreen;
                 default -> model = off;
@@ -3964,7 +3963,6 @@ public class SADecorBlockStateProvider extends BlockStateProvider {
     }
 
     private void framedRoofTopSlabBlock(Block block) {
-        ModelFile slab = existingModel("roof/framed_roof_template_plane");
-        simpleBlock(block, slab);
+        simpleBlock(block, existingModel("roof/framed_roof_template_plane"));
     }
 }

@@ -58,8 +58,8 @@ public class SADecorRecipeProvider extends RecipeProvider {
         recolor(consumer, SADecorItemTagProvider.RECOLOR_PLASTIC_TABLES, Items.f_42535_, SADecorBlocks.PLASTIC_TABLE_WHITE, "plastic_table_white");
         recolor(consumer, SADecorItemTagProvider.RECOLOR_PLASTIC_TABLES, Items.f_42497_, SADecorBlocks.PLASTIC_TABLE_RED, "plastic_table_red");
 
-        recolor(consumer, SADecorItemTagProvider.RECOLOR_MILITARY_BEDS, Items.f_42496_, (RegistryObject<? extends Block>) (RegistryObject) SADecorBlocks.MILITARY_BED, "military_bed_green");
-        recolor(consumer, SADecorItemTagProvider.RECOLOR_MILITARY_BEDS, Items.f_42494_, (RegistryObject<? extends Block>) (RegistryObject) SADecorBlocks.MILITARY_BED_BLUE, "military_bed_blue");
+        recolor(consumer, SADecorItemTagProvider.RECOLOR_MILITARY_BEDS, Items.f_42496_, SADecorBlocks.MILITARY_BED, "military_bed_green");
+        recolor(consumer, SADecorItemTagProvider.RECOLOR_MILITARY_BEDS, Items.f_42494_, SADecorBlocks.MILITARY_BED_BLUE, "military_bed_blue");
 
         recolor(consumer, SADecorItemTagProvider.RECOLOR_DESK_LAMPS, Items.f_42498_, SADecorBlocks.BLACK_DESK_LAMP, "desk_lamp_black");
         recolor(consumer, SADecorItemTagProvider.RECOLOR_DESK_LAMPS, Items.f_42494_, SADecorBlocks.BLUE_DESK_LAMP, "desk_lamp_blue");
@@ -79,9 +79,9 @@ public class SADecorRecipeProvider extends RecipeProvider {
         recolor(consumer, SADecorItemTagProvider.RECOLOR_LOCKERS, Items.f_42496_, SADecorBlocks.LOCKER_GREEN, "locker_green");
         recolor(consumer, SADecorItemTagProvider.RECOLOR_LOCKERS, Items.f_42497_, SADecorBlocks.LOCKER_RED, "locker_red");
 
-        recolor(consumer, SADecorItemTagProvider.RECOLOR_STOVES, Items.f_42498_, (RegistryObject<? extends Block>) (RegistryObject) SADecorBlocks.STOVE, "stove_black");
-        recolor(consumer, SADecorItemTagProvider.RECOLOR_STOVES, Items.f_42496_, (RegistryObject<? extends Block>) (RegistryObject) SADecorBlocks.STOVE_GREEN, "stove_green");
-        recolor(consumer, SADecorItemTagProvider.RECOLOR_STOVES, Items.f_42497_, (RegistryObject<? extends Block>) (RegistryObject) SADecorBlocks.STOVE_RED, "stove_red");
+        recolor(consumer, SADecorItemTagProvider.RECOLOR_STOVES, Items.f_42498_, SADecorBlocks.STOVE, "stove_black");
+        recolor(consumer, SADecorItemTagProvider.RECOLOR_STOVES, Items.f_42496_, SADecorBlocks.STOVE_GREEN, "stove_green");
+        recolor(consumer, SADecorItemTagProvider.RECOLOR_STOVES, Items.f_42497_, SADecorBlocks.STOVE_RED, "stove_red");
     }
 
     private void recolor(Consumer<FinishedRecipe> consumer, TagKey<Item> family, ItemLike dye, RegistryObject<? extends Block> result, String recipeName) {

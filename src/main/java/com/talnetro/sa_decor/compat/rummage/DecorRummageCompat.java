@@ -57,8 +57,7 @@ public final class DecorRummageCompat
             return;
         }
 
-        Object rummageable = target.container();
-        clearAllState(rummageable);
+        clearAllState(target.container());
         setNeedRummage(target, true);
     }
 
@@ -69,8 +68,7 @@ public final class DecorRummageCompat
             return;
         }
 
-        Object rummageable = target.container();
-        clearPlayerState(rummageable, playerId);
+        clearPlayerState(target.container(), playerId);
         setNeedRummage(target, true);
     }
 
@@ -91,8 +89,7 @@ public final class DecorRummageCompat
             return;
         }
 
-        Object rummageable = target.container();
-        clearAllState(rummageable);
+        clearAllState(target.container());
         setNeedRummage(target, needRummageAfterReset && !isContainerEmpty(target.container()));
     }
 
@@ -103,8 +100,7 @@ public final class DecorRummageCompat
             return;
         }
 
-        Object rummageable = target.container();
-        clearPlayerState(rummageable, playerId);
+        clearPlayerState(target.container(), playerId);
         setNeedRummage(target, needRummageAfterReset && !isContainerEmpty(target.container()));
     }
 
