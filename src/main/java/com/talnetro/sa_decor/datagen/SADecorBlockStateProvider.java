@@ -1941,7 +1941,7 @@ public class SADecorBlockStateProvider extends BlockStateProvider {
             int stage = state.m_61143_(BarricadeBlock.STAGE);
 
             ModelFile model;
-            if (stage >= 4) {
+            if (stage >= BarricadeBlock.MAX_CONSTRUCTION_STAGE) {
                 model = finished;
             } else {
                 int index = Math.max(0, Math.min(stageModels.length - 1, stage));
@@ -2673,9 +2673,9 @@ public class SADecorBlockStateProvider extends BlockStateProvider {
 
         MultiPartBlockStateBuilder builder = getMultipartBuilder(block.get());
 
-        for (int stage = 0; stage <= 4; stage++) {
-            // Stages below 4 use the construction models; stage 4 shows the finished model.
-            ModelFile model = stage < 4
+        for (int stage = 0; stage <= BigBarricadeBlock.MAX_CONSTRUCTION_STAGE; stage++) {
+            // Stages below MAX_CONSTRUCTION_STAGE use the construction models; the last stage shows the finished model.
+            ModelFile model = stage < BigBarricadeBlock.MAX_CONSTRUCTION_STAGE
                 ? constructionModels[Math.min(stage, constructionModels.length - 1)]
                 : finishedModel;
 
@@ -2750,11 +2750,11 @@ public class SADecorBlockStateProvider extends BlockStateProvider {
                 .modelFile(crackedLightAsphalt3).nextModel()
                 .modelFile(crackedLightAsphalt4).build());
 
-        ModelFile brokenLightAsphalt = existingModel("asphalt/broken_light_asphalt1");
-        ModelFile brokenLightAsphalt1 = existingModel("asphalt/broken_light_asphalt2");
+        ModelFile brokenLightAsphalt1 = existingModel("asphalt/broken_light_asphalt1");
+        ModelFile brokenLightAsphalt2 = existingModel("asphalt/broken_light_asphalt2");
         simpleBlock(SADecorBlocks.BROKEN_LIGHT_ASPHALT.get(), ConfiguredModel.builder()
-                .modelFile(brokenLightAsphalt).nextModel()
-                .modelFile(brokenLightAsphalt1).build());
+                .modelFile(brokenLightAsphalt1).nextModel()
+                .modelFile(brokenLightAsphalt2).build());
 
         ModelFile polishedConcrete = existingModel("concrete/polished_concrete");
         simpleBlock(SADecorBlocks.POLISHED_CONCRETE.get(), polishedConcrete);
