@@ -67,8 +67,8 @@ public class ConcreteBarrierBlock extends HorizontalDirectionalBlock implements 
 
         this.cross = Shapes.m_83124_(halfNorth(), halfEast(), halfSouth(), halfWest()).m_83296_();
 
-        m_49959_((BlockState) ((BlockState) ((BlockState) f_49792_.m_61090_())
-                .m_61124_(FACING, Direction.NORTH))
+        m_49959_(f_49792_.m_61090_()
+                .m_61124_(FACING, Direction.NORTH)
                 .m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT));
     }
 
@@ -80,7 +80,7 @@ public class ConcreteBarrierBlock extends HorizontalDirectionalBlock implements 
     @Override
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) {
-        BlockState state = (BlockState) m_49966_()
+        BlockState state = m_49966_()
                 .m_61124_(FACING, context.m_8125_().m_122424_())
                 .m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT);
         return updateBarrierState(context.m_43725_(), context.m_8083_(), state);
@@ -112,7 +112,7 @@ public class ConcreteBarrierBlock extends HorizontalDirectionalBlock implements 
         }
 
         if (connections == 4) {
-            return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.CROSS))
+            return state.m_61124_(SHAPE, ConcreteBarrierShape.CROSS)
                     .m_61124_(FACING, Direction.NORTH);
         }
 
@@ -127,7 +127,7 @@ public class ConcreteBarrierBlock extends HorizontalDirectionalBlock implements 
             } else {
                 facing = Direction.WEST;
             }
-            return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.T))
+            return state.m_61124_(SHAPE, ConcreteBarrierShape.T)
                     .m_61124_(FACING, facing);
         }
 
@@ -135,43 +135,43 @@ public class ConcreteBarrierBlock extends HorizontalDirectionalBlock implements 
             boolean northSouth = north && south;
             boolean eastWest = east && west;
             if (northSouth) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT)
                         .m_61124_(FACING, Direction.EAST);
             }
             if (eastWest) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT)
                         .m_61124_(FACING, Direction.NORTH);
             }
             if (north && east) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER)
                         .m_61124_(FACING, Direction.NORTH);
             }
             if (east && south) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER)
                         .m_61124_(FACING, Direction.EAST);
             }
             if (south && west) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER)
                         .m_61124_(FACING, Direction.SOUTH);
             }
             if (west && north) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.CORNER)
                         .m_61124_(FACING, Direction.WEST);
             }
         }
 
         if (connections == 1) {
             if (north || south) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT)
                         .m_61124_(FACING, Direction.EAST);
             }
             if (east || west) {
-                return (BlockState) ((BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT))
+                return state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT)
                         .m_61124_(FACING, Direction.NORTH);
             }
         }
 
-        return (BlockState) state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT);
+        return state.m_61124_(SHAPE, ConcreteBarrierShape.STRAIGHT);
     }
 
     private static boolean isConcreteBarrier(BlockGetter level, BlockPos pos) {

@@ -43,16 +43,16 @@ public final class FireEscapeRailingBlock extends HorizontalDirectionalBlock imp
 
     public FireEscapeRailingBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState) ((BlockState) ((BlockState) ((BlockState) this.f_49792_.m_61090_())
-                .m_61124_(f_54117_, Direction.NORTH))
-                .m_61124_(CORNER, false))
+        this.m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(f_54117_, Direction.NORTH)
+                .m_61124_(CORNER, false)
                 .m_61124_(com.talnetro.sa_decor.common.block.TwoVariantMaterialProperties.VARIANT, 0));
     }
 
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) {
-        BlockState placedState = (BlockState) ((BlockState) this.m_49966_()
-                .m_61124_(f_54117_, context.m_8125_().m_122424_()))
+        BlockState placedState = this.m_49966_()
+                .m_61124_(f_54117_, context.m_8125_().m_122424_())
                 .m_61124_(CORNER, false);
         return this.updateConnections(context.m_43725_(), context.m_8083_(), placedState);
     }
@@ -72,7 +72,7 @@ public final class FireEscapeRailingBlock extends HorizontalDirectionalBlock imp
         EnumSet<Direction> connections = this.findConnections(level, pos);
         Direction cornerFacing = this.findCornerFacing(state, connections);
         if (cornerFacing != null) {
-            return (BlockState) ((BlockState) state.m_61124_(f_54117_, cornerFacing))
+            return state.m_61124_(f_54117_, cornerFacing)
                     .m_61124_(CORNER, true);
         }
 
@@ -81,7 +81,7 @@ public final class FireEscapeRailingBlock extends HorizontalDirectionalBlock imp
         }
 
         Direction.Axis straightAxis = chooseStraightAxis(state, connections);
-        return (BlockState) ((BlockState) state.m_61124_(f_54117_, straightFacingForAxis(straightAxis, state.m_61143_(f_54117_))))
+        return state.m_61124_(f_54117_, straightFacingForAxis(straightAxis, state.m_61143_(f_54117_)))
                 .m_61124_(CORNER, false);
     }
 
@@ -203,7 +203,7 @@ public final class FireEscapeRailingBlock extends HorizontalDirectionalBlock imp
     // Rotation stores the new facing; the actual shape changes happen in getShape
     // by rotating either STRAIGHT_NORTH_SHAPE or CORNER_NORTH_SHAPE.
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return (BlockState) state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
+        return state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirror) {

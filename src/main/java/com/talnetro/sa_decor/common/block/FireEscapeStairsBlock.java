@@ -32,16 +32,16 @@ public final class FireEscapeStairsBlock extends HorizontalDirectionalBlock impl
 
     public FireEscapeStairsBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState) ((BlockState) ((BlockState) ((BlockState) ((BlockState) this.f_49792_.m_61090_())
-                .m_61124_(f_54117_, Direction.WEST))
-                .m_61124_(LEFT_CONNECTED, false))
-                .m_61124_(RIGHT_CONNECTED, false))
+        this.m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(f_54117_, Direction.WEST)
+                .m_61124_(LEFT_CONNECTED, false)
+                .m_61124_(RIGHT_CONNECTED, false)
                 .m_61124_(com.talnetro.sa_decor.common.block.TwoVariantMaterialProperties.VARIANT, 0));
     }
 
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) {
-        BlockState state = (BlockState) this.m_49966_().m_61124_(f_54117_, context.m_8125_());
+        BlockState state = this.m_49966_().m_61124_(f_54117_, context.m_8125_());
         return this.updateSideConnections(context.m_43725_(), context.m_8083_(), state);
     }
 
@@ -58,7 +58,7 @@ public final class FireEscapeStairsBlock extends HorizontalDirectionalBlock impl
         Direction facing = state.m_61143_(f_54117_);
         Direction left = facing.m_122428_();
         Direction right = facing.m_122427_();
-        return (BlockState) ((BlockState) state.m_61124_(LEFT_CONNECTED, this.connects(level.m_8055_(pos.m_121945_(left)), facing)))
+        return state.m_61124_(LEFT_CONNECTED, this.connects(level.m_8055_(pos.m_121945_(left)), facing))
                 .m_61124_(RIGHT_CONNECTED, this.connects(level.m_8055_(pos.m_121945_(right)), facing));
     }
 
@@ -83,7 +83,7 @@ public final class FireEscapeStairsBlock extends HorizontalDirectionalBlock impl
     }
 
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return (BlockState) state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
+        return state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirror) {
@@ -93,7 +93,7 @@ public final class FireEscapeStairsBlock extends HorizontalDirectionalBlock impl
         }
 
         boolean left = mirrored.m_61143_(LEFT_CONNECTED);
-        return (BlockState) mirrored
+        return mirrored
                 .m_61124_(LEFT_CONNECTED, mirrored.m_61143_(RIGHT_CONNECTED))
                 .m_61124_(RIGHT_CONNECTED, left);
     }

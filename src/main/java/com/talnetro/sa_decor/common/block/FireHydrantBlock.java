@@ -38,7 +38,7 @@ public class FireHydrantBlock extends HorizontalDirectionalBlock implements Enti
 
     public FireHydrantBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState) this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
     }
 
     @Nullable
@@ -63,7 +63,7 @@ public class FireHydrantBlock extends HorizontalDirectionalBlock implements Enti
     @Nullable
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        return (BlockState) this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_());
     }
 
     // The server refreshes the hydrant's infinite water before passing the

@@ -47,7 +47,7 @@ public final class FlagBlock extends DecorMultiblockDecorBlock {
                 return null;
             }
         }
-        return (BlockState) ((BlockState) this.m_49966_().m_61124_(f_54117_, facing))
+        return this.m_49966_().m_61124_(f_54117_, facing)
                 .m_61124_(PART, DecorMultiblockPart.LOWER);
     }
 

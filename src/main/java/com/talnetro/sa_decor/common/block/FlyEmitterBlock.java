@@ -35,7 +35,7 @@ public class FlyEmitterBlock extends Block {
 
     public FlyEmitterBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_(((BlockState)this.f_49792_.m_61090_()).m_61124_(INTENSITY, DEFAULT_INTENSITY));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(INTENSITY, DEFAULT_INTENSITY));
     }
 
     @Override
@@ -80,10 +80,10 @@ public class FlyEmitterBlock extends Block {
         if (level.f_46443_) {
             return InteractionResult.SUCCESS;
         }
-        int current = (Integer)state.m_61143_(INTENSITY);
+        int current = state.m_61143_(INTENSITY);
         int next = Mth.m_14045_(current + delta, MIN_INTENSITY, MAX_INTENSITY);
         if (next != current) {
-            level.m_7731_(pos, (BlockState)state.m_61124_(INTENSITY, next), 3);
+            level.m_7731_(pos, state.m_61124_(INTENSITY, next), 3);
             level.m_5594_(null, pos, SoundEvents.f_12088_, SoundSource.BLOCKS, 0.35F, delta > 0 ? 1.25F : 0.75F);
         }
         if (player != null) {
@@ -94,6 +94,6 @@ public class FlyEmitterBlock extends Block {
 
     @Override
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
-        FlyAmbientHandler.trySpawnEmitter(level, pos, random, (Integer)state.m_61143_(INTENSITY));
+        FlyAmbientHandler.trySpawnEmitter(level, pos, random, state.m_61143_(INTENSITY));
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -41,12 +40,12 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
 
     public GutterBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_((Property)f_54117_, Direction.NORTH)).m_61124_((Property)VARIANT, 0));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH).m_61124_(VARIANT, 0));
     }
 
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) {
-        BlockState placedState = (BlockState)((BlockState)this.m_49966_().m_61124_((Property)f_54117_, context.m_8125_().m_122424_())).m_61124_((Property)VARIANT, 0);
+        BlockState placedState = this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_()).m_61124_(VARIANT, 0);
         return updateConnections(context.m_43725_(), context.m_8083_(), placedState);
     }
 
@@ -60,20 +59,20 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
     private BlockState updateConnections(BlockGetter level, BlockPos pos, BlockState state) {
         EnumSet<Direction> connections = findConnections(level, pos);
         if (connections.size() == 2) {
-            Direction first = (Direction)connections.iterator().next();
-            Direction second = (Direction)connections.stream().filter((direction) -> direction != first).findFirst().orElse(null);
+            Direction first = connections.iterator().next();
+            Direction second = connections.stream().filter((direction) -> direction != first).findFirst().orElse(null);
             if (second != null && first.m_122434_() != second.m_122434_()) {
                 Direction cornerFacing = cornerFacingFor(first, second);
                 int cornerVariant = cornerVariantFor(level, pos, first, second, state);
-                return (BlockState)((BlockState)state.m_61124_((Property)f_54117_, cornerFacing)).m_61124_((Property)VARIANT, cornerVariant);
+                return state.m_61124_(f_54117_, cornerFacing).m_61124_(VARIANT, cornerVariant);
             }
         }
         Direction.Axis lineAxis = connectedLineAxis(connections);
         if (lineAxis != null) {
             Direction straightFacing = findStraightFacing(level, pos, connections, lineAxis, state);
-            return (BlockState)((BlockState)state.m_61124_((Property)f_54117_, straightFacing)).m_61124_((Property)VARIANT, 0);
+            return state.m_61124_(f_54117_, straightFacing).m_61124_(VARIANT, 0);
         }
-        return (BlockState)state.m_61124_((Property)VARIANT, 0);
+        return state.m_61124_(VARIANT, 0);
     }
 
     private static EnumSet<Direction> findConnections(BlockGetter level, BlockPos pos) {
@@ -110,15 +109,15 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
             if (!(neighbor.m_60734_() instanceof GutterBlock)) {
                 continue;
             }
-            Direction neighborFacing = (Direction)neighbor.m_61143_((Property)f_54117_);
-            if ((Integer)neighbor.m_61143_((Property)VARIANT) == 0 && gutterAxis(neighborFacing) == lineAxis) {
+            Direction neighborFacing = neighbor.m_61143_(f_54117_);
+            if (neighbor.m_61143_(VARIANT) == 0 && gutterAxis(neighborFacing) == lineAxis) {
                 return neighborFacing;
             }
-            if ((Integer)neighbor.m_61143_((Property)VARIANT) != 0) {
+            if (neighbor.m_61143_(VARIANT) != 0) {
                 Direction towardCurrent = connection.m_122424_();
                 Direction firstArm = firstCornerArm(neighborFacing);
                 Direction secondArm = secondCornerArm(neighborFacing);
-                boolean innerCorner = (Integer)neighbor.m_61143_((Property)VARIANT) == 1;
+                boolean innerCorner = neighbor.m_61143_(VARIANT) == 1;
                 if (towardCurrent == firstArm) {
                     return innerCorner ? secondArm : secondArm.m_122424_();
                 }
@@ -127,7 +126,7 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
                 }
             }
         }
-        Direction currentFacing = (Direction)currentState.m_61143_((Property)f_54117_);
+        Direction currentFacing = currentState.m_61143_(f_54117_);
         if (gutterAxis(currentFacing) == lineAxis) {
             return currentFacing;
         }
@@ -143,8 +142,8 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
         int innerScore = 0;
         int outerScore = 0;
         BlockState firstNeighbor = level.m_8055_(pos.m_121945_(first));
-        if (firstNeighbor.m_60734_() instanceof GutterBlock && (Integer)firstNeighbor.m_61143_((Property)VARIANT) == 0) {
-            Direction facing = (Direction)firstNeighbor.m_61143_((Property)f_54117_);
+        if (firstNeighbor.m_60734_() instanceof GutterBlock && firstNeighbor.m_61143_(VARIANT) == 0) {
+            Direction facing = firstNeighbor.m_61143_(f_54117_);
             if (facing == second) {
                 innerScore++;
             } else if (facing == second.m_122424_()) {
@@ -152,8 +151,8 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
             }
         }
         BlockState secondNeighbor = level.m_8055_(pos.m_121945_(second));
-        if (secondNeighbor.m_60734_() instanceof GutterBlock && (Integer)secondNeighbor.m_61143_((Property)VARIANT) == 0) {
-            Direction facing = (Direction)secondNeighbor.m_61143_((Property)f_54117_);
+        if (secondNeighbor.m_60734_() instanceof GutterBlock && secondNeighbor.m_61143_(VARIANT) == 0) {
+            Direction facing = secondNeighbor.m_61143_(f_54117_);
             if (facing == first) {
                 innerScore++;
             } else if (facing == first.m_122424_()) {
@@ -166,7 +165,7 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
         if (outerScore > innerScore) {
             return 2;
         }
-        int currentVariant = (Integer)currentState.m_61143_((Property)VARIANT);
+        int currentVariant = currentState.m_61143_(VARIANT);
         return currentVariant == 1 || currentVariant == 2 ? currentVariant : 2;
     }
 
@@ -199,8 +198,8 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
     }
 
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        int variant = (Integer)state.m_61143_((Property)VARIANT);
-        Direction facing = (Direction)state.m_61143_((Property)f_54117_);
+        int variant = state.m_61143_(VARIANT);
+        Direction facing = state.m_61143_(f_54117_);
         if (variant == 1) {
             return ShapeRotation.forFacing(INNER_CORNER_NORTH_SHAPE, facing.m_122424_());
         }
@@ -213,14 +212,14 @@ public final class GutterBlock extends HorizontalDirectionalBlock {
     }
 
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return (BlockState)state.m_61124_((Property)f_54117_, rotation.m_55954_((Direction)state.m_61143_((Property)f_54117_)));
+        return state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_((Direction)state.m_61143_((Property)f_54117_)));
+        return state.m_60717_(mirror.m_54846_(state.m_61143_(f_54117_)));
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{f_54117_, VARIANT});
+        builder.m_61104_(f_54117_, VARIANT);
     }
 }

@@ -15,7 +15,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -34,17 +33,17 @@ public final class GutterTubeBlock extends HorizontalDirectionalBlock {
 
     public GutterTubeBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_((Property)f_54117_, Direction.NORTH)).m_61124_((Property)GROUNDED, false));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH).m_61124_(GROUNDED, false));
     }
 
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) {
-        return (BlockState)((BlockState)this.m_49966_().m_61124_((Property)f_54117_, context.m_8125_().m_122424_())).m_61124_((Property)GROUNDED, isGrounded(context.m_43725_(), context.m_8083_()));
+        return this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_()).m_61124_(GROUNDED, isGrounded(context.m_43725_(), context.m_8083_()));
     }
 
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         if (direction == Direction.DOWN) {
-            return (BlockState)state.m_61124_((Property)GROUNDED, isGrounded(level, pos));
+            return state.m_61124_(GROUNDED, isGrounded(level, pos));
         }
         return super.m_7417_(state, direction, neighborState, level, pos, neighborPos);
     }
@@ -57,8 +56,8 @@ public final class GutterTubeBlock extends HorizontalDirectionalBlock {
     }
 
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        VoxelShape northShape = (Boolean)state.m_61143_((Property)GROUNDED) ? GROUND_NORTH_SHAPE : TUBE_NORTH_SHAPE;
-        return ShapeRotation.forFacing(northShape, (Direction)state.m_61143_((Property)f_54117_));
+        VoxelShape northShape = state.m_61143_(GROUNDED) ? GROUND_NORTH_SHAPE : TUBE_NORTH_SHAPE;
+        return ShapeRotation.forFacing(northShape, state.m_61143_(f_54117_));
     }
 
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -66,14 +65,14 @@ public final class GutterTubeBlock extends HorizontalDirectionalBlock {
     }
 
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return (BlockState)state.m_61124_((Property)f_54117_, rotation.m_55954_((Direction)state.m_61143_((Property)f_54117_)));
+        return state.m_61124_(f_54117_, rotation.m_55954_(state.m_61143_(f_54117_)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_((Direction)state.m_61143_((Property)f_54117_)));
+        return state.m_60717_(mirror.m_54846_(state.m_61143_(f_54117_)));
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{f_54117_, GROUNDED});
+        builder.m_61104_(f_54117_, GROUNDED);
     }
 }

@@ -1,11 +1,9 @@
 package com.talnetro.sa_decor.common.block;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -17,7 +15,7 @@ public class HandgunCaseBlock extends DecorContainerBlock {
     }
 
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return ShapeRotation.forFacing(SHAPE_NORTH, (Direction)state.m_61143_((Property)FACING));
+        return ShapeRotation.forFacing(SHAPE_NORTH, state.m_61143_(FACING));
     }
 
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {

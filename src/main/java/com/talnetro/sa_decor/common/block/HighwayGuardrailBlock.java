@@ -42,16 +42,16 @@ public class HighwayGuardrailBlock extends HorizontalDirectionalBlock {
 
     public HighwayGuardrailBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_())
-                .m_61124_(f_54117_, Direction.NORTH))
-                .m_61124_(CORNER, false)));
+        m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(f_54117_, Direction.NORTH)
+                .m_61124_(CORNER, false));
     }
 
     @Nullable
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        BlockState state = (BlockState)((BlockState)this.m_49966_()
-                .m_61124_(f_54117_, context.m_8125_().m_122424_()))
+        BlockState state = this.m_49966_()
+                .m_61124_(f_54117_, context.m_8125_().m_122424_())
                 .m_61124_(CORNER, false);
         return updateConnections(context.m_43725_(), context.m_8083_(), state);
     }
@@ -70,7 +70,7 @@ public class HighwayGuardrailBlock extends HorizontalDirectionalBlock {
         Direction cornerFacing = findCornerFacing(state, connections);
 
         if (cornerFacing != null) {
-            return (BlockState)((BlockState)state.m_61124_(f_54117_, cornerFacing))
+            return state.m_61124_(f_54117_, cornerFacing)
                     .m_61124_(CORNER, true);
         }
 
@@ -79,7 +79,7 @@ public class HighwayGuardrailBlock extends HorizontalDirectionalBlock {
         }
 
         Direction.Axis straightAxis = chooseStraightAxis(state, connections);
-        return (BlockState)((BlockState)state.m_61124_(f_54117_, straightFacingForAxis(straightAxis, state.m_61143_(f_54117_))))
+        return state.m_61124_(f_54117_, straightFacingForAxis(straightAxis, state.m_61143_(f_54117_)))
                 .m_61124_(CORNER, false);
     }
 

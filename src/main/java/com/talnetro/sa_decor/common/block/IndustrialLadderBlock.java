@@ -22,10 +22,10 @@ public class IndustrialLadderBlock extends LadderBlock implements DecorVariantTo
 
     public IndustrialLadderBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(((BlockState)((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_())
-                .m_61124_(f_54337_, Direction.NORTH))
-                .m_61124_(f_54338_, false))
-                .m_61124_(PART, LadderPart.TOP))
+        m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(f_54337_, Direction.NORTH)
+                .m_61124_(f_54338_, false)
+                .m_61124_(PART, LadderPart.TOP)
                 .m_61124_(TwoVariantMaterialProperties.VARIANT, 0));
     }
 

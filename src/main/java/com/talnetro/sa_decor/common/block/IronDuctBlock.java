@@ -43,7 +43,7 @@ public class IronDuctBlock extends RotatedPillarBlock {
     @Nullable
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        return (BlockState)this.m_49966_().m_61124_(f_55923_, context.m_43719_().m_122434_());
+        return this.m_49966_().m_61124_(f_55923_, context.m_43719_().m_122434_());
     }
 
     @Override

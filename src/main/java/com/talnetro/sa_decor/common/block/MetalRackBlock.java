@@ -16,7 +16,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -255,7 +254,7 @@ public class MetalRackBlock extends VisibleInventoryContainerBlock implements De
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{FACING, LEFT_CONNECTED, RIGHT_CONNECTED, SUPPORT_POSTS});
+        builder.m_61104_(FACING, LEFT_CONNECTED, RIGHT_CONNECTED, SUPPORT_POSTS);
     }
 
     @Override

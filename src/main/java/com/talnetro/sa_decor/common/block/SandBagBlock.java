@@ -34,7 +34,7 @@ public final class SandBagBlock extends FacingSlabBlock {
     }
 
     private static VoxelShape shapeFor(BlockState state) {
-        Direction facing = (Direction) state.m_61143_(FACING);
+        Direction facing = state.m_61143_(FACING);
         SlabType type = state.m_61143_(f_56353_);
         boolean eastWest = facing.m_122434_() == Direction.Axis.X;
         if (type == SlabType.DOUBLE) {

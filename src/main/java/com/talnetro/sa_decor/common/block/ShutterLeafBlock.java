@@ -24,7 +24,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -40,8 +39,8 @@ public class ShutterLeafBlock extends HorizontalDirectionalBlock {
 
     public ShutterLeafBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_())
-            .m_61124_(f_54117_, Direction.NORTH))
+        this.m_49959_(this.f_49792_.m_61090_()
+            .m_61124_(f_54117_, Direction.NORTH)
             .m_61124_(LEFT, false));
     }
 
@@ -108,9 +107,9 @@ public class ShutterLeafBlock extends HorizontalDirectionalBlock {
                 for (AABB box : shape.m_83299_()) {
                     final int count = 18;
                     for (int i = 0; i < count; ++i) {
-                        double spawnX = (double) pos.m_123341_() + box.f_82288_ + random.nextDouble() * Math.max(0.01D, box.m_82362_());
-                        double spawnY = (double) pos.m_123342_() + box.f_82289_ + random.nextDouble() * Math.max(0.01D, box.m_82376_());
-                        double spawnZ = (double) pos.m_123343_() + box.f_82290_ + random.nextDouble() * Math.max(0.01D, box.m_82385_());
+                        double spawnX = pos.m_123341_() + box.f_82288_ + random.nextDouble() * Math.max(0.01D, box.m_82362_());
+                        double spawnY = pos.m_123342_() + box.f_82289_ + random.nextDouble() * Math.max(0.01D, box.m_82376_());
+                        double spawnZ = pos.m_123343_() + box.f_82290_ + random.nextDouble() * Math.max(0.01D, box.m_82385_());
                         double motionX = (random.nextDouble() - 0.5D) * 0.08D;
                         double motionY = random.nextDouble() * 0.08D;
                         double motionZ = (random.nextDouble() - 0.5D) * 0.08D;
@@ -135,6 +134,6 @@ public class ShutterLeafBlock extends HorizontalDirectionalBlock {
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{f_54117_, LEFT});
+        builder.m_61104_(f_54117_, LEFT);
     }
 }

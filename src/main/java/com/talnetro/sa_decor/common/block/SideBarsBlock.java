@@ -17,7 +17,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.Half;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -30,8 +29,8 @@ public class SideBarsBlock extends HorizontalDirectionalBlock {
 
     public SideBarsBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_())
-            .m_61124_(FACING, Direction.NORTH))
+        this.m_49959_(this.f_49792_.m_61090_()
+            .m_61124_(FACING, Direction.NORTH)
             .m_61124_(HALF, Half.BOTTOM));
     }
 
@@ -39,9 +38,9 @@ public class SideBarsBlock extends HorizontalDirectionalBlock {
     public BlockState m_5573_(BlockPlaceContext context) {
         Direction clickedFace = context.m_43719_();
         Direction facing = clickedFace.m_122434_().m_122479_() ? clickedFace : context.m_8125_().m_122424_();
-        double localY = context.m_43720_().f_82480_ - (double) context.m_8083_().m_123342_();
+        double localY = context.m_43720_().f_82480_ - context.m_8083_().m_123342_();
         Half half = localY > 0.5D ? Half.TOP : Half.BOTTOM;
-        return (BlockState)((BlockState)this.m_49966_().m_61124_(FACING, facing)).m_61124_(HALF, half);
+        return this.m_49966_().m_61124_(FACING, facing).m_61124_(HALF, half);
     }
 
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -63,6 +62,6 @@ public class SideBarsBlock extends HorizontalDirectionalBlock {
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{FACING, HALF});
+        builder.m_61104_(FACING, HALF);
     }
 }

@@ -13,7 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.block.state.properties.SlabType;
 
 public class SidewalkConcreteBlock extends AsphaltLineBlock {
@@ -23,9 +22,9 @@ public class SidewalkConcreteBlock extends AsphaltLineBlock {
 
     public SidewalkConcreteBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.m_49966_()
-            .m_61124_(CORNER, false))
-            .m_61124_(INNER_CORNER, false))
+        this.m_49959_(this.m_49966_()
+            .m_61124_(CORNER, false)
+            .m_61124_(INNER_CORNER, false)
             .m_61124_(VARIANT, 0));
     }
 
@@ -49,11 +48,11 @@ public class SidewalkConcreteBlock extends AsphaltLineBlock {
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         super.m_7926_(builder);
-        builder.m_61104_(new Property[]{CORNER, INNER_CORNER, VARIANT});
+        builder.m_61104_(CORNER, INNER_CORNER, VARIANT);
     }
 
     private BlockState updateCornerState(BlockState state, LevelAccessor level, BlockPos pos) {
-        Direction facing = (Direction)state.m_61143_(FACING);
+        Direction facing = state.m_61143_(FACING);
         Direction firstEdge = firstCornerEdge(facing);
         Direction secondEdge = secondCornerEdge(facing);
         Direction firstBack = firstEdge.m_122424_();
@@ -67,14 +66,14 @@ public class SidewalkConcreteBlock extends AsphaltLineBlock {
 
         boolean innerCorner = firstEdgeSidewalk && secondEdgeSidewalk && !innerDiagonalOccupied;
         if (innerCorner) {
-            return (BlockState)((BlockState)((BlockState)state.m_61124_(INNER_CORNER, true))
-                .m_61124_(VARIANT, 1))
+            return state.m_61124_(INNER_CORNER, true)
+                .m_61124_(VARIANT, 1)
                 .m_61124_(CORNER, false);
         }
 
         boolean outerCorner = firstBackSidewalk && secondBackSidewalk && !firstEdgeSidewalk && !secondEdgeSidewalk;
-        return (BlockState)((BlockState)((BlockState)state.m_61124_(INNER_CORNER, false))
-            .m_61124_(VARIANT, 0))
+        return state.m_61124_(INNER_CORNER, false)
+            .m_61124_(VARIANT, 0)
             .m_61124_(CORNER, outerCorner);
     }
 

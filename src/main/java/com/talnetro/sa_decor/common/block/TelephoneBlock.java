@@ -35,8 +35,8 @@ public class TelephoneBlock extends HorizontalDirectionalBlock implements DecorT
 
     public TelephoneBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_())
-                .m_61124_(FACE, AttachFace.FLOOR))
+        this.m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(FACE, AttachFace.FLOOR)
                 .m_61124_(f_54117_, Direction.NORTH));
     }
 
@@ -58,7 +58,7 @@ public class TelephoneBlock extends HorizontalDirectionalBlock implements DecorT
             return null;
         }
 
-        BlockState state = (BlockState)((BlockState)this.m_49966_().m_61124_(FACE, face)).m_61124_(f_54117_, facing);
+        BlockState state = this.m_49966_().m_61124_(FACE, face).m_61124_(f_54117_, facing);
         return state.m_60710_(context.m_43725_(), context.m_8083_()) ? state : null;
     }
 

@@ -38,7 +38,7 @@ public class TireBlock extends HorizontalDirectionalBlock implements DecorToolti
         super(properties);
         this.stackIndex = stackIndex;
         this.visualVariant = visualVariant;
-        this.m_49959_((BlockState)this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH));
     }
 
     /// Returns how many tire layers this block represents.
@@ -59,7 +59,7 @@ public class TireBlock extends HorizontalDirectionalBlock implements DecorToolti
     @Nullable
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        return (BlockState)this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
+        return this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
     }
 
     @Override

@@ -33,10 +33,10 @@ public class WoodenTableBlock extends Block {
     public WoodenTableBlock(BlockBehaviour.Properties properties) {
         super(properties);
         m_49959_(this.f_49792_.m_61090_()
-                .m_61124_(NORTH, Boolean.valueOf(false))
-                .m_61124_(EAST, Boolean.valueOf(false))
-                .m_61124_(SOUTH, Boolean.valueOf(false))
-                .m_61124_(WEST, Boolean.valueOf(false)));
+                .m_61124_(NORTH, false)
+                .m_61124_(EAST, false)
+                .m_61124_(SOUTH, false)
+                .m_61124_(WEST, false));
     }
 
     @Override
@@ -45,19 +45,19 @@ public class WoodenTableBlock extends Block {
         LevelAccessor level = context.m_43725_();
         BlockPos pos = context.m_8083_();
         return m_49966_()
-            .m_61124_(NORTH, Boolean.valueOf(connectsTo(level.m_8055_(pos.m_122012_()))))
-            .m_61124_(EAST, Boolean.valueOf(connectsTo(level.m_8055_(pos.m_122029_()))))
-            .m_61124_(SOUTH, Boolean.valueOf(connectsTo(level.m_8055_(pos.m_122019_()))))
-            .m_61124_(WEST, Boolean.valueOf(connectsTo(level.m_8055_(pos.m_122024_()))));
+            .m_61124_(NORTH, connectsTo(level.m_8055_(pos.m_122012_())))
+            .m_61124_(EAST, connectsTo(level.m_8055_(pos.m_122029_())))
+            .m_61124_(SOUTH, connectsTo(level.m_8055_(pos.m_122019_())))
+            .m_61124_(WEST, connectsTo(level.m_8055_(pos.m_122024_())));
     }
 
     @Override
     public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level, BlockPos currentPos, BlockPos neighborPos) {
         return switch (direction) {
-            case NORTH -> state.m_61124_(NORTH, Boolean.valueOf(connectsTo(neighborState)));
-            case EAST -> state.m_61124_(EAST, Boolean.valueOf(connectsTo(neighborState)));
-            case SOUTH -> state.m_61124_(SOUTH, Boolean.valueOf(connectsTo(neighborState)));
-            case WEST -> state.m_61124_(WEST, Boolean.valueOf(connectsTo(neighborState)));
+            case NORTH -> state.m_61124_(NORTH, connectsTo(neighborState));
+            case EAST -> state.m_61124_(EAST, connectsTo(neighborState));
+            case SOUTH -> state.m_61124_(SOUTH, connectsTo(neighborState));
+            case WEST -> state.m_61124_(WEST, connectsTo(neighborState));
             default -> state;
         };
     }

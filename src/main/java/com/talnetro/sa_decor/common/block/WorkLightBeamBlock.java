@@ -18,7 +18,7 @@ public class WorkLightBeamBlock extends Block {
 
     public WorkLightBeamBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(this.f_49792_.m_61090_().m_61124_(LEVEL, Integer.valueOf(8)));
+        m_49959_(this.f_49792_.m_61090_().m_61124_(LEVEL, 8));
     }
 
     @Override

@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.Property;
 
 public class DecorOpenableMultiblockContainerBlock extends DecorMultiblockContainerBlock {
     public static final BooleanProperty OPEN = BooleanProperty.m_61465_("open");
@@ -23,7 +22,7 @@ public class DecorOpenableMultiblockContainerBlock extends DecorMultiblockContai
     public DecorOpenableMultiblockContainerBlock(BlockBehaviour.Properties properties, DecorContainerType containerType, DecorMultiblockLayout layout, boolean usesEmptyState) {
         super(properties, containerType, layout);
         this.usesEmptyState = usesEmptyState;
-        this.m_49959_((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(f_54117_, Direction.NORTH)).m_61124_(PART, this.getLayout().parts()[0])).m_61124_(MIRRORED, false)).m_61124_(OPEN, false)).m_61124_(EMPTY, usesEmptyState));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH).m_61124_(PART, this.getLayout().parts()[0]).m_61124_(MIRRORED, false).m_61124_(OPEN, false).m_61124_(EMPTY, usesEmptyState));
     }
 
     public boolean usesOpenState() {
@@ -46,16 +45,16 @@ public class DecorOpenableMultiblockContainerBlock extends DecorMultiblockContai
         if (!this.canPlaceMultiblock(context, origin, facing)) {
             return null;
         }
-        return (BlockState)((BlockState)((BlockState)((BlockState)((BlockState)this.m_49966_()
-            .m_61124_(f_54117_, facing))
-            .m_61124_(PART, this.getLayout().parts()[0]))
-            .m_61124_(MIRRORED, false))
-            .m_61124_(OPEN, false))
+        return this.m_49966_()
+            .m_61124_(f_54117_, facing)
+            .m_61124_(PART, this.getLayout().parts()[0])
+            .m_61124_(MIRRORED, false)
+            .m_61124_(OPEN, false)
             .m_61124_(EMPTY, this.usesEmptyState);
     }
 
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(new Property[]{f_54117_, PART, MIRRORED, OPEN, EMPTY});
+        builder.m_61104_(f_54117_, PART, MIRRORED, OPEN, EMPTY);
     }
 }
