@@ -114,7 +114,7 @@ public class SedanWhiteBlock extends HorizontalDirectionalBlock implements Entit
     }
 
     public int getMultiblockHeight() {
-        return 2;
+        return HEIGHT;
     }
 
     /**

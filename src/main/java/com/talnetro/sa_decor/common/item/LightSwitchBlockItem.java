@@ -134,9 +134,9 @@ public class LightSwitchBlockItem extends DecorBlockItem {
             return 0;
         }
 
-        // Keep only lamps within 24 blocks that are still linkable
+        // Keep only lamps within link distance that are still linkable
         List<BlockPos> valid = storedLinks.stream()
-                .filter(pos -> switchPos.m_123331_(pos) <= 24.0D * 24.0D)
+                .filter(pos -> switchPos.m_123331_(pos) <= LinkedLightHelper.MAX_LINK_DISTANCE * LinkedLightHelper.MAX_LINK_DISTANCE)
                 .filter(pos -> LinkedLightHelper.isLinkableLamp(level.m_8055_(pos)))
                 .map(BlockPos::m_7949_)
                 .toList();

@@ -159,7 +159,7 @@ public class DoubleFlourecentLampBlockEntity extends BlockEntity implements Acti
 
 		private void consumeInternal(int amount) {
 			this.energy = Math.max(0, this.energy - Math.max(0, amount));
-			if (this.energy == 0 || f_58857_ == null || f_58857_.m_46467_() % 20L == 0L) {
+			if (this.energy == 0 || f_58857_ == null || f_58857_.m_46467_() % CONSUME_INTERVAL_TICKS == 0L) {
 				m_6596_();
 			}
 		}

@@ -157,7 +157,7 @@ public class LightSwitchBlockEntity extends BlockEntity implements ActiveEnergyR
     }
 
     private static boolean withinLinkRange(BlockPos switchPos, BlockPos lampPos) {
-        return switchPos.m_123331_(lampPos) <= 24.0D * 24.0D;
+        return switchPos.m_123331_(lampPos) <= LinkedLightHelper.MAX_LINK_DISTANCE * LinkedLightHelper.MAX_LINK_DISTANCE;
     }
 
     private static boolean shouldConsumeLinkedPowerThisTick(Level level, BlockPos pos) {
