@@ -98,8 +98,7 @@ public class BarbedWireBlock extends Block implements DecorTooltipProvider {
 
 	public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level,
 			BlockPos pos, BlockPos neighborPos) {
-		BlockState updated = this.calculateState(level, pos, state);
-		return updated;
+		return this.calculateState(level, pos, state);
 	}
 
 	public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {

@@ -33,9 +33,9 @@ public class MilitaryRadioBlock extends DecorFacingBlock {
         if (level.f_46443_) {
             return InteractionResult.SUCCESS;
         }
-        boolean newState = !state.m_61143_(ON);
-        level.m_7731_(pos, state.m_61124_(ON, newState), 3);
-        level.m_5594_(null, pos, SoundEvents.f_12088_, SoundSource.BLOCKS, 0.45F, newState ? 1.25F : 0.75F);
+        boolean on = !state.m_61143_(ON);
+        level.m_7731_(pos, state.m_61124_(ON, on), 3);
+        level.m_5594_(null, pos, SoundEvents.f_12088_, SoundSource.BLOCKS, 0.45F, on ? 1.25F : 0.75F);
         return InteractionResult.CONSUME;
     }
 

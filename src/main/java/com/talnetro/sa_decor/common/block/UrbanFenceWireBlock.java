@@ -79,9 +79,9 @@ public class UrbanFenceWireBlock extends HorizontalDirectionalBlock {
     }
 
     @Override
-    public BlockState m_7417_(BlockState stateIn, Direction facing, BlockState facingState,
-                              LevelAccessor level, BlockPos currentPos, BlockPos facingPos) {
-        return updateWireState(level, currentPos, stateIn);
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState,
+                              LevelAccessor level, BlockPos currentPos, BlockPos neighborPos) {
+        return updateWireState(level, currentPos, state);
     }
 
     private static BlockState updateWireState(BlockGetter level, BlockPos pos, BlockState state) {

@@ -306,7 +306,7 @@ public class WorkLightBlock extends BaseEntityBlock {
             return null;
         }
 
-        return m_152132_(blockEntityType, SADecorBlockEntities.WORK_LIGHT.get(), (level2, pos, state2, blockEntity) ->
-                WorkLightBlockEntity.serverTick(level2, pos, state2, (WorkLightBlockEntity) blockEntity));
+        return m_152132_(blockEntityType, SADecorBlockEntities.WORK_LIGHT.get(), (tickLevel, tickPos, tickState, tickEntity) ->
+                WorkLightBlockEntity.serverTick(tickLevel, tickPos, tickState, (WorkLightBlockEntity) tickEntity));
     }
 }

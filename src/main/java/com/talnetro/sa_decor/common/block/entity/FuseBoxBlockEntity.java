@@ -422,10 +422,8 @@ public class FuseBoxBlockEntity extends BlockEntity {
 
     // Rotates a pixel offset around the centre of the controller block.
     private static RelativePoint rotatePixel(RelativePoint point, int turns) {
-        int dx = point.x16() - 8;
-        int dz = point.z16() - 8;
-        int x = dx;
-        int z = dz;
+        int x = point.x16() - 8;
+        int z = point.z16() - 8;
 
         for (int index = 0; index < turns; index++) {
             int nextX = -z;

@@ -88,9 +88,9 @@ public class LyingCorpseBlockEntity extends BlockEntity implements GeoBlockEntit
     }
 
     public void cycleVariant(boolean backwards, RandomSource random) {
-        int strength = backwards ? -1 : 1;
+        int step = backwards ? -1 : 1;
 
-        this.poseVariant = Math.floorMod(this.poseVariant + strength, POSE_COUNT);
+        this.poseVariant = Math.floorMod(this.poseVariant + step, POSE_COUNT);
         randomizeOverlays(random);
         sync();
     }
