@@ -102,10 +102,10 @@ public final class BarricadeConstructionHammerLayer
 
     private static float getRemoveTurnDegrees(float partialTick) {
         int mode = BarricadeConstructionClientHandler.getCurrentActionMode();
-        if (mode == 5) {
+        if (mode == BarricadeConstructionItem.MODE_REMOVE_CROWBAR) {
             return 0.0F;
-        } else if (mode != 3
-                && mode != 4) {
+        } else if (mode != BarricadeConstructionItem.MODE_REMOVE
+                && mode != BarricadeConstructionItem.MODE_REMOVE_HAMMER) {
             return 0.0F;
         }
 

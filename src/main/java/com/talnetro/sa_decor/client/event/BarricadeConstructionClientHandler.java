@@ -91,7 +91,7 @@ public final class BarricadeConstructionClientHandler {
     private static ItemStack viewStack = ItemStack.f_41583_;
     private static boolean wasConstructionMode;
     private static boolean bigBarricadeSelected;
-    private static int currentActionMode = 0;
+    private static int currentActionMode = BarricadeConstructionItem.MODE_IDLE;
     private static int drawTicks;
     private static int actionTicks;
     private static int previousActionTicks;
@@ -346,7 +346,7 @@ public final class BarricadeConstructionClientHandler {
         if (actionTicks <= 0) {
             if (constructionMode && !wasConstructionMode) {
                 drawTicks = DRAW_TICKS;
-                BarricadeConstructionItem.play(getViewStack(), 1);
+                BarricadeConstructionItem.play(getViewStack(), BarricadeConstructionItem.MODE_DRAW);
             } else if (!constructionMode && wasConstructionMode) {
                 drawTicks = 0;
                 requestPendingTicks = 0;
@@ -372,7 +372,7 @@ public final class BarricadeConstructionClientHandler {
             int finishingMode = currentActionMode;
             actionTicks--;
             if (actionTicks == 0) {
-                currentActionMode = 0;
+                currentActionMode = BarricadeConstructionItem.MODE_IDLE;
                 currentActionDurationTicks = 0;
                 BarricadeConstructionItem.setIdle(getViewStack());
                 if (isSoloRemovalMode(finishingMode)) {
@@ -417,7 +417,7 @@ public final class BarricadeConstructionClientHandler {
         actionTicks = 0;
         previousActionTicks = 0;
         currentActionDurationTicks = 0;
-        currentActionMode = 0;
+        currentActionMode = BarricadeConstructionItem.MODE_IDLE;
         BarricadeConstructionItem.setIdle(getViewStack());
         if (isSoloRemovalMode(stoppedMode)) {
             beginSlowHammerReequip(Minecraft.m_91087_());
@@ -477,11 +477,11 @@ public final class BarricadeConstructionClientHandler {
     }
 
     public static boolean isSoloRemovalMode(int mode) {
-        return mode == 4 || mode == 5;
+        return mode == BarricadeConstructionItem.MODE_REMOVE_HAMMER || mode == BarricadeConstructionItem.MODE_REMOVE_CROWBAR;
     }
 
     public static boolean isCrowbarRemovalMode() {
-        return currentActionMode == 5;
+        return currentActionMode == BarricadeConstructionItem.MODE_REMOVE_CROWBAR;
     }
 
     private static boolean isBarricadeHit(Minecraft mc) {
@@ -549,7 +549,7 @@ public final class BarricadeConstructionClientHandler {
 
         if (hitState.m_60734_() == SADecorBlocks.BARRICADE.get()) {
             int stage = BarricadeBlock.getConstructionStage(hitState);
-            if (stage >= 4) {
+            if (stage >= BarricadeBlock.MAX_CONSTRUCTION_STAGE) {
                 return null;
             }
 
@@ -567,7 +567,7 @@ public final class BarricadeConstructionClientHandler {
         Direction facing = mc.f_91074_.m_6350_().m_122424_();
         BlockState previewState = SADecorBlocks.BARRICADE.get().m_49966_()
                 .m_61124_(DecorFacingBlock.FACING, facing)
-                .m_61124_(BarricadeBlock.STAGE, 4);
+                .m_61124_(BarricadeBlock.STAGE, BarricadeBlock.MAX_CONSTRUCTION_STAGE);
 
         boolean valid = hasMaterials
                 && replaced.m_247087_()
@@ -578,14 +578,14 @@ public final class BarricadeConstructionClientHandler {
 
     private static ActionTarget resolveBigBuildTarget(Minecraft mc, BlockHitResult blockHit, BlockPos hitPos, BlockState hitState) {
         Level level = mc.f_91073_;
-        BigBarricadeBlock bigBlock = (BigBarricadeBlock) SADecorBlocks.BIG_BARRICADE.get();
+        BigBarricadeBlock bigBlock = SADecorBlocks.BIG_BARRICADE.get();
         boolean hasMaterials = BarricadeConstructionMaterials.hasRequiredMaterials(mc.f_91074_, true);
 
         if (hitState.m_60734_() instanceof BigBarricadeBlock hitBigBlock) {
             BlockPos controllerPos = hitBigBlock.getControllerPos(hitState, hitPos);
             BlockState controllerState = level.m_8055_(controllerPos);
             int stage = BigBarricadeBlock.getConstructionStage(controllerState);
-            if (controllerState.m_60734_() != hitBigBlock || stage >= 4) {
+            if (controllerState.m_60734_() != hitBigBlock || stage >= BigBarricadeBlock.MAX_CONSTRUCTION_STAGE) {
                 return null;
             }
 
@@ -602,7 +602,7 @@ public final class BarricadeConstructionClientHandler {
         Direction facing = mc.f_91074_.m_6350_().m_122424_();
         BlockState previewState = bigBlock.m_49966_()
                 .m_61124_(BigBarricadeBlock.f_54117_, facing)
-                .m_61124_(BigBarricadeBlock.STAGE, 4);
+                .m_61124_(BigBarricadeBlock.STAGE, BigBarricadeBlock.MAX_CONSTRUCTION_STAGE);
         boolean valid = hasMaterials && bigBlock.canBuildAt(level, placePos, facing);
         return new ActionTarget(placePos, facing, previewState, valid, true);
     }
@@ -666,7 +666,7 @@ public final class BarricadeConstructionClientHandler {
     }
 
     private static boolean shouldRenderActionLoader() {
-        return actionTicks > 0 && currentActionDurationTicks > 0 && currentActionMode != 1 && currentActionMode != 0;
+        return actionTicks > 0 && currentActionDurationTicks > 0 && currentActionMode != BarricadeConstructionItem.MODE_DRAW && currentActionMode != BarricadeConstructionItem.MODE_IDLE;
     }
 
     private static float getActionLoaderProgress() {

@@ -6,6 +6,7 @@ import com.talnetro.sa_decor.client.electric.ClientElectricalConnectionCache;
 import com.talnetro.sa_decor.client.renderer.geo.CapturedGeoMesh;
 import com.talnetro.sa_decor.common.electric.CablePoint;
 import com.talnetro.sa_decor.common.electric.ElectricalCablePath;
+import com.talnetro.sa_decor.common.electric.ElectricalNetworkManager;
 import com.talnetro.sa_decor.common.item.ElectricalCableInteraction;
 import com.talnetro.sacore.registry.ModItems;
 
@@ -175,7 +176,7 @@ public final class ElectricalWireRenderEvents {
             if (preview.size() >= 2) {
                 boolean withinReach = ElectricalCablePath.isWithinReach(
                         preview,
-                        48
+                        ElectricalNetworkManager.MAX_REACH_BLOCKS
                 );
                 VertexConsumer consumer = buffers.m_6299_(PREVIEW_RENDER_TYPE);
                 ClientElectricalConnectionCache.RenderPath previewPath = ClientElectricalConnectionCache.buildRenderPath(

@@ -1020,10 +1020,10 @@ public final class LootCrateWorldOverlayRenderer {
 
     private static PromptPlacement getDoorPromptPlacement(Level level, BlockPos pos, BlockState state, Vec3 viewerPosition) {
         if (state.m_60734_() instanceof GarageDoorBlock) {
-            return getGarageDoorPromptPlacement(pos, state, 4, viewerPosition);
+            return getGarageDoorPromptPlacement(pos, state, GarageDoorBlock.HEIGHT, viewerPosition);
         }
         if (state.m_60734_() instanceof SmallGarageDoorBlock) {
-            return getGarageDoorPromptPlacement(pos, state, 3, viewerPosition);
+            return getGarageDoorPromptPlacement(pos, state, SmallGarageDoorBlock.HEIGHT, viewerPosition);
         }
         BlockPos pairedPos = findClientPairedDoorPos(level, pos, state);
         Direction panelFacing = getDoorPanelFacing(state);
@@ -1173,10 +1173,10 @@ public final class LootCrateWorldOverlayRenderer {
 
     private static RenderPlacement getDoorRenderPlacement(Level level, BlockPos pos, BlockState state) {
         if (state.m_60734_() instanceof GarageDoorBlock) {
-            return getGarageDoorRenderPlacement(pos, state, 4, 0.58f);
+            return getGarageDoorRenderPlacement(pos, state, GarageDoorBlock.HEIGHT, 0.58f);
         }
         if (state.m_60734_() instanceof SmallGarageDoorBlock) {
-            return getGarageDoorRenderPlacement(pos, state, 3, 0.52f);
+            return getGarageDoorRenderPlacement(pos, state, SmallGarageDoorBlock.HEIGHT, 0.52f);
         }
         Direction front = getDoorPanelFacing(state);
         BlockPos pairedPos = findClientPairedDoorPos(level, pos, state);

@@ -387,7 +387,7 @@ public class DecorWorkbenchScreen extends AbstractContainerScreen<DecorWorkbench
             int y = this.f_97736_ + GRID_Y + row * GRID_CELL;
 
             if (isInside(mouseX, mouseY, x, y, GRID_CELL, GRID_CELL)) {
-                return sendButtonClick(1000 + recipes.get(visibleIndex).id(), true);
+                return sendButtonClick(DecorWorkbenchMenu.BUTTON_SELECT_RECIPE_BASE + recipes.get(visibleIndex).id(), true);
             }
         }
 
@@ -412,7 +412,7 @@ public class DecorWorkbenchScreen extends AbstractContainerScreen<DecorWorkbench
                 return true;
             }
 
-            return sendButtonClick(2000, false);
+            return sendButtonClick(DecorWorkbenchMenu.BUTTON_CRAFT, false);
         }
 
         if (isScrollBarActive() && isInside(mouseX, mouseY, this.f_97735_ + SCROLLBAR_X, this.f_97736_ + SCROLLBAR_Y, SCROLLBAR_WIDTH, SCROLLBAR_HEIGHT)) {
@@ -631,7 +631,7 @@ public class DecorWorkbenchScreen extends AbstractContainerScreen<DecorWorkbench
 
         if (!visible && this.f_96541_ != null && this.f_96541_.f_91074_ != null && this.f_96541_.f_91072_ != null) {
             DecorWorkbenchRecipe first = visibleRecipes.get(0);
-            int buttonId = 1000 + first.id();
+            int buttonId = DecorWorkbenchMenu.BUTTON_SELECT_RECIPE_BASE + first.id();
             this.f_97732_.m_6366_(this.f_96541_.f_91074_, buttonId);
             SADecorNetwork.sendToServer(new ServerboundDecorWorkbenchButtonPacket(this.f_97732_.f_38840_, buttonId));
         }

@@ -111,7 +111,7 @@ public final class LockpickScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
-            sendAndClose(2);
+            sendAndClose(ServerboundLockpickResultPacket.ACTION_CANCEL);
             return true;
         }
         if (keyCode == GLFW.GLFW_KEY_A || keyCode == GLFW.GLFW_KEY_LEFT) {
@@ -169,7 +169,7 @@ public final class LockpickScreen extends Screen {
         if (successTicks >= 0) {
             successTicks++;
             if (successTicks >= SUCCESS_CLOSE_DELAY_TICKS) {
-                sendAndClose(0);
+                sendAndClose(ServerboundLockpickResultPacket.ACTION_SUCCESS);
             }
             return;
         }
@@ -180,7 +180,7 @@ public final class LockpickScreen extends Screen {
             turnSoundCooldown--;
         }
         if (countPins() <= 0) {
-            sendAndClose(2);
+            sendAndClose(ServerboundLockpickResultPacket.ACTION_CANCEL);
             return;
         }
 
@@ -234,7 +234,7 @@ public final class LockpickScreen extends Screen {
         pinAngle = 0.0f;
         lockRot = 0.0f;
         holdTorque = false;
-        SADecorNetwork.sendToServer(new ServerboundLockpickResultPacket(3));
+        SADecorNetwork.sendToServer(new ServerboundLockpickResultPacket(ServerboundLockpickResultPacket.ACTION_PIN_BREAK));
     }
 
     /**
@@ -285,7 +285,7 @@ public final class LockpickScreen extends Screen {
     public void m_7379_() {
         if (!resultSent) {
             resultSent = true;
-            SADecorNetwork.sendToServer(new ServerboundLockpickResultPacket(2));
+            SADecorNetwork.sendToServer(new ServerboundLockpickResultPacket(ServerboundLockpickResultPacket.ACTION_CANCEL));
         }
         super.m_7379_();
     }

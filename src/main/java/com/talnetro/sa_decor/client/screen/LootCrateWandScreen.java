@@ -297,11 +297,11 @@ public class LootCrateWandScreen extends AbstractContainerScreen<LootCrateWandMe
         this.m_7522_(null);
         if (button == 0 && this.f_97732_.getTarget() == LootCrateWandMenu.Target.WAND) {
             if (inside(virtualX, virtualY, 14, 60, 182, 24)) {
-                selectMode(LootCrateWandItem.WandMode.CONTAINER, 10000);
+                selectMode(LootCrateWandItem.WandMode.CONTAINER, LootCrateWandMenu.BUTTON_MODE_CONTAINER);
                 return true;
             }
             if (inside(virtualX, virtualY, 204, 60, 182, 24)) {
-                selectMode(LootCrateWandItem.WandMode.LOOSE_LOOT, 10001);
+                selectMode(LootCrateWandItem.WandMode.LOOSE_LOOT, LootCrateWandMenu.BUTTON_MODE_LOOSE_LOOT);
                 return true;
             }
         }

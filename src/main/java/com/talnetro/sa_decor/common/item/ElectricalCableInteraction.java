@@ -77,7 +77,7 @@ public final class ElectricalCableInteraction {
             hud(player, "message.sa_decor.cable.too_many_points");
             return;
         }
-        if (!ElectricalCablePath.isWithinReach(points, 48)) {
+        if (!ElectricalCablePath.isWithinReach(points, ElectricalNetworkManager.MAX_REACH_BLOCKS)) {
             hud(player, Component.m_237110_("message.sa_decor.cable.out_of_reach", 48));
             return;
         }
@@ -184,7 +184,7 @@ public final class ElectricalCableInteraction {
             hud(player, "message.sa_decor.cable.not_enough_points");
             return;
         }
-        if (!ElectricalCablePath.isWithinReach(points, 48)) {
+        if (!ElectricalCablePath.isWithinReach(points, ElectricalNetworkManager.MAX_REACH_BLOCKS)) {
             hud(player, Component.m_237110_("message.sa_decor.cable.out_of_reach", 48));
             return;
         }
