@@ -280,11 +280,10 @@ public final class ClientVisualRotationOverlayRenderer {
                         visual.floorOffsetY()
                 );
 
-                BufferBuilder finalBuilder = builder;
                 minecraft.m_91289_().m_110912_(
                         target.state(),
                         compilePose,
-                        ignored -> finalBuilder,
+                        ignored -> builder,
                         target.packedLight(),
                         OverlayTexture.f_118083_
                 );

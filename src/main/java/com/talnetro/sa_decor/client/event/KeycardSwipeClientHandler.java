@@ -115,7 +115,7 @@ public final class KeycardSwipeClientHandler {
         if (minecraft.f_91074_.m_7500_() && KeycardItem.hasAccessId(card)) {
             prompt = Component.m_237110_(
                     "message.sa_decor.keycard.swipe_prompt_debug",
-                    new Object[]{KeycardAccessSavedData.displayId(KeycardItem.getAccessId(card))});
+                    KeycardAccessSavedData.displayId(KeycardItem.getAccessId(card)));
         } else if (minecraft.f_91074_.m_7500_()) {
             prompt = Component.m_237115_("message.sa_decor.keycard.swipe_blank_prompt_debug");
         } else {

@@ -419,13 +419,11 @@ public final class LootCrateWorldOverlayRenderer {
         if (targetedLockedPos != null && LOCKED_POSITIONS.contains(targetedLockedPos) && !VISIBILITY.containsKey(targetedLockedPos)) {
             POSITION_SCRATCH.add(targetedLockedPos);
         }
-        BlockPos targetedDoorPos = targetedLockedPos;
 
         for (BlockPos pos : POSITION_SCRATCH) {
-            final BlockPos rawPos = pos;
             BlockState state = minecraft.f_91073_.m_8055_(pos);
             if (state.m_60795_()) {
-                updateLootCrateState(rawPos, false, false);
+                updateLootCrateState(pos, false, false);
                 continue;
             }
             if (!isDoorLike(state) || !containsLockedNormalized(minecraft.f_91073_, pos)) {
@@ -444,7 +442,7 @@ public final class LootCrateWorldOverlayRenderer {
                 continue;
             }
 
-            boolean targeted = targetedDoorPos != null && isSameClientDoorGroup(minecraft.f_91073_, pos, targetedDoorPos);
+            boolean targeted = targetedLockedPos != null && isSameClientDoorGroup(minecraft.f_91073_, pos, targetedLockedPos);
             float target = targeted ? getPromptDistanceVisibility(minecraft, placement) : 0.0f;
             float current = VISIBILITY.getOrDefault(pos, 0.0f);
             float speed = target > current ? PROMPT_FADE_IN_SPEED : PROMPT_FADE_OUT_SPEED;
@@ -680,7 +678,6 @@ public final class LootCrateWorldOverlayRenderer {
         long nowMs = System.currentTimeMillis();
 
         for (BlockPos pos : POSITION_SCRATCH) {
-            final BlockPos rawPos = pos;
             if (LootSearchClientHandler.isSearchingTarget(pos)) {
                 PROMPT_VISIBILITY.remove(pos);
                 PROMPT_TARGET_UNTIL.remove(pos);
@@ -688,8 +685,8 @@ public final class LootCrateWorldOverlayRenderer {
             }
             BlockState state = minecraft.f_91073_.m_8055_(pos);
             if (state.m_60795_()) {
-                MARKED_POSITIONS.remove(rawPos);
-                LOCKED_POSITIONS.remove(rawPos);
+                MARKED_POSITIONS.remove(pos);
+                LOCKED_POSITIONS.remove(pos);
                 PROMPT_VISIBILITY.remove(pos);
                 PROMPT_TARGET_UNTIL.remove(pos);
                 VISIBILITY.remove(pos);

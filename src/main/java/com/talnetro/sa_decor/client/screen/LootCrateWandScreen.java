@@ -72,7 +72,7 @@ public class LootCrateWandScreen extends AbstractContainerScreen<LootCrateWandMe
         this.f_97735_ = 0;
         this.f_97736_ = 0;
 
-        this.searchField = (EditBox) this.m_142416_(new EditBox(this.f_96547_, 26, 111, 338, 20,
+        this.searchField = this.m_142416_(new EditBox(this.f_96547_, 26, 111, 338, 20,
                 Component.m_237113_("Search profiles")));
         this.searchField.m_94199_(64);
         this.searchField.m_257771_(Component.m_237113_("Search profiles..."));

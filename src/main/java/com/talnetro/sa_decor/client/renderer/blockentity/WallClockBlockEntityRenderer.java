@@ -16,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
@@ -47,7 +46,7 @@ public class WallClockBlockEntityRenderer implements BlockEntityRenderer<WallClo
     public void m_6922_(WallClockBlockEntity blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         Level level = blockEntity.m_58904_();
         BlockState state = blockEntity.m_58900_();
-        if (level == null || !state.m_61138_((Property<?>) WallClockBlock.FACING)) {
+        if (level == null || !state.m_61138_(WallClockBlock.FACING)) {
             return;
         }
 

@@ -79,7 +79,7 @@ public final class CapturedGeoMesh {
             float y = floats[fi++];
             float z = floats[fi++];
             float u = floats[fi++];
-            float vMeta = floats[fi++];
+            float texV = floats[fi++];
             float nx = floats[fi++];
             float ny = floats[fi++];
             float nz = floats[fi++];
@@ -91,7 +91,7 @@ public final class CapturedGeoMesh {
 
             output.m_252986_(pose, x, y, z)
                 .m_6122_(rgba & 0xFF, (rgba >>> 8) & 0xFF, (rgba >>> 16) & 0xFF, (rgba >>> 24) & 0xFF)
-                .m_7421_(u, vMeta)
+                .m_7421_(u, texV)
                 .m_86008_((dynamicBits & FLAG_DYNAMIC_OVERLAY) != 0 ? packedOverlay : overlay)
                 .m_85969_((dynamicBits & FLAG_DYNAMIC_LIGHT) != 0 ? packedLight : light)
                 .m_252939_(normal, nx, ny, nz)
@@ -265,7 +265,7 @@ public final class CapturedGeoMesh {
             float y = floats[fi++];
             float z = floats[fi++];
             float u = floats[fi++];
-            float vMeta = floats[fi++];
+            float texV = floats[fi++];
             float nx = floats[fi++];
             float ny = floats[fi++];
             float nz = floats[fi++];
@@ -280,7 +280,7 @@ public final class CapturedGeoMesh {
             }
             raw.m_5483_(x, y, z)
                 .m_6122_(rgba & 0xFF, (rgba >>> 8) & 0xFF, (rgba >>> 16) & 0xFF, (rgba >>> 24) & 0xFF)
-                .m_7421_(u, vMeta)
+                .m_7421_(u, texV)
                 .m_86008_((dynamicBits & FLAG_DYNAMIC_OVERLAY) != 0 ? packedOverlay : overlay)
                 .m_85969_((dynamicBits & FLAG_DYNAMIC_LIGHT) != 0 ? packedLight : light)
                 .m_5601_(tmpNormal.x(), tmpNormal.y(), tmpNormal.z())
