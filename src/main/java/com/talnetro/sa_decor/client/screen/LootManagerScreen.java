@@ -981,8 +981,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             renderTooltips(guiGraphics, (int) virtualMouseX, (int) virtualMouseY);
         } else {
             guiGraphics.m_280509_(5, 5, 685, 395, 0x66000000);
-            guiGraphics.m_280509_(0, 0, 680, 390, 0xFF0D1012);
-            border(guiGraphics, 0, 0, 680, 390, 0xFF3A4449);
+            guiGraphics.m_280509_(0, 0, WIDTH, HEIGHT, COLOR_BG);
+            border(guiGraphics, 0, 0, WIDTH, HEIGHT, COLOR_BORDER);
 
             guiGraphics.m_280168_().m_85836_();
             guiGraphics.m_280168_().m_252880_(0.0F, 0.0F, 220.0F);
@@ -1083,9 +1083,9 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int x = f_97735_;
         int y = f_97736_;
 
-        guiGraphics.m_280509_(x + 5, y + 5, x + 680 + 5, y + 390 + 5, 0x66000000);
-        guiGraphics.m_280509_(x, y, x + 680, y + 390, 0xFF0D1012);
-        border(guiGraphics, x, y, 680, 390, 0xFF3A4449);
+        guiGraphics.m_280509_(x + 5, y + 5, x + WIDTH + 5, y + HEIGHT + 5, 0x66000000);
+        guiGraphics.m_280509_(x, y, x + WIDTH, y + HEIGHT, COLOR_BG);
+        border(guiGraphics, x, y, WIDTH, HEIGHT, COLOR_BORDER);
 
         renderHeader(guiGraphics, mouseX, mouseY);
         renderSidebar(guiGraphics, mouseX, mouseY);
@@ -1119,27 +1119,27 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void renderHeader(GuiGraphics guiGraphics, int mouseX, int mouseY) {
         int x = f_97735_;
         int y = f_97736_;
-        guiGraphics.m_280509_(x + 1, y + 1, x + 680 - 1, y + 42, -14867673);
-        guiGraphics.m_280509_(x + 12, y + 8, x + 38, y + 34, -15723498);
-        border(guiGraphics, x + 12, y + 8, 26, 26, -13880006);
+        guiGraphics.m_280509_(x + 1, y + 1, x + WIDTH - 1, y + HEADER_H, COLOR_PANEL_2);
+        guiGraphics.m_280509_(x + 12, y + 8, x + 38, y + 34, COLOR_DARK);
+        border(guiGraphics, x + 12, y + 8, 26, 26, COLOR_BORDER_SOFT);
         drawContainerFontIcon(guiGraphics, x + 19, y + 13, 1.2F);
-        guiGraphics.m_280056_(f_96547_, "SA LOOT MANAGER", x + 46, y + 10, -1446161, false);
-        guiGraphics.m_280056_(f_96547_, "SIMPLE PROFILE SETUP", x + 46, y + 23, -1198153562, false);
+        guiGraphics.m_280056_(f_96547_, "SA LOOT MANAGER", x + 46, y + 10, COLOR_TEXT, false);
+        guiGraphics.m_280056_(f_96547_, "SIMPLE PROFILE SETUP", x + 46, y + 23, COLOR_MUTED_SOFT, false);
 
         int pillX = x + 210;
         int pillY = y + 7;
         int pillW = 278;
-        guiGraphics.m_280509_(pillX, pillY, pillX + pillW, pillY + 28, -15262946);
-        border(guiGraphics, pillX, pillY, pillW, 28, -13880006);
-        guiGraphics.m_280509_(pillX, pillY, pillX + 4, pillY + 28, -8869691);
+        guiGraphics.m_280509_(pillX, pillY, pillX + pillW, pillY + 28, COLOR_PANEL);
+        border(guiGraphics, pillX, pillY, pillW, 28, COLOR_BORDER_SOFT);
+        guiGraphics.m_280509_(pillX, pillY, pillX + 4, pillY + 28, COLOR_ACCENT_LIGHT);
         drawContainerFontIcon(guiGraphics, pillX + 11, pillY + 6, 1.1F);
-        guiGraphics.m_280056_(f_96547_, "CURRENT PROFILE", pillX + 31, pillY + 5, -1198153562, false);
+        guiGraphics.m_280056_(f_96547_, "CURRENT PROFILE", pillX + 31, pillY + 5, COLOR_MUTED_SOFT, false);
         String profileName = selectedProfile().id().isBlank() ? "No profile selected" : selectedProfile().displayName();
         boolean unsaved = profileHasUnsavedChanges();
-        guiGraphics.m_280056_(f_96547_, clip(profileName, unsaved ? 160 : 226), pillX + 31, pillY + 17, -1446161, false);
+        guiGraphics.m_280056_(f_96547_, clip(profileName, unsaved ? 160 : 226), pillX + 31, pillY + 17, COLOR_TEXT, false);
         if (unsaved) {
             String dirty = "• UNSAVED";
-            guiGraphics.m_280056_(f_96547_, dirty, pillX + pillW - 10 - f_96547_.m_92895_(dirty), pillY + 17, -5010615, false);
+            guiGraphics.m_280056_(f_96547_, dirty, pillX + pillW - 10 - f_96547_.m_92895_(dirty), pillY + 17, COLOR_WARNING, false);
         }
 
         drawButton(guiGraphics, reloadRect(), "RELOAD", mouseX, mouseY, false, false);
@@ -1149,11 +1149,11 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void renderSidebar(GuiGraphics guiGraphics, int mouseX, int mouseY) {
         int x = f_97735_ + 10;
         int y = f_97736_ + 50;
-        guiGraphics.m_280509_(x, y, x + 160, y + 312, -15262946);
-        border(guiGraphics, x, y, 160, 312, -13880006);
-        guiGraphics.m_280056_(f_96547_, "PROFILES", x + 8, y + 8, -1446161, false);
+        guiGraphics.m_280509_(x, y, x + 160, y + 312, COLOR_PANEL);
+        border(guiGraphics, x, y, 160, 312, COLOR_BORDER_SOFT);
+        guiGraphics.m_280056_(f_96547_, "PROFILES", x + 8, y + 8, COLOR_TEXT, false);
         String count = Integer.toString(profiles.size());
-        guiGraphics.m_280056_(f_96547_, count, x + 160 - 8 - f_96547_.m_92895_(count), y + 8, -1198153562, false);
+        guiGraphics.m_280056_(f_96547_, count, x + 160 - 8 - f_96547_.m_92895_(count), y + 8, COLOR_MUTED_SOFT, false);
 
         for (int visible = 0; visible < 8; visible++) {
             int filterIndex = profileScroll + visible;
@@ -1166,24 +1166,24 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             int rh = 24;
             boolean selected = index == selectedProfileIndex;
             boolean hover = inside(mouseX, mouseY, rx, ry, rw, rh);
-            guiGraphics.m_280509_(rx, ry, rx + rw, ry + rh, selected ? -13279884 : (hover ? -14406864 : -15723498));
-            border(guiGraphics, rx, ry, rw, rh, selected ? -8869691 : -13880006);
-            if (selected) guiGraphics.m_280509_(rx, ry, rx + 3, ry + rh, -8869691);
+            guiGraphics.m_280509_(rx, ry, rx + rw, ry + rh, selected ? COLOR_ACCENT_DARK : (hover ? COLOR_PANEL_3 : COLOR_DARK));
+            border(guiGraphics, rx, ry, rw, rh, selected ? COLOR_ACCENT_LIGHT : COLOR_BORDER_SOFT);
+            if (selected) guiGraphics.m_280509_(rx, ry, rx + 3, ry + rh, COLOR_ACCENT_LIGHT);
             String name = profile.displayName().isBlank() ? profile.id() : profile.displayName();
-            guiGraphics.m_280056_(f_96547_, clip(name, 124), rx + 7, ry + 4, -1446161, false);
+            guiGraphics.m_280056_(f_96547_, clip(name, 124), rx + 7, ry + 4, COLOR_TEXT, false);
             String detail = profile.totalEntryCount() + " loot entries";
-            guiGraphics.m_280056_(f_96547_, clip(detail, 112), rx + 7, ry + 14, -1198153562, false);
+            guiGraphics.m_280056_(f_96547_, clip(detail, 112), rx + 7, ry + 14, COLOR_MUTED_SOFT, false);
             int auditLevel = profileAuditLevel(profile);
             if (auditLevel > 0) {
                 String warn = auditLevel >= 2 ? "X" : "!";
-                int badge = auditLevel >= 2 ? -5942445 : -5010615;
+                int badge = auditLevel >= 2 ? COLOR_DANGER : COLOR_WARNING;
                 guiGraphics.m_280056_(f_96547_, warn, rx + rw - 7 - f_96547_.m_92895_(warn), ry + 14, badge, false);
             }
         }
 
         if (filteredProfiles.isEmpty()) {
             String empty = "No profiles found";
-            guiGraphics.m_280137_(f_96547_, empty, x + 80, y + 92, -1198153562);
+            guiGraphics.m_280137_(f_96547_, empty, x + 80, y + 92, COLOR_MUTED_SOFT);
         }
 
         drawButton(guiGraphics, newProfileRect(), "+ NEW", mouseX, mouseY, false, false);
@@ -1196,7 +1196,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int y = f_97736_ + 50;
         int w = 492;
         guiGraphics.m_280509_(x, y, x + w, y + 26, -15460069);
-        border(guiGraphics, x, y, w, 312, -13880006);
+        border(guiGraphics, x, y, w, 312, COLOR_BORDER_SOFT);
         int tabW = w / Tab.values().length;
         for (int i = 0; i < Tab.values().length; i++) {
             Tab tab = Tab.values()[i];
@@ -1204,35 +1204,35 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             boolean active = activeTab == tab;
             boolean hover = inside(mouseX, mouseY, tx, y, tabW, 26);
             if (active || hover) {
-                guiGraphics.m_280509_(tx, y, tx + tabW, y + 26, active ? -14867673 : -15262946);
+                guiGraphics.m_280509_(tx, y, tx + tabW, y + 26, active ? COLOR_PANEL_2 : COLOR_PANEL);
             }
-            guiGraphics.m_280137_(f_96547_, tab.label, tx + tabW / 2, y + 9, active ? -1446161 : (hover ? -1446161 : -6971226));
-            if (active) guiGraphics.m_280509_(tx, y + 26 - 3, tx + tabW, y + 26, -8869691);
+            guiGraphics.m_280137_(f_96547_, tab.label, tx + tabW / 2, y + 9, active ? COLOR_TEXT : (hover ? COLOR_TEXT : COLOR_MUTED));
+            if (active) guiGraphics.m_280509_(tx, y + 26 - 3, tx + tabW, y + 26, COLOR_ACCENT_LIGHT);
         }
     }
 
     private void renderGeneral(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        int x = f_97735_ + 186;
-        int y = f_97736_ + 84;
+        int x = f_97735_ + CONTENT_X;
+        int y = f_97736_ + CONTENT_Y;
         section(guiGraphics, x, y, 476, 92, "PROFILE");
         drawButton(guiGraphics, profileExportRect(), "EXPORT", mouseX, mouseY, false, false);
         drawButton(guiGraphics, profileImportRect(), "IMPORT", mouseX, mouseY, false, false);
         drawButton(guiGraphics, profilePresetRect(), "PRESET", mouseX, mouseY, false, false);
-        guiGraphics.m_280056_(f_96547_, "ID", x + 14, y + 29, -1198153562, false);
-        guiGraphics.m_280056_(f_96547_, clip(selectedProfile().id(), 176), x + 14, y + 44, -1446161, false);
-        guiGraphics.m_280056_(f_96547_, "NAME", x + 204, y + 29, -1198153562, false);
-        guiGraphics.m_280056_(f_96547_, "DESCRIPTION", x + 14, y + 60, -1198153562, false);
+        guiGraphics.m_280056_(f_96547_, "ID", x + 14, y + 29, COLOR_MUTED_SOFT, false);
+        guiGraphics.m_280056_(f_96547_, clip(selectedProfile().id(), 176), x + 14, y + 44, COLOR_TEXT, false);
+        guiGraphics.m_280056_(f_96547_, "NAME", x + 204, y + 29, COLOR_MUTED_SOFT, false);
+        guiGraphics.m_280056_(f_96547_, "DESCRIPTION", x + 14, y + 60, COLOR_MUTED_SOFT, false);
 
         int sy = y + 98;
         section(guiGraphics, x, sy, 476, 172, "CONTAINER OPTIONS");
-        guiGraphics.m_280056_(f_96547_, "EMPTY CHANCE", x + 18, sy + 30, -1446161, false);
-        guiGraphics.m_280056_(f_96547_, "Chance for this container to spawn empty.", x + 18, sy + 44, -1198153562, false);
-        guiGraphics.m_280056_(f_96547_, "%", x + 370, sy + 35, -1198153562, false);
-        guiGraphics.m_280056_(f_96547_, "0% = never empty", x + 386, sy + 35, -2003459930, false);
-        guiGraphics.m_280509_(x + 12, sy + 66, x + 476 - 12, sy + 67, -13880006);
+        guiGraphics.m_280056_(f_96547_, "EMPTY CHANCE", x + 18, sy + 30, COLOR_TEXT, false);
+        guiGraphics.m_280056_(f_96547_, "Chance for this container to spawn empty.", x + 18, sy + 44, COLOR_MUTED_SOFT, false);
+        guiGraphics.m_280056_(f_96547_, "%", x + 370, sy + 35, COLOR_MUTED_SOFT, false);
+        guiGraphics.m_280056_(f_96547_, "0% = never empty", x + 386, sy + 35, COLOR_MUTED_FAINT, false);
+        guiGraphics.m_280509_(x + 12, sy + 66, x + 476 - 12, sy + 67, COLOR_BORDER_SOFT);
         drawToggleRow(guiGraphics, x + 12, sy + 79, 452, "Per-player loot", "Each player gets their own loot.", perPlayer, mouseX, mouseY);
         drawToggleRow(guiGraphics, x + 12, sy + 106, 452, "Clear old items first", "Remove existing contents before filling.", clearBeforeGenerate, mouseX, mouseY);
-        guiGraphics.m_280056_(f_96547_, "Item amounts and repeats are configured inside each Loot Group.", x + 18, sy + 149, -2003459930, false);
+        guiGraphics.m_280056_(f_96547_, "Item amounts and repeats are configured inside each Loot Group.", x + 18, sy + 149, COLOR_MUTED_FAINT, false);
     }
 
     private void renderItems(GuiGraphics guiGraphics, int mouseX, int mouseY) {
@@ -1240,10 +1240,10 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private void renderLootGroups(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        int x = f_97735_ + 186;
-        int y = f_97736_ + 84;
-        guiGraphics.m_280056_(f_96547_, "LOOT GROUPS", x, y + 5, -1446161, false);
-        guiGraphics.m_280056_(f_96547_, "Each group rolls its own amount of loot. Main Loot is always available.", x, y + 17, -1198153562, false);
+        int x = f_97735_ + CONTENT_X;
+        int y = f_97736_ + CONTENT_Y;
+        guiGraphics.m_280056_(f_96547_, "LOOT GROUPS", x, y + 5, COLOR_TEXT, false);
+        guiGraphics.m_280056_(f_96547_, "Each group rolls its own amount of loot. Main Loot is always available.", x, y + 17, COLOR_MUTED_SOFT, false);
         drawButton(guiGraphics, newPoolRect(), "+ NEW GROUP", mouseX, mouseY, true, false);
 
         List<LootManagerMenu.PoolSnapshot> pools = selectedProfile().pools();
@@ -1253,12 +1253,12 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int top = y + 34;
         int rightX = x + 150;
         int rightY = top;
-        guiGraphics.m_280509_(left, top, left + 142, top + 222, -15262946);
-        border(guiGraphics, left, top, 142, 222, -13880006);
-        guiGraphics.m_280509_(left + 1, top + 1, left + 142 - 1, top + 22, -14867673);
-        guiGraphics.m_280056_(f_96547_, "GROUPS", left + 9, top + 8, -1446161, false);
+        guiGraphics.m_280509_(left, top, left + 142, top + 222, COLOR_PANEL);
+        border(guiGraphics, left, top, 142, 222, COLOR_BORDER_SOFT);
+        guiGraphics.m_280509_(left + 1, top + 1, left + 142 - 1, top + 22, COLOR_PANEL_2);
+        guiGraphics.m_280056_(f_96547_, "GROUPS", left + 9, top + 8, COLOR_TEXT, false);
         String groupLabel = Integer.toString(groupCount);
-        guiGraphics.m_280056_(f_96547_, groupLabel, left + 142 - 9 - f_96547_.m_92895_(groupLabel), top + 8, -1198153562, false);
+        guiGraphics.m_280056_(f_96547_, groupLabel, left + 142 - 9 - f_96547_.m_92895_(groupLabel), top + 8, COLOR_MUTED_SOFT, false);
 
         poolScroll = Mth.m_14045_(poolScroll, 0, Math.max(0, groupCount - 6));
         for (int visible = 0; visible < 6; visible++) {
@@ -1266,7 +1266,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             if (groupIndex >= groupCount) break;
             boolean mainLoot = groupIndex == 0;
             LootManagerMenu.PoolSnapshot pool = mainLoot ? null : pools.get(groupIndex - 1);
-            String id = mainLoot ? "__main__" : pool.id();
+            String id = mainLoot ? MAIN_GROUP_ID : pool.id();
             String name = mainLoot ? "Main Loot" : pool.id();
             int rollsMin = mainLoot ? selectedProfile().rollsMin() : pool.rollsMin();
             int rollsMax = mainLoot ? selectedProfile().rollsMax() : pool.rollsMax();
@@ -1278,42 +1278,42 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             int rh = 25;
             boolean selectedRow = id.equals(selectedPoolId);
             boolean hover = inside(mouseX, mouseY, rx, ry, rw, rh);
-            guiGraphics.m_280509_(rx, ry, rx + rw, ry + rh, selectedRow ? -13279884 : (hover ? -14406864 : -15723498));
-            border(guiGraphics, rx, ry, rw, rh, selectedRow ? -8869691 : -13880006);
-            if (selectedRow) guiGraphics.m_280509_(rx, ry, rx + 3, ry + rh, -8869691);
-            guiGraphics.m_280056_(f_96547_, clip(name, rw - 14), rx + 7, ry + 4, -1446161, false);
+            guiGraphics.m_280509_(rx, ry, rx + rw, ry + rh, selectedRow ? COLOR_ACCENT_DARK : (hover ? COLOR_PANEL_3 : COLOR_DARK));
+            border(guiGraphics, rx, ry, rw, rh, selectedRow ? COLOR_ACCENT_LIGHT : COLOR_BORDER_SOFT);
+            if (selectedRow) guiGraphics.m_280509_(rx, ry, rx + 3, ry + rh, COLOR_ACCENT_LIGHT);
+            guiGraphics.m_280056_(f_96547_, clip(name, rw - 14), rx + 7, ry + 4, COLOR_TEXT, false);
             String range = rollsMin == rollsMax ? Integer.toString(rollsMin) : rollsMin + "-" + rollsMax;
             String summary = range + " item" + (rollsMax == 1 && rollsMin == 1 ? "" : "s") + " • " + entryCount + " choices";
-            guiGraphics.m_280056_(f_96547_, clip(summary, rw - 14), rx + 7, ry + 15, rollsMin == 0 && entryCount > 0 ? -5010615 : -1198153562, false);
+            guiGraphics.m_280056_(f_96547_, clip(summary, rw - 14), rx + 7, ry + 15, rollsMin == 0 && entryCount > 0 ? COLOR_WARNING : COLOR_MUTED_SOFT, false);
         }
 
         drawButton(guiGraphics, poolPrevRect(), "<", mouseX, mouseY, false, false);
         drawButton(guiGraphics, poolNextRect(), ">", mouseX, mouseY, false, false);
         int from = poolScroll + 1;
         int to = Math.min(groupCount, poolScroll + 6);
-        guiGraphics.m_280137_(f_96547_, from + "-" + to + " / " + groupCount, left + 142 / 2, top + 222 - 16, -2003459930);
+        guiGraphics.m_280137_(f_96547_, from + "-" + to + " / " + groupCount, left + 142 / 2, top + 222 - 16, COLOR_MUTED_FAINT);
 
-        guiGraphics.m_280509_(rightX, rightY, rightX + 326, rightY + 222, -15262946);
-        border(guiGraphics, rightX, rightY, 326, 222, -13880006);
+        guiGraphics.m_280509_(rightX, rightY, rightX + 326, rightY + 222, COLOR_PANEL);
+        border(guiGraphics, rightX, rightY, 326, 222, COLOR_BORDER_SOFT);
         boolean mainLoot = selectedGroupIsMain();
         LootManagerMenu.PoolSnapshot selectedPool = selectedPool();
         if (!mainLoot && selectedPool == null) {
-            selectedPoolId = "__main__";
+            selectedPoolId = MAIN_GROUP_ID;
             mainLoot = true;
         }
         int rollsMin = mainLoot ? selectedProfile().rollsMin() : selectedPool.rollsMin();
         int rollsMax = mainLoot ? selectedProfile().rollsMax() : selectedPool.rollsMax();
         List<LootManagerMenu.EntrySnapshot> entries = mainLoot ? selectedProfile().entries() : selectedPool.entries();
         String selectedName = mainLoot ? "MAIN LOOT" : selectedPool.id().toUpperCase(Locale.ROOT);
-        guiGraphics.m_280509_(rightX + 1, rightY + 1, rightX + 326 - 1, rightY + 44, -14867673);
-        guiGraphics.m_280509_(rightX + 1, rightY + 1, rightX + 5, rightY + 44, -13279884);
-        guiGraphics.m_280056_(f_96547_, clip(selectedName, 118), rightX + 12, rightY + 7, -1446161, false);
+        guiGraphics.m_280509_(rightX + 1, rightY + 1, rightX + 326 - 1, rightY + 44, COLOR_PANEL_2);
+        guiGraphics.m_280509_(rightX + 1, rightY + 1, rightX + 5, rightY + 44, COLOR_ACCENT_DARK);
+        guiGraphics.m_280056_(f_96547_, clip(selectedName, 118), rightX + 12, rightY + 7, COLOR_TEXT, false);
         String selectedRange = rollsMin == rollsMax ? Integer.toString(rollsMin) : rollsMin + "-" + rollsMax;
         boolean emptyAllowed = rollsMin == 0 && !entries.isEmpty();
         String selectedSummary = emptyAllowed
                 ? "Pick " + selectedRange + " • CAN BE EMPTY"
                 : "Pick " + selectedRange + " item" + (rollsMax == 1 && rollsMin == 1 ? "" : "s") + " • " + entries.size() + " choices";
-        guiGraphics.m_280056_(f_96547_, clip(selectedSummary, 118), rightX + 12, rightY + 21, emptyAllowed ? -5010615 : -1198153562, false);
+        guiGraphics.m_280056_(f_96547_, clip(selectedSummary, 118), rightX + 12, rightY + 21, emptyAllowed ? COLOR_WARNING : COLOR_MUTED_SOFT, false);
         drawButton(guiGraphics, editPoolRect(), "EDIT", mouseX, mouseY, false, false);
         if (!mainLoot) drawButton(guiGraphics, duplicatePoolRect(), "COPY", mouseX, mouseY, false, false);
         drawButton(guiGraphics, addPoolItemRect(), "+ ITEM", mouseX, mouseY, true, false);
@@ -1321,8 +1321,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int tableX = rightX + 8;
         int tableY = rightY + 50;
         int tableW = 310;
-        guiGraphics.m_280509_(tableX, tableY, tableX + tableW, tableY + 20, -14867673);
-        guiGraphics.m_280056_(f_96547_, "ITEM", tableX + 8, tableY + 7, -1198153562, false);
+        guiGraphics.m_280509_(tableX, tableY, tableX + tableW, tableY + 20, COLOR_PANEL_2);
+        guiGraphics.m_280056_(f_96547_, "ITEM", tableX + 8, tableY + 7, COLOR_MUTED_SOFT, false);
         poolEntryScroll = Mth.m_14045_(poolEntryScroll, 0, Math.max(0, entries.size() - 4));
         for (int visible = 0; visible < 4; visible++) {
             int idx = poolEntryScroll + visible;
@@ -1331,14 +1331,14 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             int ry = tableY + 22 + visible * 31;
             int rh = 28;
             boolean hover = inside(mouseX, mouseY, tableX, ry, tableW, rh);
-            guiGraphics.m_280509_(tableX, ry, tableX + tableW, ry + rh, hover ? -14867673 : -15723498);
-            border(guiGraphics, tableX, ry, tableW, rh, -13880006);
+            guiGraphics.m_280509_(tableX, ry, tableX + tableW, ry + rh, hover ? COLOR_PANEL_2 : COLOR_DARK);
+            border(guiGraphics, tableX, ry, tableW, rh, COLOR_BORDER_SOFT);
             ItemStack stack = stackFor(entry);
             int iconBox = 24;
             int iconX = tableX + 6;
             int iconY = ry + 2;
-            guiGraphics.m_280509_(iconX, iconY, iconX + iconBox, iconY + iconBox, -15262946);
-            border(guiGraphics, iconX, iconY, iconBox, iconBox, -13880006);
+            guiGraphics.m_280509_(iconX, iconY, iconX + iconBox, iconY + iconBox, COLOR_PANEL);
+            border(guiGraphics, iconX, iconY, iconBox, iconBox, COLOR_BORDER_SOFT);
             if (isTagEntry(entry)) {
                 renderTagPreview(guiGraphics, entry.primaryMatch(), iconX, iconY, 1);
             } else {
@@ -1347,28 +1347,28 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             int textX = tableX + 36;
             int maxTextW = Math.max(80, 208);
             String title = isTagEntry(entry) ? "Tag: " + entry.primaryMatch().substring(1) : displayName(entry, stack);
-            guiGraphics.m_280056_(f_96547_, clip(title, maxTextW), textX, ry + 5, -1446161, false);
+            guiGraphics.m_280056_(f_96547_, clip(title, maxTextW), textX, ry + 5, COLOR_TEXT, false);
             String amount = entry.minCount() == entry.maxCount() ? Integer.toString(entry.minCount()) : entry.minCount() + "-" + entry.maxCount();
             String detail = "Amount " + amount + " • " + Math.round(entry.chance() * 100.0F) + "% chance";
-            guiGraphics.m_280056_(f_96547_, clip(detail, maxTextW), textX, ry + 16, -1198153562, false);
+            guiGraphics.m_280056_(f_96547_, clip(detail, maxTextW), textX, ry + 16, COLOR_MUTED_SOFT, false);
             drawButton(guiGraphics, poolEntryEditRect(visible), "E", mouseX, mouseY, false, false);
             drawButton(guiGraphics, poolEntryDeleteRect(visible), "X", mouseX, mouseY, false, true);
         }
         if (entries.isEmpty()) {
-            guiGraphics.m_280137_(f_96547_, "This group has no loot yet.", rightX + 163, tableY + 86, -1198153562);
-            guiGraphics.m_280137_(f_96547_, "Use + ITEM to add one.", rightX + 163, tableY + 100, -2003459930);
+            guiGraphics.m_280137_(f_96547_, "This group has no loot yet.", rightX + 163, tableY + 86, COLOR_MUTED_SOFT);
+            guiGraphics.m_280137_(f_96547_, "Use + ITEM to add one.", rightX + 163, tableY + 100, COLOR_MUTED_FAINT);
         }
         drawButton(guiGraphics, poolEntryPrevRect(), "<", mouseX, mouseY, false, false);
         drawButton(guiGraphics, poolEntryNextRect(), ">", mouseX, mouseY, false, false);
         int first = entries.isEmpty() ? 0 : poolEntryScroll + 1;
         int last = Math.min(entries.size(), poolEntryScroll + 4);
-        guiGraphics.m_280056_(f_96547_, entries.isEmpty() ? "0 items" : first + "-" + last + " of " + entries.size(), rightX + 12, rightY + 222 - 16, -2003459930, false);
+        guiGraphics.m_280056_(f_96547_, entries.isEmpty() ? "0 items" : first + "-" + last + " of " + entries.size(), rightX + 12, rightY + 222 - 16, COLOR_MUTED_FAINT, false);
     }
 
     private void renderBehavior(GuiGraphics g, int mouseX, int mouseY) {
 
-        int x = f_97735_ + 186;
-        int y = f_97736_ + 84;
+        int x = f_97735_ + CONTENT_X;
+        int y = f_97736_ + CONTENT_Y;
         int leftW = 230;
         int rightX = x + leftW + 8;
         int rightW = 238;
@@ -1381,8 +1381,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int valueInsetX = x + 12;
         int valueInsetY = y + 30;
         int valueTextX = valueInsetX + 4;
-        g.m_280056_(f_96547_, "LOCK CHANCE %", valueTextX, valueInsetY, -1198153562, false);
-        g.m_280056_(f_96547_, "%", x + 118, y + lockChanceFieldY() + 5, -2003459930, false);
+        g.m_280056_(f_96547_, "LOCK CHANCE %", valueTextX, valueInsetY, COLOR_MUTED_SOFT, false);
+        g.m_280056_(f_96547_, "%", x + 118, y + lockChanceFieldY() + 5, COLOR_MUTED_FAINT, false);
         int lockRowX = x + 12;
         int lockRowW = leftW - 24;
         drawToggleRow(g, lockRowX, behaviorToggleY(0), lockRowW, "Enable locks",
@@ -1393,9 +1393,9 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 "Needs a key or card to open.", openPassEnabled, mouseX, mouseY);
         int accessLabelY = y + 157;
         int accessRowY = accessLabelY + 12;
-        g.m_280056_(f_96547_, "ACCESS ITEM", x + 16, accessLabelY, -1198153562, false);
-        g.m_280056_(f_96547_, "QTY", x + 150, accessLabelY, -1198153562, false);
-        g.m_280056_(f_96547_, "USE", x + 190, accessLabelY, -1198153562, false);
+        g.m_280056_(f_96547_, "ACCESS ITEM", x + 16, accessLabelY, COLOR_MUTED_SOFT, false);
+        g.m_280056_(f_96547_, "QTY", x + 150, accessLabelY, COLOR_MUTED_SOFT, false);
+        g.m_280056_(f_96547_, "USE", x + 190, accessLabelY, COLOR_MUTED_SOFT, false);
         drawSwitch(g, x + 188, accessRowY + 2, openPassConsume);
 
         section(g, rightX, y, rightW, topH, "RESPAWN");
@@ -1403,24 +1403,24 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int respawnRowW = rightW - 24;
         drawToggleRow(g, respawnRowX, y + 30 - 2, respawnRowW, "Respawn loot",
                 "Fill this container again later.", respawnEnabled, mouseX, mouseY);
-        g.m_280056_(f_96547_, "TIME", rightX + 16, y + 63, -1198153562, false);
+        g.m_280056_(f_96547_, "TIME", rightX + 16, y + 63, COLOR_MUTED_SOFT, false);
         drawButton(g, respawnUnitRect(), respawnUnit.label, mouseX, mouseY, false, false);
         g.m_280056_(f_96547_, clip(respawnDurationHelper(), respawnRowW), rightX + 16, y + 63 + 40,
-                -2003459930, false);
+                COLOR_MUTED_FAINT, false);
         drawToggleRow(g, respawnRowX, respawnToggleY(0), respawnRowW, "Only when empty",
                 "Wait until players empty it.", respawnOnlyIfEmpty, mouseX, mouseY);
         g.m_280056_(f_96547_, "Respawn always replaces the old loot with a fresh cycle.", respawnRowX + 8,
-                respawnToggleY(1) + 6, -2003459930, false);
+                respawnToggleY(1) + 6, COLOR_MUTED_FAINT, false);
 
         section(g, x, searchY, 476, 66, "SEARCHING");
         int rowY = searchY + 30;
 
         drawToggleRow(g, x + 12, rowY, 220, "Require searching", "Player searches before opening.",
                 searchEnabled, mouseX, mouseY);
-        g.m_280056_(f_96547_, "TIME", x + 250, rowY, -1198153562, false);
-        g.m_280056_(f_96547_, "2.5 seconds", x + 250, rowY + 12, -1446161, false);
-        g.m_280056_(f_96547_, "TEXT", x + 360, rowY, -1198153562, false);
-        g.m_280056_(f_96547_, "Searching...", x + 360, rowY + 12, -1446161, false);
+        g.m_280056_(f_96547_, "TIME", x + 250, rowY, COLOR_MUTED_SOFT, false);
+        g.m_280056_(f_96547_, "2.5 seconds", x + 250, rowY + 12, COLOR_TEXT, false);
+        g.m_280056_(f_96547_, "TEXT", x + 360, rowY, COLOR_MUTED_SOFT, false);
+        g.m_280056_(f_96547_, "Searching...", x + 360, rowY + 12, COLOR_TEXT, false);
     }
 
     private static int lockChanceFieldY() {
@@ -1428,33 +1428,33 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private int behaviorToggleY(int index) {
-        return f_97736_ + 84 + 72 + index * 27;
+        return f_97736_ + CONTENT_Y + 72 + index * 27;
     }
 
     private int respawnToggleY(int index) {
-        return f_97736_ + 84 + 121 + index * 27;
+        return f_97736_ + CONTENT_Y + 121 + index * 27;
     }
 
     private void renderLooseLoot(GuiGraphics g, int mouseX, int mouseY) {
-        int x = f_97735_ + 186;
-        int y = f_97736_ + 84;
+        int x = f_97735_ + CONTENT_X;
+        int y = f_97736_ + CONTENT_Y;
         List<LooseRef> filtered = this.visibleLooseLootEntries();
-        g.m_280056_(f_96547_, "MANUAL LOOSE LOOT", x, y + 5, -1446161, false);
-        g.m_280056_(f_96547_, "Search by block, profile, coordinates or dimension. Shift-click selects multiple.", x, y + 17, -1198153562, false);
+        g.m_280056_(f_96547_, "MANUAL LOOSE LOOT", x, y + 5, COLOR_TEXT, false);
+        g.m_280056_(f_96547_, "Search by block, profile, coordinates or dimension. Shift-click selects multiple.", x, y + 17, COLOR_MUTED_SOFT, false);
         drawButton(g, this.looseRefreshRect(), "REFRESH", mouseX, mouseY, false, false);
         drawButton(g, this.looseMissingRect(), this.looseMissingOnly ? "MISSING: ON" : "MISSING", mouseX, mouseY, this.looseMissingOnly, false);
         drawButton(g, this.looseSelectVisibleRect(), "SELECT VISIBLE", mouseX, mouseY, false, false);
         drawButton(g, this.looseClearSelectionRect(), "CLEAR SEL.", mouseX, mouseY, false, false);
         int tableY = y + 58;
         int tableH = 162;
-        g.m_280509_(x, tableY, x + 476, tableY + tableH, -15262946);
-        border(g, x, tableY, 476, tableH, -13880006);
+        g.m_280509_(x, tableY, x + 476, tableY + tableH, COLOR_PANEL);
+        border(g, x, tableY, 476, tableH, COLOR_BORDER_SOFT);
         g.m_280509_(x + 1, tableY + 1, x + 476 - 1, tableY + 21,
-                -14867673);
-        g.m_280056_(f_96547_, "BLOCK / POSITION", x + 10, tableY + 7, -1198153562, false);
-        g.m_280056_(f_96547_, "PROFILE", x + 288, tableY + 7, -1198153562, false);
+                COLOR_PANEL_2);
+        g.m_280056_(f_96547_, "BLOCK / POSITION", x + 10, tableY + 7, COLOR_MUTED_SOFT, false);
+        g.m_280056_(f_96547_, "PROFILE", x + 288, tableY + 7, COLOR_MUTED_SOFT, false);
         String countText = filtered.size() + " / " + this.looseLootEntries.size();
-        g.m_280056_(f_96547_, countText, x + 476 - 10 - f_96547_.m_92895_(countText), tableY + 7, -2003459930, false);
+        g.m_280056_(f_96547_, countText, x + 476 - 10 - f_96547_.m_92895_(countText), tableY + 7, COLOR_MUTED_FAINT, false);
         this.looseLootScroll = Mth.m_14045_(this.looseLootScroll, 0, Math.max(0, filtered.size() - 5));
         for (int visible = 0; visible < 5; visible++) {
             int index = this.looseLootScroll + visible;
@@ -1470,31 +1470,31 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             boolean hovered = inside(mouseX, mouseY, x + 1, rowY,
                     474, 27);
             g.m_280509_(x + 1, rowY, x + 476 - 1, rowY + 28 - 1,
-                    selected ? -13279884
-                            : hovered ? -14406864 : -15262946);
+                    selected ? COLOR_ACCENT_DARK
+                            : hovered ? COLOR_PANEL_3 : COLOR_PANEL);
             if (active || selected) {
-                g.m_280509_(x + 1, rowY, x + 4, rowY + 28 - 1, -8869691);
+                g.m_280509_(x + 1, rowY, x + 4, rowY + 28 - 1, COLOR_ACCENT_LIGHT);
             }
-            g.m_280056_(f_96547_, this.clip(entry.blockId(), 258), x + 10, rowY + 4, -1446161, false);
+            g.m_280056_(f_96547_, this.clip(entry.blockId(), 258), x + 10, rowY + 4, COLOR_TEXT, false);
             String position = pos.m_123341_() + ", " + pos.m_123342_() + ", " + pos.m_123343_()
                     + "  \u2022  " + entry.dimension();
-            g.m_280056_(f_96547_, this.clip(position, 258), x + 10, rowY + 15, -2003459930, false);
+            g.m_280056_(f_96547_, this.clip(position, 258), x + 10, rowY + 15, COLOR_MUTED_FAINT, false);
             g.m_280056_(f_96547_, this.clip(ref.missing()
                             ? entry.profileId() + "  MISSING" : entry.profileId(), 158),
-                    x + 288, rowY + 9, ref.missing() ? -5942445 : -1446161, false);
+                    x + 288, rowY + 9, ref.missing() ? COLOR_DANGER : COLOR_TEXT, false);
         }
         if (filtered.isEmpty()) {
             g.m_280137_(f_96547_, this.looseLootEntries.isEmpty()
                     ? "No manual Loose Loot markers found."
                     : "No markers match the filters.",
-                    x + 238, tableY + 88, -1198153562);
+                    x + 238, tableY + 88, COLOR_MUTED_SOFT);
         }
         int selectedCount = this.looseLootSelection.size();
         ClientboundLooseLootManagerPacket.Entry active = this.selectedLooseLootEntry();
         String summary = selectedCount > 0 ? selectedCount + " marker(s) selected"
                 : active == null ? "Select a marker to edit it."
                 : "Selected: " + this.clip(active.blockId(), 180);
-        g.m_280056_(f_96547_, summary, x + 4, y + 230, -1198153562, false);
+        g.m_280056_(f_96547_, summary, x + 4, y + 230, COLOR_MUTED_SOFT, false);
         drawButton(g, this.looseUseProfileRect(), "APPLY PROFILE", mouseX, mouseY, true, false);
         drawButton(g, this.looseTeleportRect(), "TELEPORT", mouseX, mouseY, false, false);
         drawButton(g, this.looseRemoveRect(), selectedCount > 1
@@ -1503,9 +1503,9 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private void renderTest(GuiGraphics g, int mouseX, int mouseY) {
-        int x = f_97735_ + 186;
-        int y = f_97736_ + 84;
-        g.m_280056_(f_96547_, "PREVIEW", x, y + 6, -1446161, false);
+        int x = f_97735_ + CONTENT_X;
+        int y = f_97736_ + CONTENT_Y;
+        g.m_280056_(f_96547_, "PREVIEW", x, y + 6, COLOR_TEXT, false);
         drawButton(g, this.generateRect(), "GENERATE", mouseX, mouseY, true, false);
         drawButton(g, this.simulate1000Rect(), "TEST ODDS", mouseX, mouseY, false, false);
         drawButton(g, this.validateRect(), "CHECK", mouseX, mouseY, false, false);
@@ -1515,13 +1515,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int cell = 29;
         int crateW = 286;
         int crateH = 112;
-        g.m_280509_(crateX, crateY, crateX + crateW, crateY + crateH, -15723498);
-        border(g, crateX, crateY, crateW, crateH, -13880006);
+        g.m_280509_(crateX, crateY, crateX + crateW, crateY + crateH, COLOR_DARK);
+        border(g, crateX, crateY, crateW, crateH, COLOR_BORDER_SOFT);
         for (int slot = 0; slot < 27; slot++) {
             int sx = crateX + 12 + (slot % 9) * cell;
             int sy = crateY + 12 + (slot / 9) * cell;
-            g.m_280509_(sx, sy, sx + 24, sy + 24, -14867673);
-            border(g, sx, sy, 24, 24, -13880006);
+            g.m_280509_(sx, sy, sx + 24, sy + 24, COLOR_PANEL_2);
+            border(g, sx, sy, 24, 24, COLOR_BORDER_SOFT);
             if (slot < this.previewStacks.size()) {
                 ItemStack stack = this.previewStacks.get(slot);
                 g.m_280480_(stack, sx + 4, sy + 4);
@@ -1538,19 +1538,19 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         section(g, x, y + 154, 300, 108, "ODDS TEST");
         if (this.simulationLines.isEmpty()) {
             g.m_280056_(f_96547_, "TEST ODDS simulates 1,000 crates.",
-                    x + 12, y + 181, -1198153562, false);
+                    x + 12, y + 181, COLOR_MUTED_SOFT, false);
             g.m_280056_(f_96547_, "It shows how often each item really appears.",
-                    x + 12, y + 195, -2003459930, false);
+                    x + 12, y + 195, COLOR_MUTED_FAINT, false);
         } else {
             for (int index = 0; index < Math.min(6, this.simulationLines.size()); index++) {
                 g.m_280056_(f_96547_, this.clip(this.simulationLines.get(index), 274),
-                        x + 12, y + 179 + index * 13, -1446161, false);
+                        x + 12, y + 179 + index * 13, COLOR_TEXT, false);
             }
         }
         section(g, x + 308, y + 154, 168, 108, "CHECK");
         if (this.validationLines.isEmpty()) {
-            g.m_280056_(f_96547_, "Checks for broken items,", x + 320, y + 181, -1198153562, false);
-            g.m_280056_(f_96547_, "tags and loot group settings.", x + 320, y + 195, -2003459930, false);
+            g.m_280056_(f_96547_, "Checks for broken items,", x + 320, y + 181, COLOR_MUTED_SOFT, false);
+            g.m_280056_(f_96547_, "tags and loot group settings.", x + 320, y + 195, COLOR_MUTED_FAINT, false);
         } else {
             int shown = Math.min(6, this.validationLines.size());
             for (int index = 0; index < shown; index++) {
@@ -1559,10 +1559,10 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 if (index == 5 && this.validationLines.size() > 6) {
                     line = "+ " + (this.validationLines.size() - 5) + " more issue(s)";
                 }
-                int color = line.startsWith("ERROR:") ? -5942445
-                        : line.startsWith("WARN:") ? -5010615
-                        : line.startsWith("+") ? -1198153562
-                        : -10579602;
+                int color = line.startsWith("ERROR:") ? COLOR_DANGER
+                        : line.startsWith("WARN:") ? COLOR_WARNING
+                        : line.startsWith("+") ? COLOR_MUTED_SOFT
+                        : COLOR_SUCCESS;
                 g.m_280056_(f_96547_, this.clip(line, 144),
                         x + 320, y + 179 + index * 13, color, false);
             }
@@ -1571,14 +1571,14 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
     private void renderFooter(GuiGraphics g) {
         int x = f_97735_;
-        int y = f_97736_ + 390 - 20;
-        g.m_280509_(x + 1, y, x + 680 - 1, y + 20 - 1, -15723498);
+        int y = f_97736_ + HEIGHT - FOOTER_H;
+        g.m_280509_(x + 1, y, x + WIDTH - 1, y + FOOTER_H - 1, COLOR_DARK);
         g.m_280509_(x + 12, y + 7, x + 18, y + 13,
-                this.statusColor == -5942445 ? -5942445 : -10579602);
+                this.statusColor == COLOR_DANGER ? COLOR_DANGER : COLOR_SUCCESS);
         g.m_280056_(f_96547_, this.clip(this.statusMessage.getString(), 440),
                 x + 24, y + 6, this.statusColor, false);
         g.m_280056_(f_96547_, "ESC close   CTRL+S save",
-                x + 680 - 154, y + 6, -1198153562, false);
+                x + WIDTH - 154, y + 6, COLOR_MUTED_SOFT, false);
     }
 
     private void renderAddItemModal(GuiGraphics g, int mouseX, int mouseY) {
@@ -1590,30 +1590,30 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         this.modalFrame(g, x, y, 620, 366,
                 editing ? "EDIT LOOT" : "ADD LOOT");
 
-        Rect tacz = new Rect(x + 18, y + 36, 188, 22);
-        Rect catalog = new Rect(x + 214, y + 36, 174, 22);
+        Rect inventoryTab = new Rect(x + 18, y + 36, 188, 22);
+        Rect catalogTab = new Rect(x + 214, y + 36, 174, 22);
 
-        drawButton(g, tacz, "FROM INVENTORY", mouseX, mouseY, !this.catalogMode,
+        drawButton(g, inventoryTab, "FROM INVENTORY", mouseX, mouseY, !this.catalogMode,
                 false);
 
         if (!editing) {
-            drawButton(g, catalog, "ITEM / TAG", mouseX, mouseY, this.catalogMode,
+            drawButton(g, catalogTab, "ITEM / TAG", mouseX, mouseY, this.catalogMode,
                     false);
         }
 
         String destination = editing ? "Editing current loot"
                 : this.itemTargetPoolId.isBlank() ? "Adding to: Main loot"
                 : "Adding to group: " + this.itemTargetPoolId;
-        g.m_280056_(f_96547_, this.clip(destination, 200), x + 402, y + 43, -1198153562,
+        g.m_280056_(f_96547_, this.clip(destination, 200), x + 402, y + 43, COLOR_MUTED_SOFT,
                 false);
 
         if (this.catalogMode && !editing) {
             this.section(g, x + 18, y + 66, 584, 152, "ITEM / TAG");
 
-            g.m_280056_(f_96547_, "ITEM ID OR TAG", x + 30, y + 88, -1198153562, false);
+            g.m_280056_(f_96547_, "ITEM ID OR TAG", x + 30, y + 88, COLOR_MUTED_SOFT, false);
 
             g.m_280056_(f_96547_, "Example: minecraft:apple   |   #minecraft:logs", x + 30,
-                    y + 124, -2003459930, false);
+                    y + 124, COLOR_MUTED_FAINT, false);
 
             this.renderCatalogPreview(g, mouseX, mouseY, x + 30, y + 142, 560, 54);
 
@@ -1621,17 +1621,17 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
             this.renderDropSettingsLabels(g, x, y, false);
 
-            g.m_280056_(f_96547_, "Higher priority = picked more often.", x + 30, y + 310, -2003459930, false);
+            g.m_280056_(f_96547_, "Higher priority = picked more often.", x + 30, y + 310, COLOR_MUTED_FAINT, false);
 
             this.section(g, x + 306, y + 228, 296, 98, "INFO");
 
             g.m_280056_(f_96547_, "Tags use the same amount and chance settings.", x + 318,
-                    y + 260, -1198153562, false);
+                    y + 260, COLOR_MUTED_SOFT, false);
 
             g.m_280056_(f_96547_, "Item data and linked kit items are only available", x + 318,
-                    y + 278, -2003459930, false);
+                    y + 278, COLOR_MUTED_FAINT, false);
 
-            g.m_280056_(f_96547_, "when adding from your inventory.", x + 318, y + 292, -2003459930,
+            g.m_280056_(f_96547_, "when adding from your inventory.", x + 318, y + 292, COLOR_MUTED_FAINT,
                     false);
 
         } else {
@@ -1652,12 +1652,12 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             this.renderLinkedKit(g, mouseX, mouseY, x + 324, y + 252);
 
             if (this.selectedLinkedDraft() != null) {
-                g.m_280056_(f_96547_, "MIN", x + 450, y + 250, -1198153562, false);
+                g.m_280056_(f_96547_, "MIN", x + 450, y + 250, COLOR_MUTED_SOFT, false);
 
-                g.m_280056_(f_96547_, "MAX", x + 498, y + 250, -1198153562, false);
+                g.m_280056_(f_96547_, "MAX", x + 498, y + 250, COLOR_MUTED_SOFT, false);
 
-                g.m_280056_(f_96547_, "CHANCE %", x + 450, y + 288, -1198153562, false);
-                g.m_280056_(f_96547_, "ORDER", x + 528, y + 288, -1198153562, false);
+                g.m_280056_(f_96547_, "CHANCE %", x + 450, y + 288, COLOR_MUTED_SOFT, false);
+                g.m_280056_(f_96547_, "ORDER", x + 528, y + 288, COLOR_MUTED_SOFT, false);
 
                 this.drawButton(g, this.linkedPrevRect(), "<", mouseX, mouseY, false,
                         false);
@@ -1673,7 +1673,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                         : new String[]{"Click a kit slot", "to set its amount."};
                 for (int line = 0; line < hint.length; line++) {
                     g.m_280056_(f_96547_, this.clip(hint[line], hintW), hintX,
-                            y + 252 + line * 12, -2003459930, false);
+                            y + 252 + line * 12, COLOR_MUTED_FAINT, false);
                 }
             }
         }
@@ -1694,16 +1694,16 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void renderDropSettingsLabels(GuiGraphics g, int modalX, int modalY,
                                           boolean showItemData) {
 
-        g.m_280056_(f_96547_, "PRIORITY", modalX + 30, modalY + 250, -1198153562, false);
+        g.m_280056_(f_96547_, "PRIORITY", modalX + 30, modalY + 250, COLOR_MUTED_SOFT, false);
 
-        g.m_280056_(f_96547_, "MIN", modalX + 104, modalY + 250, -1198153562, false);
+        g.m_280056_(f_96547_, "MIN", modalX + 104, modalY + 250, COLOR_MUTED_SOFT, false);
 
-        g.m_280056_(f_96547_, "MAX", modalX + 160, modalY + 250, -1198153562, false);
+        g.m_280056_(f_96547_, "MAX", modalX + 160, modalY + 250, COLOR_MUTED_SOFT, false);
 
-        g.m_280056_(f_96547_, "CHANCE %", modalX + 216, modalY + 250, -1198153562, false);
+        g.m_280056_(f_96547_, "CHANCE %", modalX + 216, modalY + 250, COLOR_MUTED_SOFT, false);
 
         if (showItemData) {
-            g.m_280056_(f_96547_, "KEEP ITEM DATA", modalX + 30, modalY + 292, -1198153562,
+            g.m_280056_(f_96547_, "KEEP ITEM DATA", modalX + 30, modalY + 292, COLOR_MUTED_SOFT,
                     false);
 
             this.drawTinyToggle(g, modalX + 150, modalY + 290, this.preserveNbt, 0, 0);
@@ -1714,7 +1714,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                             ? "Required for TACZ/custom guns."
                             : "Keeps custom data from the selected item.",
                     254), modalX + 30, modalY + 310,
-                    tacz ? -5010615 : -2003459930, false);
+                    tacz ? COLOR_WARNING : COLOR_MUTED_FAINT, false);
         }
     }
 
@@ -1722,13 +1722,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         Minecraft minecraft = f_96541_;
         if (minecraft == null || minecraft.f_91074_ == null) return;
         Inventory inventory = minecraft.f_91074_.m_150109_();
-        int slot = Math.max(1, 1);
-        int slotSize = 19;
-        for (int i = 0; i < 36; i++) {
-            int sx = f_97735_ + 66 + (i % 9) * 21;
-            int sy = f_97736_ + 133 + (i / 9) * 21;
-            guiGraphics.m_280509_(sx, sy, sx + slotSize, sy + slotSize, 0xFF101416);
-            border(guiGraphics, sx, sy, slotSize, slotSize, 0xFF2C353A);
+        int iconInset = 1;
+        int slotSize = SLOT_SIZE;
+        for (int i = 0; i < INV_COLS * INV_ROWS; i++) {
+            int sx = f_97735_ + INV_X + (i % INV_COLS) * SLOT_STEP;
+            int sy = f_97736_ + INV_Y + (i / INV_COLS) * SLOT_STEP;
+            guiGraphics.m_280509_(sx, sy, sx + slotSize, sy + slotSize, COLOR_DARK);
+            border(guiGraphics, sx, sy, slotSize, slotSize, COLOR_BORDER_SOFT);
             ItemStack stack = inventory.m_8020_(i);
             if (stack.m_41619_() || !filteredInventorySlots.contains(i)) continue;
             boolean selected = i == selectedInventorySlot;
@@ -1738,13 +1738,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             boolean hovered = inside(mouseX, mouseY, sx, sy, slotSize, slotSize);
             if (selected || main || linked || hovered) {
                 border(guiGraphics, sx - 1, sy - 1, slotSize + 2, slotSize + 2,
-                        main ? 0xFF5E916E : selected ? 0xFF78A8C5 : linked ? 0xFFB38B49 : 0xFF95A0A6);
+                        main ? COLOR_SUCCESS : selected ? COLOR_ACCENT_LIGHT : linked ? COLOR_WARNING : COLOR_MUTED);
             }
-            guiGraphics.m_280480_(stack, sx + slot, sy + slot);
-            guiGraphics.m_280370_(f_96547_, stack, sx + slot, sy + slot);
+            guiGraphics.m_280480_(stack, sx + iconInset, sy + iconInset);
+            guiGraphics.m_280370_(f_96547_, stack, sx + iconInset, sy + iconInset);
             // Corner marker for stacks that carry custom item data
             if (stack.m_41782_()) {
-                guiGraphics.m_280509_(sx + slotSize - 5, sy + 1, sx + slotSize - 1, sy + 5, 0xFF78A8C5);
+                guiGraphics.m_280509_(sx + slotSize - 5, sy + 1, sx + slotSize - 1, sy + 5, COLOR_ACCENT_LIGHT);
             }
         }
     }
@@ -1754,44 +1754,44 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int y = modalY + 96;
         ItemStack selected = inventoryStack(selectedInventorySlot);
 
-        guiGraphics.m_280509_(x, y + 2, x + 40, y + 42, 0xFF101416);
-        border(guiGraphics, x, y + 2, 40, 40, 0xFF2C353A);
+        guiGraphics.m_280509_(x, y + 2, x + 40, y + 42, COLOR_DARK);
+        border(guiGraphics, x, y + 2, 40, 40, COLOR_BORDER_SOFT);
         if (!selected.m_41619_()) guiGraphics.m_280480_(selected, x + 12, y + 14);
 
         if (selected.m_41619_()) {
-            guiGraphics.m_280056_(f_96547_, clip("Select an item from your inventory.", 262), x + 52, y + 6, 0xB895A0A6, false);
-            guiGraphics.m_280056_(f_96547_, clip("Then choose how it should be used.", 262), x + 52, y + 22, 0x8895A0A6, false);
+            guiGraphics.m_280056_(f_96547_, clip("Select an item from your inventory.", 262), x + 52, y + 6, COLOR_MUTED_SOFT, false);
+            guiGraphics.m_280056_(f_96547_, clip("Then choose how it should be used.", 262), x + 52, y + 22, COLOR_MUTED_FAINT, false);
         } else {
-            guiGraphics.m_280056_(f_96547_, clip(selected.m_41786_().getString(), 262), x + 52, y + 4, 0xFFE9EEEF, false);
+            guiGraphics.m_280056_(f_96547_, clip(selected.m_41786_().getString(), 262), x + 52, y + 4, COLOR_TEXT, false);
             guiGraphics.m_280056_(f_96547_, selected.m_41782_() ? "Has custom item data" : "Ready to use", x + 52, y + 20,
-                    selected.m_41782_() ? 0xFF78A8C5 : 0xB895A0A6, false);
+                    selected.m_41782_() ? COLOR_ACCENT_LIGHT : COLOR_MUTED_SOFT, false);
             guiGraphics.m_280056_(f_96547_, clip(BuiltInRegistries.f_257033_.m_7981_(selected.m_41720_()).toString(), 262),
-                    x + 52, y + 34, 0x8895A0A6, false);
+                    x + 52, y + 34, COLOR_MUTED_FAINT, false);
         }
 
         ItemStack mainStack = currentMainStack();
         String mainLabel = mainStack.m_41619_() ? "Main item: not selected" : "Main item: " + mainStack.m_41786_().getString();
-        guiGraphics.m_280056_(f_96547_, clip(mainLabel, 314), x, y + 58, mainStack.m_41619_() ? 0xFFB38B49 : 0xB895A0A6, false);
+        guiGraphics.m_280056_(f_96547_, clip(mainLabel, 314), x, y + 58, mainStack.m_41619_() ? COLOR_WARNING : COLOR_MUTED_SOFT, false);
 
         drawButton(guiGraphics, modalSetMainRect(), "SET AS MAIN", mouseX, mouseY, true, false);
         drawButton(guiGraphics, modalAddKitRect(), "+ ADD TO KIT", mouseX, mouseY, false, false);
-        guiGraphics.m_280056_(f_96547_, clip("Main = primary drop   |   Kit = extra items with this drop", 314), x, y + 104, 0x8895A0A6, false);
+        guiGraphics.m_280056_(f_96547_, clip("Main = primary drop   |   Kit = extra items with this drop", 314), x, y + 104, COLOR_MUTED_FAINT, false);
     }
 
     private void renderLinkedKit(GuiGraphics guiGraphics, int mouseX, int mouseY, int x, int y) {
-        for (int slot = 0; slot < 8; slot++) {
+        for (int slot = 0; slot < KIT_MAX; slot++) {
             int sx = x + (slot % 4) * 28;
             int sy = y + (slot / 4) * 28;
-            guiGraphics.m_280509_(sx, sy, sx + 24, sy + 24, 0xFF101416);
-            border(guiGraphics, sx, sy, 24, 24, slot == selectedLinkedIndex ? 0xFF78A8C5 : 0xFF2C353A);
+            guiGraphics.m_280509_(sx, sy, sx + 24, sy + 24, COLOR_DARK);
+            border(guiGraphics, sx, sy, 24, 24, slot == selectedLinkedIndex ? COLOR_ACCENT_LIGHT : COLOR_BORDER_SOFT);
             if (slot >= linkedDrafts.size()) continue;
             KitDraft draft = linkedDrafts.get(slot);
             ItemStack stack = stackForDraft(draft);
             guiGraphics.m_280480_(stack, sx + 4, sy + 4);
             String countLabel = draft.minCount == draft.maxCount ? Integer.toString(draft.maxCount) : draft.minCount + "-" + draft.maxCount;
-            guiGraphics.m_280056_(f_96547_, clip(countLabel, 22), sx + 1, sy + 15, 0xFFE9EEEF, true);
+            guiGraphics.m_280056_(f_96547_, clip(countLabel, 22), sx + 1, sy + 15, COLOR_TEXT, true);
             if (draft.chancePercent < 100) {
-                guiGraphics.m_280056_(f_96547_, draft.chancePercent + "%", sx + 1, sy + 1, 0xFFB38B49, true);
+                guiGraphics.m_280056_(f_96547_, draft.chancePercent + "%", sx + 1, sy + 1, COLOR_WARNING, true);
             }
         }
     }
@@ -1810,23 +1810,23 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         String title = mainEditing ? "EDIT MAIN LOOT" : editing ? "EDIT LOOT GROUP" : "NEW LOOT GROUP";
         modalFrame(guiGraphics, x, y, w, h, title);
 
-        guiGraphics.m_280056_(f_96547_, mainEditing ? "GROUP" : "GROUP NAME / ID", x + 20, y + 49, 0xB895A0A6, false);
+        guiGraphics.m_280056_(f_96547_, mainEditing ? "GROUP" : "GROUP NAME / ID", x + 20, y + 49, COLOR_MUTED_SOFT, false);
         if (mainEditing) {
-            guiGraphics.m_280056_(f_96547_, "Main Loot", x + 20, y + 65, 0xFFE9EEEF, false);
-            guiGraphics.m_280056_(f_96547_, "Default group - cannot be renamed or deleted.", x + 100, y + 65, 0x8895A0A6, false);
+            guiGraphics.m_280056_(f_96547_, "Main Loot", x + 20, y + 65, COLOR_TEXT, false);
+            guiGraphics.m_280056_(f_96547_, "Default group - cannot be renamed or deleted.", x + 100, y + 65, COLOR_MUTED_FAINT, false);
         }
 
-        guiGraphics.m_280056_(f_96547_, "MIN ITEMS", x + 20, y + 97, 0xB895A0A6, false);
-        guiGraphics.m_280056_(f_96547_, "MAX ITEMS", x + 130, y + 97, 0xB895A0A6, false);
-        guiGraphics.m_280056_(f_96547_, "ALLOW REPEATS", x + 242, y + 97, 0xB895A0A6, false);
+        guiGraphics.m_280056_(f_96547_, "MIN ITEMS", x + 20, y + 97, COLOR_MUTED_SOFT, false);
+        guiGraphics.m_280056_(f_96547_, "MAX ITEMS", x + 130, y + 97, COLOR_MUTED_SOFT, false);
+        guiGraphics.m_280056_(f_96547_, "ALLOW REPEATS", x + 242, y + 97, COLOR_MUTED_SOFT, false);
         drawTinyToggle(guiGraphics, x + 300, y + 111, poolAllowDuplicates, mouseX, mouseY);
 
         int fallbackMin = mainEditing ? selectedProfile().rollsMin() : editing && selectedPool() != null ? selectedPool().rollsMin() : 1;
         int minItems = parseInt(modalPoolMin, fallbackMin, 0, 64);
         if (minItems == 0) {
-            guiGraphics.m_280056_(f_96547_, "Minimum 0 means this group can generate nothing.", x + 20, y + 140, 0xFFB38B49, false);
+            guiGraphics.m_280056_(f_96547_, "Minimum 0 means this group can generate nothing.", x + 20, y + 140, COLOR_WARNING, false);
         } else {
-            guiGraphics.m_280056_(f_96547_, "Example: 1-1 picks one item from this group.", x + 20, y + 140, 0x8895A0A6, false);
+            guiGraphics.m_280056_(f_96547_, "Example: 1-1 picks one item from this group.", x + 20, y + 140, COLOR_MUTED_FAINT, false);
         }
 
         if (editing && !mainEditing) drawButton(guiGraphics, poolDeleteRect(), "DELETE GROUP", mouseX, mouseY, false, true);
@@ -1850,16 +1850,16 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
         if (importing || preset) {
             guiGraphics.m_280056_(f_96547_, importing ? "EXPORTED PROFILE ID" : "PRESET ID",
-                    x + 44, y + 39, 0xB895A0A6, false);
-            guiGraphics.m_280056_(f_96547_, "NEW PROFILE ID", x + 44, y + 75, 0xB895A0A6, false);
+                    x + 44, y + 39, COLOR_MUTED_SOFT, false);
+            guiGraphics.m_280056_(f_96547_, "NEW PROFILE ID", x + 44, y + 75, COLOR_MUTED_SOFT, false);
             guiGraphics.m_280056_(f_96547_,
                     importing ? "Imports from config/survivorsarsenal/loot_crates_exports."
                             : "Examples: civilian, kitchen, pharmacy, police, military...",
-                    x + 44, y + 111, 0x8895A0A6, false);
+                    x + 44, y + 111, COLOR_MUTED_FAINT, false);
         } else {
-            guiGraphics.m_280056_(f_96547_, "NEW PROFILE ID", x + 44, y + 75, 0xB895A0A6, false);
+            guiGraphics.m_280056_(f_96547_, "NEW PROFILE ID", x + 44, y + 75, COLOR_MUTED_SOFT, false);
             if (duplicate) {
-                guiGraphics.m_280056_(f_96547_, "Source: " + selectedProfile().id(), x + 44, y + 39, 0x8895A0A6, false);
+                guiGraphics.m_280056_(f_96547_, "Source: " + selectedProfile().id(), x + 44, y + 39, COLOR_MUTED_FAINT, false);
             }
         }
 
@@ -1873,8 +1873,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         int w = 320;
         int h = 136;
         modalFrame(guiGraphics, x, y, w, h, "UNSAVED CHANGES");
-        guiGraphics.m_280056_(f_96547_, "This profile has changes that were not saved.", x + 18, y + 47, 0xFFE9EEEF, false);
-        guiGraphics.m_280056_(f_96547_, "Save them before continuing?", x + 18, y + 62, 0xB895A0A6, false);
+        guiGraphics.m_280056_(f_96547_, "This profile has changes that were not saved.", x + 18, y + 47, COLOR_TEXT, false);
+        guiGraphics.m_280056_(f_96547_, "Save them before continuing?", x + 18, y + 62, COLOR_MUTED_SOFT, false);
         drawButton(guiGraphics, unsavedCancelRect(), "CANCEL", mouseX, mouseY, false, false);
         drawButton(guiGraphics, unsavedDiscardRect(), "DISCARD", mouseX, mouseY, false, true);
         drawButton(guiGraphics, unsavedSaveRect(), "SAVE", mouseX, mouseY, true, false);
@@ -1894,20 +1894,20 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             case PROFILE -> "profile '" + selectedProfile().id() + "'";
             default -> "this item";
         };
-        guiGraphics.m_280056_(f_96547_, clip("Delete " + target + "?", w - 36), x + 18, y + 50, 0xFFE9EEEF, false);
+        guiGraphics.m_280056_(f_96547_, clip("Delete " + target + "?", w - 36), x + 18, y + 50, COLOR_TEXT, false);
         if (profileInUse) {
             String usageText = "IN USE: " + usage.containers() + " containers  \u2022  "
                     + usage.looseLoot() + " Loose Loot  \u2022  " + usage.looseLootConfigs() + " config rules";
-            guiGraphics.m_280056_(f_96547_, clip(usageText, w - 36), x + 18, y + 67, 0xFFB38B49, false);
+            guiGraphics.m_280056_(f_96547_, clip(usageText, w - 36), x + 18, y + 67, COLOR_WARNING, false);
             guiGraphics.m_280056_(f_96547_, "Safe option: replace every reference first.",
-                    x + 18, y + 82, 0xB895A0A6, false);
+                    x + 18, y + 82, COLOR_MUTED_SOFT, false);
             guiGraphics.m_280056_(f_96547_, "REPLACEMENT PROFILE", x + 18, y + 101,
-                    0x8895A0A6, false);
+                    COLOR_MUTED_FAINT, false);
             drawButton(guiGraphics, deleteCancelRect(), "CANCEL", mouseX, mouseY, false, false);
             drawButton(guiGraphics, deleteForceRect(), "FORCE", mouseX, mouseY, false, true);
             drawButton(guiGraphics, deleteReplaceRect(), "REPLACE & DELETE", mouseX, mouseY, true, false);
         } else {
-            guiGraphics.m_280056_(f_96547_, "This action cannot be undone from the editor.", x + 18, y + 66, 0xB895A0A6, false);
+            guiGraphics.m_280056_(f_96547_, "This action cannot be undone from the editor.", x + 18, y + 66, COLOR_MUTED_SOFT, false);
             drawButton(guiGraphics, deleteCancelRect(), "CANCEL", mouseX, mouseY, false, false);
             drawButton(guiGraphics, deleteConfirmRect(), "DELETE", mouseX, mouseY, false, true);
         }
@@ -1916,36 +1916,36 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void modalFrame(GuiGraphics guiGraphics, int x, int y, int width, int height, String title) {
         guiGraphics.m_280509_(x + 6, y + 6, x + width + 6, y + height + 6, 0xB0000000);
         guiGraphics.m_280509_(x + 3, y + 3, x + width + 3, y + height + 3, 0x66000000);
-        guiGraphics.m_280509_(x, y, x + width, y + height, 0xFF171B1E);
-        border(guiGraphics, x, y, width, height, 0xFF3A4449);
-        guiGraphics.m_280509_(x + 1, y + 1, x + width - 1, y + 28, 0xFF1D2327);
-        guiGraphics.m_280056_(f_96547_, title, x + 12, y + 10, 0xFFE9EEEF, false);
-        guiGraphics.m_280056_(f_96547_, "X", x + width - 20, y + 10, 0xFF95A0A6, false);
+        guiGraphics.m_280509_(x, y, x + width, y + height, COLOR_PANEL);
+        border(guiGraphics, x, y, width, height, COLOR_BORDER);
+        guiGraphics.m_280509_(x + 1, y + 1, x + width - 1, y + 28, COLOR_PANEL_2);
+        guiGraphics.m_280056_(f_96547_, title, x + 12, y + 10, COLOR_TEXT, false);
+        guiGraphics.m_280056_(f_96547_, "X", x + width - 20, y + 10, COLOR_MUTED, false);
     }
 
     private void section(GuiGraphics guiGraphics, int x, int y, int width, int height, String title) {
         guiGraphics.m_280509_(x + 2, y + 2, x + width + 2, y + height + 2, 0x44000000);
-        guiGraphics.m_280509_(x, y, x + width, y + height, 0xFF171B1E);
-        border(guiGraphics, x, y, width, height, 0xFF2C353A);
-        guiGraphics.m_280509_(x + 1, y + 1, x + width - 1, y + 21, 0xFF1D2327);
-        guiGraphics.m_280509_(x + 1, y + 1, x + 4, y + 21, 0xFF355D74);
-        guiGraphics.m_280056_(f_96547_, title, x + 12, y + 7, 0xFFE9EEEF, false);
+        guiGraphics.m_280509_(x, y, x + width, y + height, COLOR_PANEL);
+        border(guiGraphics, x, y, width, height, COLOR_BORDER_SOFT);
+        guiGraphics.m_280509_(x + 1, y + 1, x + width - 1, y + 21, COLOR_PANEL_2);
+        guiGraphics.m_280509_(x + 1, y + 1, x + 4, y + 21, COLOR_ACCENT_DARK);
+        guiGraphics.m_280056_(f_96547_, title, x + 12, y + 7, COLOR_TEXT, false);
     }
 
     private void drawToggleRow(GuiGraphics guiGraphics, int x, int y, int width, String title, String helper, boolean enabled, int mouseX, int mouseY) {
         boolean hovered = inside(mouseX, mouseY, x, y, width, 22);
-        guiGraphics.m_280509_(x, y, x + width, y + 22, hovered ? 0xFF1D2327 : 0xFF171B1E);
-        if (hovered) guiGraphics.m_280509_(x, y, x + 2, y + 22, 0xFF4F85A5);
-        guiGraphics.m_280056_(f_96547_, clip(title, width - 44), x + 8, y + 3, 0xFFE9EEEF, false);
-        guiGraphics.m_280056_(f_96547_, clip(helper, width - 44), x + 8, y + 13, 0xB895A0A6, false);
+        guiGraphics.m_280509_(x, y, x + width, y + 22, hovered ? COLOR_PANEL_2 : COLOR_PANEL);
+        if (hovered) guiGraphics.m_280509_(x, y, x + 2, y + 22, COLOR_ACCENT);
+        guiGraphics.m_280056_(f_96547_, clip(title, width - 44), x + 8, y + 3, COLOR_TEXT, false);
+        guiGraphics.m_280056_(f_96547_, clip(helper, width - 44), x + 8, y + 13, COLOR_MUTED_SOFT, false);
         drawSwitch(guiGraphics, x + width - 36, y + 4, enabled);
     }
 
     private void drawSwitch(GuiGraphics guiGraphics, int x, int y, boolean enabled) {
-        guiGraphics.m_280509_(x, y, x + 30, y + 14, enabled ? 0xFF355D74 : 0xFF242B30);
-        border(guiGraphics, x, y, 30, 14, enabled ? 0xFF78A8C5 : 0xFF3A4449);
+        guiGraphics.m_280509_(x, y, x + 30, y + 14, enabled ? COLOR_ACCENT_DARK : COLOR_PANEL_3);
+        border(guiGraphics, x, y, 30, 14, enabled ? COLOR_ACCENT_LIGHT : COLOR_BORDER);
         int knobX = enabled ? x + 18 : x + 3;
-        guiGraphics.m_280509_(knobX, y + 3, knobX + 9, y + 11, enabled ? 0xFFE9EEEF : 0xFF95A0A6);
+        guiGraphics.m_280509_(knobX, y + 3, knobX + 9, y + 11, enabled ? COLOR_TEXT : COLOR_MUTED);
     }
 
     private void drawTinyToggle(GuiGraphics guiGraphics, int x, int y, boolean enabled, int mouseX, int mouseY) {
@@ -1954,12 +1954,12 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
     private void drawButton(GuiGraphics guiGraphics, Rect rect, String text, int mouseX, int mouseY, boolean primary, boolean danger) {
         boolean hovered = rect.contains(mouseX, mouseY);
-        int fill = danger ? hovered ? 0xFF8B4D4D : 0xFF673B3B : primary ? hovered ? 0xFF5F8EAA : 0xFF426B83 : hovered ? 0xFF242B30 : 0xFF1D2327;
-        int outline = danger ? 0xFFA96A6A : primary ? 0xFF78A8C5 : 0xFF3A4449;
+        int fill = danger ? hovered ? 0xFF8B4D4D : 0xFF673B3B : primary ? hovered ? 0xFF5F8EAA : 0xFF426B83 : hovered ? COLOR_PANEL_3 : COLOR_PANEL_2;
+        int outline = danger ? 0xFFA96A6A : primary ? COLOR_ACCENT_LIGHT : COLOR_BORDER;
         guiGraphics.m_280509_(rect.x() + 2, rect.y() + 2, rect.x() + rect.width() + 2, rect.y() + rect.height() + 2, 0x66000000);
         guiGraphics.m_280509_(rect.x(), rect.y(), rect.x() + rect.width(), rect.y() + rect.height(), fill);
         border(guiGraphics, rect.x(), rect.y(), rect.width(), rect.height(), outline);
-        guiGraphics.m_280137_(f_96547_, text, rect.x() + rect.width() / 2, rect.y() + (rect.height() - 8) / 2, 0xFFE9EEEF);
+        guiGraphics.m_280137_(f_96547_, text, rect.x() + rect.width() / 2, rect.y() + (rect.height() - 8) / 2, COLOR_TEXT);
     }
 
     private void drawBadge(GuiGraphics guiGraphics, int x, int y, String text, int color) {
@@ -1970,10 +1970,10 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private void drawStat(GuiGraphics guiGraphics, int x, int y, int width, int height, String label, String value) {
-        guiGraphics.m_280509_(x, y, x + width, y + height, 0xFF171B1E);
-        border(guiGraphics, x, y, width, height, 0xFF2C353A);
-        guiGraphics.m_280056_(f_96547_, label, x + 10, y + 7, 0xFF95A0A6, false);
-        guiGraphics.m_280056_(f_96547_, value, x + 10, y + 20, 0xFFE9EEEF, false);
+        guiGraphics.m_280509_(x, y, x + width, y + height, COLOR_PANEL);
+        border(guiGraphics, x, y, width, height, COLOR_BORDER_SOFT);
+        guiGraphics.m_280056_(f_96547_, label, x + 10, y + 7, COLOR_MUTED, false);
+        guiGraphics.m_280056_(f_96547_, value, x + 10, y + 20, COLOR_TEXT, false);
     }
 
     @Override
@@ -2069,7 +2069,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                     modal = Modal.NONE;
                     activeTab = Tab.TEST;
                     updateWidgetVisibility();
-                    setStatus("Fix validation errors before saving.", -5942445);
+                    setStatus("Fix validation errors before saving.", COLOR_DANGER);
                     return true;
                 }
                 waitingForProfileSave = true;
@@ -2091,7 +2091,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 if (deleteReplaceRect().contains(mouseX, mouseY)) {
                     String replacement = modalReplacementProfile.m_94155_().trim();
                     if (replacement.isBlank() || replacement.equals(selectedProfile().id())) {
-                        setStatus("Enter a different replacement profile.", -5942445);
+                        setStatus("Enter a different replacement profile.", COLOR_DANGER);
                         return true;
                     }
                     performProfileDelete(ServerboundLootProfileActionPacket.Action.DELETE_REPLACE, replacement);
@@ -2130,13 +2130,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 int slot = hoveredModalInventorySlot(mouseX, mouseY);
                 if (slot >= 0) {
                     selectedInventorySlot = slot;
-                    setStatus("Item selected.", -8869691);
+                    setStatus("Item selected.", COLOR_ACCENT_LIGHT);
                     playClick();
                     return true;
                 }
                 if (modalSetMainRect().contains(mouseX, mouseY)) {
                     if (selectedInventorySlot < 0) {
-                        setStatus("Select an inventory item.", -5942445);
+                        setStatus("Select an inventory item.", COLOR_DANGER);
                     } else {
                         mainInventorySlot = selectedInventorySlot;
                         for (int i = linkedDrafts.size() - 1; i >= 0; i--) {
@@ -2144,7 +2144,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                                 removeLinkedAt(i);
                             }
                         }
-                        setStatus(editing ? "Replacement main item selected." : "Main item selected.", -10579602);
+                        setStatus(editing ? "Replacement main item selected." : "Main item selected.", COLOR_SUCCESS);
                     }
                     return true;
                 }
@@ -2225,7 +2225,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void handleGeneralClick(double mouseX, double mouseY) {
         if (profileExportRect().contains(mouseX, mouseY)) {
             SADecorNetwork.sendToServer(new ServerboundLootProfileActionPacket(ServerboundLootProfileActionPacket.Action.EXPORT, selectedProfile().id(), ""));
-            setStatus("Exporting profile...", -5010615);
+            setStatus("Exporting profile...", COLOR_WARNING);
             return;
         }
         if (profileImportRect().contains(mouseX, mouseY)) {
@@ -2237,8 +2237,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             return;
         }
 
-        int x = f_97735_ + 186 + 12;
-        int y = f_97736_ + 84;
+        int x = f_97735_ + CONTENT_X + 12;
+        int y = f_97736_ + CONTENT_Y;
         if (inside(mouseX, mouseY, x, y + 98 + 79, 452, 22)) {
             perPlayer = !perPlayer;
         } else if (inside(mouseX, mouseY, x, y + 98 + 106, 452, 22)) {
@@ -2271,8 +2271,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             return;
         }
 
-        int x = f_97735_ + 186;
-        int y = f_97736_ + 84;
+        int x = f_97735_ + CONTENT_X;
+        int y = f_97736_ + CONTENT_Y;
         int listX = x;
         int listY = y + 34;
         for (int visible = 0; visible < visibleGroups; visible++) {
@@ -2291,7 +2291,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         boolean main = selectedGroupIsMain();
         LootManagerMenu.PoolSnapshot pool = selectedPool();
         if (!main && pool == null) {
-            selectedPoolId = "__main__";
+            selectedPoolId = MAIN_GROUP_ID;
             main = true;
         }
         if (editPoolRect().contains(mouseX, mouseY)) {
@@ -2300,7 +2300,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         }
         if (!main && duplicatePoolRect().contains(mouseX, mouseY)) {
             SADecorNetwork.sendToServer(new ServerboundDuplicateLootPoolPacket(selectedProfile().id(), pool.id()));
-            setStatus("Copying loot group...", -5010615);
+            setStatus("Copying loot group...", COLOR_WARNING);
             return;
         }
         if (addPoolItemRect().contains(mouseX, mouseY)) {
@@ -2337,8 +2337,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private void handleBehaviorClick(double mouseX, double mouseY) {
-        int x = f_97735_ + 186;
-        int y = f_97736_ + 84;
+        int x = f_97735_ + CONTENT_X;
+        int y = f_97736_ + CONTENT_Y;
         int leftW = 230;
         int rightX = x + 238;
         int rightW = 238;
@@ -2373,7 +2373,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         if (looseRefreshRect().contains(mx, my)) {
             SADecorNetwork.sendToServer(
                     new ServerboundLooseLootManagerPacket(ServerboundLooseLootManagerPacket.Action.SYNC, "", 0L, ""));
-            setStatus("Refreshing Loose Loot markers...", 0xFFB38B49);
+            setStatus("Refreshing Loose Loot markers...", COLOR_WARNING);
             return;
         }
         if (looseMissingRect().contains(mx, my)) {
@@ -2387,7 +2387,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         if (looseSelectVisibleRect().contains(mx, my)) {
             for (LooseRef ref : visible)
                 looseLootSelection.add(looseKey(ref.entry()));
-            setStatus("Selected " + visible.size() + " visible marker(s).", 0xFF5E916E);
+            setStatus("Selected " + visible.size() + " visible marker(s).", COLOR_SUCCESS);
             playClick();
             return;
         }
@@ -2396,9 +2396,9 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             playClick();
             return;
         }
-        int listTop = f_97736_ + 84 + 80;
+        int listTop = f_97736_ + CONTENT_Y + 80;
         int row = ((int) my - listTop) / 28;
-        if (row >= 0 && row < 5 && inside(mx, my, f_97735_ + 186, listTop, 476, 140)) {
+        if (row >= 0 && row < 5 && inside(mx, my, f_97735_ + CONTENT_X, listTop, 476, 140)) {
             int index = looseLootScroll + row;
             if (index >= 0 && index < visible.size()) {
                 selectedLooseLootIndex = index;
@@ -2422,7 +2422,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             String profile = selectedProfile().id();
             if (profile.isBlank() || target.isEmpty()) {
                 setStatus(target.isEmpty() ? "Select one or more markers first." : "Select a loot profile first.",
-                        0xFFA55353);
+                        COLOR_DANGER);
                 return;
             }
             SADecorNetwork.sendToServer(new ServerboundLooseLootBulkPacket(
@@ -2430,10 +2430,10 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                     target.stream().map(e -> new ServerboundLooseLootBulkPacket.Target(e.dimension(), e.packedPos()))
                             .toList(),
                     profile));
-            setStatus("Updating " + target.size() + " Loose Loot marker(s)...", 0xFFB38B49);
+            setStatus("Updating " + target.size() + " Loose Loot marker(s)...", COLOR_WARNING);
         } else if (looseTeleportRect().contains(mx, my)) {
             if (legacy == null) {
-                setStatus("Select one marker to teleport to.", 0xFFA55353);
+                setStatus("Select one marker to teleport to.", COLOR_DANGER);
                 return;
             }
             SADecorNetwork.sendToServer(new ServerboundLooseLootManagerPacket(
@@ -2441,7 +2441,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                     legacy.profileId()));
         } else if (looseRemoveRect().contains(mx, my)) {
             if (target.isEmpty()) {
-                setStatus("Select one or more markers first.", 0xFFA55353);
+                setStatus("Select one or more markers first.", COLOR_DANGER);
                 return;
             }
             SADecorNetwork.sendToServer(new ServerboundLooseLootBulkPacket(
@@ -2450,11 +2450,11 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                             .toList(),
                     ""));
             looseLootSelection.clear();
-            setStatus("Removing " + target.size() + " marker(s)...", 0xFFB38B49);
+            setStatus("Removing " + target.size() + " marker(s)...", COLOR_WARNING);
         } else if (looseCleanupRect().contains(mx, my)) {
             SADecorNetwork.sendToServer(
                     new ServerboundLooseLootManagerPacket(ServerboundLooseLootManagerPacket.Action.CLEANUP, "", 0L, ""));
-            setStatus("Cleaning invalid loot markers without force-loading chunks...", 0xFFB38B49);
+            setStatus("Cleaning invalid loot markers without force-loading chunks...", COLOR_WARNING);
         }
     }
 
@@ -2480,14 +2480,14 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void handleTestClick(double mx, double my) {
         if (generateRect().contains(mx, my)) {
             generatePreview();
-            setStatus("New preview generated.", 0xFF5E916E);
+            setStatus("New preview generated.", COLOR_SUCCESS);
         } else if (simulate1000Rect().contains(mx, my)) {
             simulateRuns(1000);
         } else if (validateRect().contains(mx, my)) {
             validationLines.clear();
             validationLines.addAll(validateSelectedProfile());
             setStatus(hasValidationErrors(validationLines) ? "Check found errors." : "Profile check complete.",
-                    hasValidationErrors(validationLines) ? 0xFFA55353 : 0xFF5E916E);
+                    hasValidationErrors(validationLines) ? COLOR_DANGER : COLOR_SUCCESS);
         }
     }
 
@@ -2513,34 +2513,34 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             }
             if (modal != Modal.NONE)
                 return false;
-            if (inside(vx, vy, 10, 96, 160, 224)) {
+            if (inside(vx, vy, SIDE_X, PROFILE_LIST_Y, SIDE_W, 224)) {
                 profileScroll = Mth.m_14045_(profileScroll - (int) Math.signum(amount), 0,
-                        Math.max(0, filteredProfiles.size() - 8));
+                        Math.max(0, filteredProfiles.size() - PROFILE_VISIBLE));
                 return true;
             }
             if (activeTab == Tab.ITEMS) {
-                int x = 186;
+                int x = CONTENT_X;
                 int y = 118;
-                if (inside(vx, vy, x, y, 142, 222)) {
+                if (inside(vx, vy, x, y, POOL_LIST_W, POOL_PANEL_H)) {
                     int count = groupCount();
-                    poolScroll = Mth.m_14045_(poolScroll - (int) Math.signum(amount), 0, Math.max(0, count - 6));
+                    poolScroll = Mth.m_14045_(poolScroll - (int) Math.signum(amount), 0, Math.max(0, count - POOL_VISIBLE));
                     int selectedPoolIndex = selectedGroupIndex();
-                    if (selectedPoolIndex < poolScroll || selectedPoolIndex >= poolScroll + 6) {
+                    if (selectedPoolIndex < poolScroll || selectedPoolIndex >= poolScroll + POOL_VISIBLE) {
                         selectedPoolId = groupIdAt(poolScroll);
                         poolEntryScroll = 0;
                     }
                     return true;
                 }
-                if (inside(vx, vy, x + 150, y + 50, 326, 150)) {
+                if (inside(vx, vy, x + POOL_DETAIL_OFFSET, y + 50, POOL_DETAIL_W, 150)) {
                     List<LootManagerMenu.EntrySnapshot> selected = selectedGroupEntries();
                     poolEntryScroll = Mth.m_14045_(poolEntryScroll - (int) Math.signum(amount), 0,
-                            Math.max(0, selected.size() - 4));
+                            Math.max(0, selected.size() - POOL_ENTRY_VISIBLE));
                     return true;
                 }
             }
-            if (activeTab == Tab.LOOSE_LOOT && inside(vx, vy, 186, 164, 476, 140)) {
+            if (activeTab == Tab.LOOSE_LOOT && inside(vx, vy, CONTENT_X, 164, CONTENT_W, 140)) {
                 looseLootScroll = Mth.m_14045_(looseLootScroll - (int) Math.signum(amount), 0,
-                        Math.max(0, visibleLooseLootEntries().size() - 5));
+                        Math.max(0, visibleLooseLootEntries().size() - LOOSE_VISIBLE));
                 return true;
             }
             return false;
@@ -2636,10 +2636,10 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         itemScroll = 0;
         poolScroll = 0;
         poolEntryScroll = 0;
-        selectedPoolId = "__main__";
+        selectedPoolId = MAIN_GROUP_ID;
         loadSelectedProfile();
         generatePreview();
-        setStatus("Profile " + selectedProfile().id() + " selected.", 0xFF5E916E);
+        setStatus("Profile " + selectedProfile().id() + " selected.", COLOR_SUCCESS);
         playClick();
     }
 
@@ -2771,7 +2771,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             } else {
                 try {
                     ResourceLocation id = new ResourceLocation(itemId);
-                    Item item = (Item) BuiltInRegistries.f_257033_.m_7745_(id);
+                    Item item = BuiltInRegistries.f_257033_.m_7745_(id);
                     if (item == null || item == Items.f_41852_) {
                         issues.add("ERROR: Access Item does not exist: " + itemId);
                     }
@@ -2998,7 +2998,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             } else {
                 try {
                     ResourceLocation id = new ResourceLocation(match);
-                    Item item = (Item) BuiltInRegistries.f_257033_.m_7745_(id);
+                    Item item = BuiltInRegistries.f_257033_.m_7745_(id);
                     if (item == null || item == Items.f_41852_) {
                         issues.add("ERROR: " + location + " references a missing item: " + match);
                     }
@@ -3034,7 +3034,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void saveProfile() {
         LootManagerMenu.ProfileSnapshot profile = this.selectedProfile();
         if (profile.id().isBlank()) {
-            this.setStatus("Select a profile.", -5942445);
+            this.setStatus("Select a profile.", COLOR_DANGER);
         } else {
             List<String> issues = this.validateSelectedProfile();
             if (this.hasValidationErrors(issues)) {
@@ -3042,7 +3042,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 this.validationLines.addAll(issues);
                 this.activeTab = Tab.TEST;
                 this.updateWidgetVisibility();
-                this.setStatus("Fix the validation errors before saving.", -5942445);
+                this.setStatus("Fix the validation errors before saving.", COLOR_DANGER);
             } else {
                 int emptyChance = this.parseInt(this.emptyChanceField, 0, 0, 100);
                 SADecorNetwork.sendToServer(
@@ -3071,7 +3071,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                                 this.openPassConsume
                         )
                 );
-                this.setStatus("Saving profile on the server...", -5010615);
+                this.setStatus("Saving profile on the server...", COLOR_WARNING);
                 this.playClick();
             }
         }
@@ -3100,7 +3100,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
     private void openAddItemModal(String poolId, boolean catalog) {
         if (this.selectedProfile().id().isBlank()) {
-            this.setStatus("Select a profile first.", -5942445);
+            this.setStatus("Select a profile first.", COLOR_DANGER);
         } else {
             this.modal = Modal.ADD_ITEM;
             this.itemTargetPoolId = poolId == null ? "" : poolId;
@@ -3138,7 +3138,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         this.selectedLinkedIndex = -1;
         this.linkedDrafts.clear();
 
-        for (int index = 0; index < ref.entry().linkedEntries().size() && index < 8; index++) {
+        for (int index = 0; index < ref.entry().linkedEntries().size() && index < KIT_MAX; index++) {
             this.linkedDrafts.add(KitDraft.fromExisting(index, ref.entry().linkedEntries().get(index)));
         }
 
@@ -3177,7 +3177,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         } else {
             LootManagerMenu.PoolSnapshot pool = this.selectedPool();
             if (pool == null) {
-                this.setStatus("Select a loot group first.", -5942445);
+                this.setStatus("Select a loot group first.", COLOR_DANGER);
                 this.modal = Modal.NONE;
                 this.updateWidgetVisibility();
                 return;
@@ -3242,7 +3242,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         if (!id.isBlank()) {
             SADecorNetwork.sendToServer(new ServerboundLootProfileActionPacket(action, id, replacement));
             setStatus(action == ServerboundLootProfileActionPacket.Action.DELETE_REPLACE
-                    ? "Replacing references and deleting profile..." : "Force deleting profile...", 0xFFB38B49);
+                    ? "Replacing references and deleting profile..." : "Force deleting profile...", COLOR_WARNING);
         }
         modal = Modal.NONE;
         deleteKind = DeleteKind.NONE;
@@ -3260,7 +3260,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                     SADecorNetwork.sendToServer(new ServerboundMutateLootEntryPacket(
                             ServerboundMutateLootEntryPacket.Action.DELETE,
                             selectedProfile().id(), ref.poolId(), ref.index(), 1, 1, 1, 1.0F));
-                    setStatus("Deleting entry...", 0xFFB38B49);
+                    setStatus("Deleting entry...", COLOR_WARNING);
                 }
             }
             case POOL -> {
@@ -3268,7 +3268,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                     SADecorNetwork.sendToServer(new ServerboundMutateLootPoolPacket(
                             ServerboundMutateLootPoolPacket.Action.DELETE,
                             selectedProfile().id(), pendingDeletePoolId, 0, 0, false));
-                    setStatus("Deleting loot group...", 0xFFB38B49);
+                    setStatus("Deleting loot group...", COLOR_WARNING);
                 }
             }
             case PROFILE -> {
@@ -3276,7 +3276,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 if (!id.isBlank()) {
                     SADecorNetwork.sendToServer(new ServerboundLootProfileActionPacket(
                             ServerboundLootProfileActionPacket.Action.DELETE, id, ""));
-                    setStatus("Deleting profile...", 0xFFB38B49);
+                    setStatus("Deleting profile...", COLOR_WARNING);
                 }
             }
             default -> {
@@ -3327,7 +3327,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                         ServerboundLootProfileActionPacket.Action.RELOAD, selectedProfile().id(), ""));
                 SADecorNetwork.sendToServer(new ServerboundLooseLootManagerPacket(
                         ServerboundLooseLootManagerPacket.Action.SYNC, "", 0L, ""));
-                setStatus("Reloading profiles...", 0xFFB38B49);
+                setStatus("Reloading profiles...", COLOR_WARNING);
             }
             case NEW_PROFILE -> openProfileModal(ServerboundLootProfileActionPacket.Action.CREATE);
             case DUPLICATE_PROFILE -> openProfileModal(ServerboundLootProfileActionPacket.Action.DUPLICATE);
@@ -3355,13 +3355,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         if (catalogMode) {
             String match = modalCatalogMatch.m_94155_().trim();
             if (match.isBlank()) {
-                setStatus("Enter an item ID or tag.", 0xFFA55353);
+                setStatus("Enter an item ID or tag.", COLOR_DANGER);
                 return;
             }
             SADecorNetwork.sendToServer(new ServerboundAddMatchLootEntryPacket(configId, itemTargetPoolId, match, weight, min, max, chance, ""));
         } else {
             if (mainInventorySlot < 0 || inventoryStack(mainInventorySlot).m_41619_()) {
-                setStatus("Set a main item first.", 0xFFA55353);
+                setStatus("Set a main item first.", COLOR_DANGER);
                 return;
             }
             List<ServerboundAddLootEntryPacket.LinkedSlot> linked = new ArrayList<>();
@@ -3373,13 +3373,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             SADecorNetwork.sendToServer(new ServerboundAddLootEntryPacket(
                     configId, itemTargetPoolId, mainInventorySlot, linked, weight, min, max, chance, preserveNbt));
         }
-        setStatus("Saving entry...", 0xFFB38B49);
+        setStatus("Saving entry...", COLOR_WARNING);
     }
 
     private void updateEditingEntry() {
         EntryRef ref = editingEntry();
         if (ref == null) {
-            setStatus("Entry not found.", 0xFFA55353);
+            setStatus("Entry not found.", COLOR_DANGER);
             return;
         }
         List<ServerboundReplaceLootEntryPacket.LinkedSpec> linked = new ArrayList<>();
@@ -3394,29 +3394,29 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 parseInt(modalMax, ref.entry().maxCount(), 1, 64),
                 parseInt(modalChance, Math.round(ref.entry().chance() * 100.0f), 1, 100) / 100.0f,
                 preserveNbt, linked));
-        setStatus("Updating entry and linked kit...", 0xFFB38B49);
+        setStatus("Updating entry and linked kit...", COLOR_WARNING);
     }
 
     private void deleteEditingEntry() {
         EntryRef ref = editingEntry();
         if (ref == null) {
-            setStatus("Entry not found.", 0xFFA55353);
+            setStatus("Entry not found.", COLOR_DANGER);
             return;
         }
         SADecorNetwork.sendToServer(new ServerboundMutateLootEntryPacket(
                 ServerboundMutateLootEntryPacket.Action.DELETE, selectedProfile().id(),
                 ref.poolId(), ref.index(), 1, 1, 1, 1.0f));
-        setStatus("Deleting entry...", 0xFFB38B49);
+        setStatus("Deleting entry...", COLOR_WARNING);
     }
 
     private void createPool() {
         String id = modalPoolId.m_94155_().trim();
         if (id.isBlank()) {
-            setStatus("Enter a group ID.", 0xFFA55353);
+            setStatus("Enter a group ID.", COLOR_DANGER);
             return;
         }
-        if ("__main__".equals(id)) {
-            setStatus("That group ID is reserved.", 0xFFA55353);
+        if (MAIN_GROUP_ID.equals(id)) {
+            setStatus("That group ID is reserved.", COLOR_DANGER);
             return;
         }
         selectedPoolId = id;
@@ -3424,14 +3424,14 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         SADecorNetwork.sendToServer(new ServerboundCreateLootPoolPacket(
                 selectedProfile().id(), id,
                 parseInt(modalPoolMin, 1, 0, 64), parseInt(modalPoolMax, 1, 0, 64), poolAllowDuplicates));
-        setStatus("Creating loot group...", 0xFFB38B49);
+        setStatus("Creating loot group...", COLOR_WARNING);
     }
 
     private void updateSelectedPool() {
         int min = parseInt(modalPoolMin, selectedGroupMin(), 0, 64);
         int max = parseInt(modalPoolMax, selectedGroupMax(), 0, 64);
         if (min > max) {
-            setStatus("Min Items cannot be greater than Max Items.", 0xFFA55353);
+            setStatus("Min Items cannot be greater than Max Items.", COLOR_DANGER);
             return;
         }
         if (selectedGroupIsMain()) {
@@ -3440,34 +3440,34 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
             allowDuplicates = poolAllowDuplicates;
             closeModal();
             saveProfile();
-            setStatus("Saving Main Loot settings...", 0xFFB38B49);
+            setStatus("Saving Main Loot settings...", COLOR_WARNING);
             return;
         }
         LootManagerMenu.PoolSnapshot pool = selectedPool();
         if (pool == null) {
-            setStatus("Select a loot group first.", 0xFFA55353);
+            setStatus("Select a loot group first.", COLOR_DANGER);
             return;
         }
         SADecorNetwork.sendToServer(new ServerboundMutateLootPoolPacket(
                 ServerboundMutateLootPoolPacket.Action.UPDATE, selectedProfile().id(), pool.id(), min, max, poolAllowDuplicates));
-        setStatus("Updating loot group...", 0xFFB38B49);
+        setStatus("Updating loot group...", COLOR_WARNING);
     }
 
     private void deleteSelectedPool() {
         LootManagerMenu.PoolSnapshot pool = selectedPool();
         if (pool == null) {
-            setStatus("Select a loot group first.", 0xFFA55353);
+            setStatus("Select a loot group first.", COLOR_DANGER);
             return;
         }
         SADecorNetwork.sendToServer(new ServerboundMutateLootPoolPacket(
                 ServerboundMutateLootPoolPacket.Action.DELETE, selectedProfile().id(), pool.id(), 0, 0, false));
-        setStatus("Deleting loot group...", 0xFFB38B49);
+        setStatus("Deleting loot group...", COLOR_WARNING);
     }
 
     private void submitProfileAction() {
         String target = modalProfileId.m_94155_().trim();
         if (target.isBlank()) {
-            setStatus("Enter a profile ID.", 0xFFA55353);
+            setStatus("Enter a profile ID.", COLOR_DANGER);
             return;
         }
         String source = switch (profileAction) {
@@ -3476,13 +3476,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         };
         if ((profileAction == ServerboundLootProfileActionPacket.Action.IMPORT
                 || profileAction == ServerboundLootProfileActionPacket.Action.CREATE_PRESET) && source.isBlank()) {
-            setStatus("Enter a source preset/export ID.", 0xFFA55353);
+            setStatus("Enter a source preset/export ID.", COLOR_DANGER);
             return;
         }
         SADecorNetwork.sendToServer(new ServerboundLootProfileActionPacket(profileAction, source, target));
         modal = Modal.NONE;
         updateWidgetVisibility();
-        setStatus("Updating profiles...", 0xFFB38B49);
+        setStatus("Updating profiles...", COLOR_WARNING);
     }
 
     public void replaceProfileUsage(List<ClientboundLootProfileUsagePacket.Entry> entries) {
@@ -3502,7 +3502,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     public void handleSaveResult(boolean success, Component message) {
-        setStatus(message.getString(), success ? 0xFF5E916E : 0xFFA55353);
+        setStatus(message.getString(), success ? COLOR_SUCCESS : COLOR_DANGER);
         if (success && waitingForProfileSave) {
             waitingForProfileSave = false;
             modal = Modal.NONE;
@@ -3521,11 +3521,11 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
     private void toggleLinked(int slot) {
         if (slot < 0 || inventoryStack(slot).m_41619_()) {
-            setStatus("Select an inventory item.", 0xFFA55353);
+            setStatus("Select an inventory item.", COLOR_DANGER);
             return;
         }
         if (slot == mainInventorySlot) {
-            setStatus("The main item cannot also be a linked kit item.", 0xFFB38B49);
+            setStatus("The main item cannot also be a linked kit item.", COLOR_WARNING);
             return;
         }
         for (int index = 0; index < linkedDrafts.size(); index++) {
@@ -3534,13 +3534,13 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
                 return;
             }
         }
-        if (linkedDrafts.size() >= 8) {
-            setStatus("The kit already contains 8 linked items.", 0xFFA55353);
+        if (linkedDrafts.size() >= KIT_MAX) {
+            setStatus("The kit already contains 8 linked items.", COLOR_DANGER);
             return;
         }
         linkedDrafts.add(KitDraft.fromInventory(slot));
         selectLinkedIndex(linkedDrafts.size() - 1);
-        setStatus("Item added to the linked kit.", 0xFF5E916E);
+        setStatus("Item added to the linked kit.", COLOR_SUCCESS);
     }
 
     private int selectedLinkedSlot() {
@@ -3582,7 +3582,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void adjustSelectedLinkedAmount(int delta) {
         KitDraft draft = selectedLinkedDraft();
         if (draft == null) {
-            setStatus("Select a linked kit item first.", 0xFFB38B49);
+            setStatus("Select a linked kit item first.", COLOR_WARNING);
             return;
         }
         int max = Mth.m_14045_(draft.maxCount + delta, 1, 64);
@@ -3694,7 +3694,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private void applyTaczPreset(boolean includeAttachment) {
-        setStatus("Add ammunition and attachments directly from the inventory.", 0xB895A0A6);
+        setStatus("Add ammunition and attachments directly from the inventory.", COLOR_MUTED_SOFT);
     }
 
     private List<EntryRef> visibleRootEntries() {
@@ -3834,7 +3834,7 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         validationLines.clear();
         validationLines.addAll(validateSelectedProfile());
         generatePreview();
-        setStatus("Simulated " + safeRuns + " containers.", 0xFF5E916E);
+        setStatus("Simulated " + safeRuns + " containers.", COLOR_SUCCESS);
     }
 
     private ItemStack simulationStackFor(LootManagerMenu.EntrySnapshot entry) {
@@ -3907,24 +3907,24 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private int hoveredModalInventorySlot(double mouseX, double mouseY) {
-        int relativeX = (int) mouseX - (f_97735_ + 66);
-        int relativeY = (int) mouseY - (f_97736_ + 133);
-        if (relativeX < 0 || relativeY < 0 || relativeX >= 189 || relativeY >= 84) {
+        int relativeX = (int) mouseX - (f_97735_ + INV_X);
+        int relativeY = (int) mouseY - (f_97736_ + INV_Y);
+        if (relativeX < 0 || relativeY < 0 || relativeX >= INV_COLS * SLOT_STEP || relativeY >= INV_ROWS * SLOT_STEP) {
             return -1;
         }
-        int column = relativeX / 21;
-        int row = relativeY / 21;
-        if (relativeX % 21 >= 19 || relativeY % 21 >= 19) {
+        int column = relativeX / SLOT_STEP;
+        int row = relativeY / SLOT_STEP;
+        if (relativeX % SLOT_STEP >= SLOT_SIZE || relativeY % SLOT_STEP >= SLOT_SIZE) {
             return -1;
         }
-        int slot = row * 9 + column;
+        int slot = row * INV_COLS + column;
         return filteredInventorySlots.contains(slot) && !inventoryStack(slot).m_41619_() ? slot : -1;
     }
 
     private int hoveredLinkedIndex(double mouseX, double mouseY) {
-        int x = f_97735_ + 354;
-        int y = f_97736_ + 264;
-        for (int index = 0; index < Math.min(8, linkedDrafts.size()); index++) {
+        int x = f_97735_ + LINKED_GRID_X;
+        int y = f_97736_ + LINKED_GRID_Y;
+        for (int index = 0; index < Math.min(KIT_MAX, linkedDrafts.size()); index++) {
             int sx = x + (index % 4) * 28;
             int sy = y + (index / 4) * 28;
             if (inside(mouseX, mouseY, sx, sy, 24, 24)) {
@@ -4011,16 +4011,16 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         guiGraphics.m_280168_().m_85836_();
         guiGraphics.m_280168_().m_252880_(x, y + 4, 0.0F);
         guiGraphics.m_280168_().m_85841_(scale, scale, 1.0F);
-        guiGraphics.m_280056_(this.f_96547_, "\uE001", 0, 0, 0xFFFFFFFF, false);
+        guiGraphics.m_280056_(this.f_96547_, CONTAINER_FONT_ICON, 0, 0, 0xFFFFFFFF, false);
         guiGraphics.m_280168_().m_85849_();
     }
 
     private Rect rarityHelpRect() {
-        return new Rect(f_97735_ + 186 + 282, f_97736_ + 110, 56, 18);
+        return new Rect(f_97735_ + CONTENT_X + 282, f_97736_ + 110, 56, 18);
     }
 
     private Rect poolHelpRect() {
-        return new Rect(f_97735_ + 186, f_97736_ + 84, 78, 18);
+        return new Rect(f_97735_ + CONTENT_X, f_97736_ + CONTENT_Y, 78, 18);
     }
 
     private void drawInfoTooltip(GuiGraphics guiGraphics, int mouseX, int mouseY, String title, String... lines) {
@@ -4030,18 +4030,18 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
         }
         width += 18;
         int height = 18 + lines.length * 11 + 8;
-        int tx = Math.min(mouseX + 10, 680 - width - 6);
-        int ty = Math.min(mouseY + 10, 390 - height - 6);
+        int tx = Math.min(mouseX + 10, WIDTH - width - 6);
+        int ty = Math.min(mouseY + 10, HEIGHT - height - 6);
         tx = Math.max(6, tx);
         ty = Math.max(6, ty);
         guiGraphics.m_280168_().m_85836_();
         guiGraphics.m_280168_().m_252880_(0.0F, 0.0F, 500.0F);
         guiGraphics.m_280509_(tx + 3, ty + 3, tx + width + 3, ty + height + 3, 0x77000000);
-        guiGraphics.m_280509_(tx, ty, tx + width, ty + height, 0xFF1D2327);
-        border(guiGraphics, tx, ty, width, height, 0xFF355D74);
-        guiGraphics.m_280056_(this.f_96547_, title, tx + 8, ty + 6, 0xFFE9EEEF, false);
+        guiGraphics.m_280509_(tx, ty, tx + width, ty + height, COLOR_PANEL_2);
+        border(guiGraphics, tx, ty, width, height, COLOR_ACCENT_DARK);
+        guiGraphics.m_280056_(this.f_96547_, title, tx + 8, ty + 6, COLOR_TEXT, false);
         for (int i = 0; i < lines.length; i++) {
-            guiGraphics.m_280056_(this.f_96547_, lines[i], tx + 8, ty + 18 + i * 11, 0xB895A0A6, false);
+            guiGraphics.m_280056_(this.f_96547_, lines[i], tx + 8, ty + 18 + i * 11, COLOR_MUTED_SOFT, false);
         }
         guiGraphics.m_280168_().m_85849_();
     }
@@ -4081,8 +4081,8 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     private void renderTagPreview(GuiGraphics guiGraphics, String match, int x, int y, int limit) {
         List<ItemStack> stacks = tagStacks(match, limit);
         int boxWidth = Math.max(24, 16 + Math.max(0, stacks.size() - 1) * 12 + 8);
-        guiGraphics.m_280509_(x, y, x + boxWidth, y + 24, -15723498);
-        border(guiGraphics, x, y, boxWidth, 24, -13880006);
+        guiGraphics.m_280509_(x, y, x + boxWidth, y + 24, COLOR_DARK);
+        border(guiGraphics, x, y, boxWidth, 24, COLOR_BORDER_SOFT);
         if (stacks.isEmpty()) {
             guiGraphics.m_280480_(new ItemStack(Items.f_42656_), x + 4, y + 4);
             return;
@@ -4094,24 +4094,24 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
     private void renderCatalogPreview(GuiGraphics guiGraphics, int mouseX, int mouseY, int x, int y, int width, int height) {
         String match = modalCatalogMatch == null ? "" : modalCatalogMatch.m_94155_().trim();
-        guiGraphics.m_280509_(x, y, x + width, y + height, -15262946);
-        border(guiGraphics, x, y, width, height, -13880006);
+        guiGraphics.m_280509_(x, y, x + width, y + height, COLOR_PANEL);
+        border(guiGraphics, x, y, width, height, COLOR_BORDER_SOFT);
         if (!match.startsWith("#")) {
-            guiGraphics.m_280056_(f_96547_, "Enter a tag to preview its contents here.", x + 10, y + 21, -2003459930, false);
+            guiGraphics.m_280056_(f_96547_, "Enter a tag to preview its contents here.", x + 10, y + 21, COLOR_MUTED_FAINT, false);
             return;
         }
         List<ItemStack> stacks = tagStacks(match, 12);
         int total = tagItemCount(match);
-        guiGraphics.m_280056_(f_96547_, total + " matching items", x + 10, y + 7, -1198153562, false);
+        guiGraphics.m_280056_(f_96547_, total + " matching items", x + 10, y + 7, COLOR_MUTED_SOFT, false);
         if (stacks.isEmpty()) {
-            guiGraphics.m_280056_(f_96547_, "Tag is empty or unavailable on the client.", x + 10, y + 24, -5010615, false);
+            guiGraphics.m_280056_(f_96547_, "Tag is empty or unavailable on the client.", x + 10, y + 24, COLOR_WARNING, false);
             return;
         }
         for (int index = 0; index < stacks.size(); index++) {
             int sx = x + 116 + index * 28;
             if (sx + 22 > x + width - 8) break;
-            guiGraphics.m_280509_(sx, y + 15, sx + 22, y + 37, -15723498);
-            border(guiGraphics, sx, y + 15, 22, 22, -13880006);
+            guiGraphics.m_280509_(sx, y + 15, sx + 22, y + 37, COLOR_DARK);
+            border(guiGraphics, sx, y + 15, 22, 22, COLOR_BORDER_SOFT);
             guiGraphics.m_280480_(stacks.get(index), sx + 3, y + 18);
         }
     }
@@ -4148,11 +4148,11 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
 
     private int rarityColor(String rarity) {
         return switch (rarity) {
-            case "UNCOMMON" -> -9522307;
-            case "RARE" -> -10514486;
-            case "EPIC" -> -6590779;
-            case "LEGENDARY" -> -3634611;
-            default -> -4932157;
+            case "UNCOMMON" -> COLOR_UNCOMMON;
+            case "RARE" -> COLOR_RARE;
+            case "EPIC" -> COLOR_EPIC;
+            case "LEGENDARY" -> COLOR_LEGENDARY;
+            default -> COLOR_COMMON;
         };
     }
 
@@ -4238,118 +4238,118 @@ public class LootManagerScreen extends AbstractContainerScreen<LootManagerMenu> 
     }
 
     private Rect newPoolRect() {
-        return new Rect(f_97735_ + 186 + 476 - 98, f_97736_ + 84 + 1, 98, 20);
+        return new Rect(f_97735_ + CONTENT_X + CONTENT_W - 98, f_97736_ + CONTENT_Y + 1, 98, 20);
     }
 
     private Rect editPoolRect() {
-        int detailX = f_97735_ + 186 + 150;
-        return new Rect(detailX + 326 - 188, f_97736_ + 84 + 47, 56, 18);
+        int detailX = f_97735_ + CONTENT_X + POOL_DETAIL_OFFSET;
+        return new Rect(detailX + 326 - 188, f_97736_ + CONTENT_Y + 47, 56, 18);
     }
 
     private Rect duplicatePoolRect() {
-        int detailX = f_97735_ + 186 + 150;
-        return new Rect(detailX + 326 - 128, f_97736_ + 84 + 47, 52, 18);
+        int detailX = f_97735_ + CONTENT_X + POOL_DETAIL_OFFSET;
+        return new Rect(detailX + 326 - 128, f_97736_ + CONTENT_Y + 47, 52, 18);
     }
 
     private Rect addPoolItemRect() {
-        int detailX = f_97735_ + 186 + 150;
-        return new Rect(detailX + 326 - 72, f_97736_ + 84 + 47, 64, 18);
+        int detailX = f_97735_ + CONTENT_X + POOL_DETAIL_OFFSET;
+        return new Rect(detailX + 326 - 72, f_97736_ + CONTENT_Y + 47, 64, 18);
     }
 
     private Rect poolEntryEditRect(int visibleRow) {
-        int detailX = f_97735_ + 186 + 150;
-        return new Rect(detailX + 326 - 50, f_97736_ + 84 + 111 + visibleRow * 31, 18, 18);
+        int detailX = f_97735_ + CONTENT_X + POOL_DETAIL_OFFSET;
+        return new Rect(detailX + 326 - 50, f_97736_ + CONTENT_Y + 111 + visibleRow * 31, 18, 18);
     }
 
     private Rect poolEntryDeleteRect(int visibleRow) {
-        int detailX = f_97735_ + 186 + 150;
-        return new Rect(detailX + 326 - 28, f_97736_ + 84 + 111 + visibleRow * 31, 18, 18);
+        int detailX = f_97735_ + CONTENT_X + POOL_DETAIL_OFFSET;
+        return new Rect(detailX + 326 - 28, f_97736_ + CONTENT_Y + 111 + visibleRow * 31, 18, 18);
     }
 
     private Rect poolPrevRect() {
-        return new Rect(f_97735_ + 186 + 8, f_97736_ + 84 + 34 + 222 - 22, 20, 16);
+        return new Rect(f_97735_ + CONTENT_X + 8, f_97736_ + CONTENT_Y + 34 + 222 - 22, 20, 16);
     }
 
     private Rect poolNextRect() {
-        return new Rect(f_97735_ + 186 + 142 - 28, f_97736_ + 84 + 34 + 222 - 22, 20, 16);
+        return new Rect(f_97735_ + CONTENT_X + 142 - 28, f_97736_ + CONTENT_Y + 34 + 222 - 22, 20, 16);
     }
 
     private Rect poolEntryPrevRect() {
-        int detailX = f_97735_ + 186 + 150;
-        return new Rect(detailX + 326 - 58, f_97736_ + 84 + 34 + 222 - 22, 20, 16);
+        int detailX = f_97735_ + CONTENT_X + POOL_DETAIL_OFFSET;
+        return new Rect(detailX + 326 - 58, f_97736_ + CONTENT_Y + 34 + 222 - 22, 20, 16);
     }
 
     private Rect poolEntryNextRect() {
-        int detailX = f_97735_ + 186 + 150;
-        return new Rect(detailX + 326 - 34, f_97736_ + 84 + 34 + 222 - 22, 20, 16);
+        int detailX = f_97735_ + CONTENT_X + POOL_DETAIL_OFFSET;
+        return new Rect(detailX + 326 - 34, f_97736_ + CONTENT_Y + 34 + 222 - 22, 20, 16);
     }
 
     private Rect respawnUnitRect() {
-        return new Rect(f_97735_ + 186 + 360, f_97736_ + 84 + 63 + 12, 92, 18);
+        return new Rect(f_97735_ + CONTENT_X + 360, f_97736_ + CONTENT_Y + 63 + 12, 92, 18);
     }
 
     private Rect looseRefreshRect() {
-        return new Rect(f_97735_ + 186 + 476 - 74, f_97736_ + 84 + 1, 74, 20);
+        return new Rect(f_97735_ + CONTENT_X + CONTENT_W - 74, f_97736_ + CONTENT_Y + 1, 74, 20);
     }
 
     private Rect looseMissingRect() {
-        return new Rect(f_97735_ + 186 + 184, f_97736_ + 84 + 34, 82, 18);
+        return new Rect(f_97735_ + CONTENT_X + 184, f_97736_ + CONTENT_Y + 34, 82, 18);
     }
 
     private Rect looseSelectVisibleRect() {
-        return new Rect(f_97735_ + 186 + 272, f_97736_ + 84 + 34, 100, 18);
+        return new Rect(f_97735_ + CONTENT_X + 272, f_97736_ + CONTENT_Y + 34, 100, 18);
     }
 
     private Rect looseClearSelectionRect() {
-        return new Rect(f_97735_ + 186 + 378, f_97736_ + 84 + 34, 88, 18);
+        return new Rect(f_97735_ + CONTENT_X + 378, f_97736_ + CONTENT_Y + 34, 88, 18);
     }
 
     private Rect looseUseProfileRect() {
-        return new Rect(f_97735_ + 186, f_97736_ + 84 + 244, 112, 20);
+        return new Rect(f_97735_ + CONTENT_X, f_97736_ + CONTENT_Y + 244, 112, 20);
     }
 
     private Rect looseTeleportRect() {
-        return new Rect(f_97735_ + 186 + 118, f_97736_ + 84 + 244, 70, 20);
+        return new Rect(f_97735_ + CONTENT_X + 118, f_97736_ + CONTENT_Y + 244, 70, 20);
     }
 
     private Rect looseRemoveRect() {
-        return new Rect(f_97735_ + 186 + 194, f_97736_ + 84 + 244, 70, 20);
+        return new Rect(f_97735_ + CONTENT_X + 194, f_97736_ + CONTENT_Y + 244, 70, 20);
     }
 
     private Rect looseCleanupRect() {
-        return new Rect(f_97735_ + 186 + 270, f_97736_ + 84 + 244, 94, 20);
+        return new Rect(f_97735_ + CONTENT_X + 270, f_97736_ + CONTENT_Y + 244, 94, 20);
     }
 
     private Rect profileExportRect() {
-        return new Rect(f_97735_ + 186 + 476 - 54, f_97736_ + 84 + 2, 50, 17);
+        return new Rect(f_97735_ + CONTENT_X + CONTENT_W - 54, f_97736_ + CONTENT_Y + 2, 50, 17);
     }
 
     private Rect profileImportRect() {
-        return new Rect(f_97735_ + 186 + 476 - 110, f_97736_ + 84 + 2, 52, 17);
+        return new Rect(f_97735_ + CONTENT_X + CONTENT_W - 110, f_97736_ + CONTENT_Y + 2, 52, 17);
     }
 
     private Rect profilePresetRect() {
-        return new Rect(f_97735_ + 186 + 476 - 166, f_97736_ + 84 + 2, 52, 17);
+        return new Rect(f_97735_ + CONTENT_X + CONTENT_W - 166, f_97736_ + CONTENT_Y + 2, 52, 17);
     }
 
     private Rect generateRect() {
-        return new Rect(f_97735_ + 186 + 80, f_97736_ + 88, 72, 20);
+        return new Rect(f_97735_ + CONTENT_X + 80, f_97736_ + 88, 72, 20);
     }
 
     private Rect simulate100Rect() {
-        return new Rect(f_97735_ + 186 + 156, f_97736_ + 88, 62, 20);
+        return new Rect(f_97735_ + CONTENT_X + 156, f_97736_ + 88, 62, 20);
     }
 
     private Rect simulate1000Rect() {
-        return new Rect(f_97735_ + 186 + 156, f_97736_ + 88, 88, 20);
+        return new Rect(f_97735_ + CONTENT_X + 156, f_97736_ + 88, 88, 20);
     }
 
     private Rect simulate10000Rect() {
-        return new Rect(f_97735_ + 186 + 284, f_97736_ + 88, 62, 20);
+        return new Rect(f_97735_ + CONTENT_X + 284, f_97736_ + 88, 62, 20);
     }
 
     private Rect validateRect() {
-        return new Rect(f_97735_ + 186 + 250, f_97736_ + 88, 74, 20);
+        return new Rect(f_97735_ + CONTENT_X + 250, f_97736_ + 88, 74, 20);
     }
 
     private Rect unsavedCancelRect() {
