@@ -262,7 +262,7 @@ public final class BarricadeConstructionManager {
 
         boolean updated;
         if (session.bigBarricade) {
-            BigBarricadeBlock block = (BigBarricadeBlock) SADecorBlocks.BIG_BARRICADE.get();
+            BigBarricadeBlock block = SADecorBlocks.BIG_BARRICADE.get();
             updated = session.placingNew
                     ? block.placeConstructionStage(level, session.pos, session.facing, session.nextStage)
                     : block.setConstructionStage(level, session.pos, session.nextStage);
@@ -296,7 +296,7 @@ public final class BarricadeConstructionManager {
 
     private static void rollbackBuild(ServerLevel level, Session session) {
         if (session.bigBarricade) {
-            BigBarricadeBlock block = (BigBarricadeBlock) SADecorBlocks.BIG_BARRICADE.get();
+            BigBarricadeBlock block = SADecorBlocks.BIG_BARRICADE.get();
             BlockState current = level.m_8055_(session.pos);
             if (session.placingNew) {
                 if (current.m_60734_() == block) {
@@ -455,7 +455,7 @@ public final class BarricadeConstructionManager {
 
         if (session.placingNew) {
             if (session.bigBarricade) {
-                return ((BigBarricadeBlock) SADecorBlocks.BIG_BARRICADE.get()).canBuildAt(level, session.pos, session.facing);
+                return SADecorBlocks.BIG_BARRICADE.get().canBuildAt(level, session.pos, session.facing);
             }
             BlockState preview = SADecorBlocks.BARRICADE.get().m_49966_()
                     .m_61124_(DecorFacingBlock.FACING, session.facing)
@@ -486,7 +486,7 @@ public final class BarricadeConstructionManager {
                 return new Target(controllerPos, controllerState.m_61143_(BigBarricadeBlock.f_54117_), previous, previous + 1, false, true);
             }
 
-            if (current.m_247087_() && ((BigBarricadeBlock) SADecorBlocks.BIG_BARRICADE.get()).canBuildAt(level, pos, facing)) {
+            if (current.m_247087_() && SADecorBlocks.BIG_BARRICADE.get().canBuildAt(level, pos, facing)) {
                 return new Target(pos, facing, -1, 0, true, true);
             }
             return null;

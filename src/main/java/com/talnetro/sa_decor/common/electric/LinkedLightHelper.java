@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 public final class LinkedLightHelper {
     public static final int MAX_LINK_DISTANCE = 24;
@@ -38,17 +37,17 @@ public final class LinkedLightHelper {
      * Reads the lamp's ENABLED property; blocks without one count as enabled.
      */
     public static boolean isManuallyEnabled(BlockState state) {
-        if (state.m_61138_((Property) LampBlock.ENABLED)) {
-            return (Boolean) state.m_61143_((Property) LampBlock.ENABLED);
+        if (state.m_61138_(LampBlock.ENABLED)) {
+            return state.m_61143_(LampBlock.ENABLED);
         }
-        if (state.m_61138_((Property) SmallLampBlock.ENABLED)) {
-            return (Boolean) state.m_61143_((Property) SmallLampBlock.ENABLED);
+        if (state.m_61138_(SmallLampBlock.ENABLED)) {
+            return state.m_61143_(SmallLampBlock.ENABLED);
         }
-        if (state.m_61138_((Property) DoubleFlourecentLampBlock.ENABLED)) {
-            return (Boolean) state.m_61143_((Property) DoubleFlourecentLampBlock.ENABLED);
+        if (state.m_61138_(DoubleFlourecentLampBlock.ENABLED)) {
+            return state.m_61143_(DoubleFlourecentLampBlock.ENABLED);
         }
-        if (state.m_61138_((Property) WorkLightBlock.ENABLED)) {
-            return (Boolean) state.m_61143_((Property) WorkLightBlock.ENABLED);
+        if (state.m_61138_(WorkLightBlock.ENABLED)) {
+            return state.m_61143_(WorkLightBlock.ENABLED);
         }
         return true;
     }

@@ -27,7 +27,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.ChestBlock;
@@ -353,7 +352,7 @@ public final class MechanicalLockManager {
         }
 
         syncRemove(level, targetPos);
-        Block.m_49840_(level, targetPos, new ItemStack((ItemLike) SADecorItems.BROKEN_PADLOCK.get()));
+        Block.m_49840_(level, targetPos, new ItemStack(SADecorItems.BROKEN_PADLOCK.get()));
     }
 
     public static void destroyByBypass(ServerLevel level, BlockPos clickedPos) {
@@ -361,7 +360,7 @@ public final class MechanicalLockManager {
     }
 
     public static ItemStack createPadlockStack(MechanicalLockSavedData.Entry entry) {
-        ItemStack stack = new ItemStack((ItemLike) SADecorItems.LOCK.get());
+        ItemStack stack = new ItemStack(SADecorItems.LOCK.get());
         if (entry.keyed()) {
             MechanicalPadlockItem.program(stack, entry.accessId(), null, "");
         }
