@@ -184,7 +184,7 @@ public record ServerboundLooseLootManagerPacket(
             entries = new ArrayList<>(entries.subList(0, MAX_SYNC_ENTRIES));
         }
 
-        int chunkSize = 128;
+        int chunkSize = ClientboundLooseLootManagerChunkPacket.MAX_ENTRIES_PER_CHUNK;
         int totalChunks = Math.max(1, (entries.size() + chunkSize - 1) / chunkSize);
         int session = SYNC_SESSION.incrementAndGet();
         for (int chunk = 0; chunk < totalChunks; chunk++) {

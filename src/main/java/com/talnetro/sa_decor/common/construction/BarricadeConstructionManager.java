@@ -385,7 +385,7 @@ public final class BarricadeConstructionManager {
     }
 
     private static void dropRecoveredMaterials(ServerLevel level, BlockPos pos, int stage, boolean bigBarricade) {
-        int maxStage = bigBarricade ? 4 : 4;
+        int maxStage = bigBarricade ? BigBarricadeBlock.MAX_CONSTRUCTION_STAGE : BarricadeBlock.MAX_CONSTRUCTION_STAGE;
         int completedStages = Math.max(1, Math.min(maxStage + 1, stage + 1));
         int recoveredWood = completedStages * BarricadeConstructionMaterials.scrapWoodPerStage(bigBarricade);
         ItemStack scrapWood = BarricadeConstructionMaterials.createRecoveredScrapWood(recoveredWood);
@@ -480,7 +480,7 @@ public final class BarricadeConstructionManager {
                 BlockPos controllerPos = bigBlock.getControllerPos(current, pos);
                 BlockState controllerState = level.m_8055_(controllerPos);
                 int previous = BigBarricadeBlock.getConstructionStage(controllerState);
-                if (controllerState.m_60734_() != bigBlock || previous >= 4) {
+                if (controllerState.m_60734_() != bigBlock || previous >= BigBarricadeBlock.MAX_CONSTRUCTION_STAGE) {
                     return null;
                 }
                 return new Target(controllerPos, controllerState.m_61143_(BigBarricadeBlock.f_54117_), previous, previous + 1, false, true);
@@ -494,7 +494,7 @@ public final class BarricadeConstructionManager {
 
         if (current.m_60734_() == SADecorBlocks.BARRICADE.get()) {
             int previous = BarricadeBlock.getConstructionStage(current);
-            if (previous >= 4) {
+            if (previous >= BarricadeBlock.MAX_CONSTRUCTION_STAGE) {
                 return null;
             }
             return new Target(pos, current.m_61143_(DecorFacingBlock.FACING), previous, previous + 1, false, false);

@@ -224,7 +224,7 @@ public final class ElectricalNetworkManager {
     @Nullable
     public static BlockPos findConnectedSource(ServerLevel level, CablePoint clickedPoint) {
         Vec3 point = clickedPoint.toVec3();
-        double maximumDistanceSqr = 0.32 * 0.32;
+        double maximumDistanceSqr = BRANCH_CONNECTION_RADIUS * BRANCH_CONNECTION_RADIUS;
         BlockPos bestSource = null;
         double bestDistance = Double.MAX_VALUE;
         for (ElectricalConnection connection : ElectricalNetworkSavedData.get(level).entries()) {
@@ -253,7 +253,7 @@ public final class ElectricalNetworkManager {
     @Nullable
     public static BranchAttachment findBranchAttachment(ServerLevel level, CablePoint clickedPoint) {
         Vec3 point = clickedPoint.toVec3();
-        double maximumDistanceSqr = 0.32 * 0.32;
+        double maximumDistanceSqr = BRANCH_CONNECTION_RADIUS * BRANCH_CONNECTION_RADIUS;
         ElectricalConnection bestConnection = null;
         double bestDistance = Double.MAX_VALUE;
         BlockPos bestSource = null;
@@ -499,7 +499,7 @@ public final class ElectricalNetworkManager {
                 Collections.rotate(receiverList, -rotation);
             }
 
-            int remainingBudget = MAX_TRANSFER_PER_TICK * 4;
+            int remainingBudget = MAX_TRANSFER_PER_TICK * TICK_INTERVAL;
             for (int index = 0; index < receiverList.size() && remainingBudget > 0; index++) {
                 int receiversLeft = receiverList.size() - index;
                 int fairShare = Math.max(1, remainingBudget / receiversLeft);

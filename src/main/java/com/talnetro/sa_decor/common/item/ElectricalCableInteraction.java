@@ -78,7 +78,7 @@ public final class ElectricalCableInteraction {
             return;
         }
         if (!ElectricalCablePath.isWithinReach(points, ElectricalNetworkManager.MAX_REACH_BLOCKS)) {
-            hud(player, Component.m_237110_("message.sa_decor.cable.out_of_reach", 48));
+            hud(player, Component.m_237110_("message.sa_decor.cable.out_of_reach", ElectricalNetworkManager.MAX_REACH_BLOCKS));
             return;
         }
 
@@ -185,7 +185,7 @@ public final class ElectricalCableInteraction {
             return;
         }
         if (!ElectricalCablePath.isWithinReach(points, ElectricalNetworkManager.MAX_REACH_BLOCKS)) {
-            hud(player, Component.m_237110_("message.sa_decor.cable.out_of_reach", 48));
+            hud(player, Component.m_237110_("message.sa_decor.cable.out_of_reach", ElectricalNetworkManager.MAX_REACH_BLOCKS));
             return;
         }
 
@@ -219,8 +219,8 @@ public final class ElectricalCableInteraction {
                         SoundSource.BLOCKS, 0.75F, 0.95F);
             }
             case OUT_OF_REACH -> hud(player,
-                    Component.m_237110_("message.sa_decor.cable.out_of_reach", 48));
-            case TOO_LONG -> hud(player, Component.m_237110_("message.sa_decor.cable.too_far", 512));
+                    Component.m_237110_("message.sa_decor.cable.out_of_reach", ElectricalNetworkManager.MAX_REACH_BLOCKS));
+            case TOO_LONG -> hud(player, Component.m_237110_("message.sa_decor.cable.too_far", ElectricalNetworkManager.MAX_CABLE_UNITS));
             case INVALID_SOURCE -> {
                 clearSession(cableStack);
                 syncHeldStack(player);

@@ -142,15 +142,15 @@ public record VisualRotationTarget(
 			Direction backDirection = facing.m_122424_();
 			int vehicleHeight = sedan.getMultiblockHeight();
 			// 6 wide, vehicleHeight tall, 3 deep, offset around the controller
-			List<BlockPos> parts = new ArrayList<>(6 * vehicleHeight * 3);
-			for (int right = 0; right < 6; right++) {
+			List<BlockPos> parts = new ArrayList<>(SedanWhiteBlock.WIDTH * vehicleHeight * SedanWhiteBlock.LENGTH);
+			for (int right = 0; right < SedanWhiteBlock.WIDTH; right++) {
 				for (int up = 0; up < vehicleHeight; up++) {
-					for (int back = 0; back < 3; back++) {
+					for (int back = 0; back < SedanWhiteBlock.LENGTH; back++) {
 						parts.add(
 							controllerPos
-								.m_5484_(rightDirection, right - 2)
-								.m_6630_(up - 0)
-								.m_5484_(backDirection, back - 1)
+								.m_5484_(rightDirection, right - SedanWhiteBlock.CONTROLLER_RIGHT)
+								.m_6630_(up - SedanWhiteBlock.CONTROLLER_UP)
+								.m_5484_(backDirection, back - SedanWhiteBlock.CONTROLLER_BACK)
 						);
 					}
 				}
