@@ -12,14 +12,14 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
 public record ClientboundLootProfileUsagePacket(List<Entry> entries) {
-    private static final int MAX = 4096;
+    private static final int MAX_ENTRIES = 4096;
 
     public ClientboundLootProfileUsagePacket {
         entries = entries == null ? List.of() : List.copyOf(entries);
     }
 
     public static void encode(ClientboundLootProfileUsagePacket packet, FriendlyByteBuf buf) {
-        int size = Math.min(MAX, packet.entries.size());
+        int size = Math.min(MAX_ENTRIES, packet.entries.size());
         buf.m_130130_(size);
         for (int index = 0; index < size; index++) {
             Entry entry = packet.entries.get(index);
@@ -33,7 +33,7 @@ public record ClientboundLootProfileUsagePacket(List<Entry> entries) {
 
     public static ClientboundLootProfileUsagePacket decode(FriendlyByteBuf buf) {
         int size = buf.m_130242_();
-        if (size < 0 || size > MAX) {
+        if (size < 0 || size > MAX_ENTRIES) {
             throw new IllegalArgumentException("Invalid profile usage count: " + size);
         }
         List<Entry> entries = new ArrayList<>(size);

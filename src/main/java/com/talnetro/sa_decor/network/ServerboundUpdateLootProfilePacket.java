@@ -65,15 +65,15 @@ public record ServerboundUpdateLootProfilePacket(
         ctx.setPacketHandled(true);
     }
 
-    private static void handleServer(ServerboundUpdateLootProfilePacket p, ServerPlayer player) {
+    private static void handleServer(ServerboundUpdateLootProfilePacket packet, ServerPlayer player) {
         if (player == null || !(player.f_36096_ instanceof LootManagerMenu menu) || !DecorLootAdminPermissions.canManage(player)) return;
-        if (!p.configId.equals(menu.getSelectedConfigId())) { result(player, false, "O perfil selecionado mudou."); return; }
-        if (!SADecorNetwork.ensureLootManagerRevisionCurrent(player, menu, p.configId)) return;
-        boolean ok = DecorLootConfigManager.updateProfileSettings(p.configId, p.displayName, p.description, p.rollsMin, p.rollsMax,
-                p.perPlayer, p.allowDuplicates, p.clearBeforeGenerate, p.searchEnabled, p.emptyEnabled, p.emptyChancePercent / 100F,
-                p.lockEnabled, p.lockChancePercent / 100F, p.lockpick, p.respawnEnabled, p.respawnTicks, p.respawnOnlyIfEmpty,
-                p.respawnClearBefore, p.openPassEnabled, p.openPassItem, p.openPassAmount, p.openPassConsume);
-        if (ok) { SADecorNetwork.syncLootManager(player, menu, p.configId); result(player, true, "Profile saved."); }
+        if (!packet.configId.equals(menu.getSelectedConfigId())) { result(player, false, "O perfil selecionado mudou."); return; }
+        if (!SADecorNetwork.ensureLootManagerRevisionCurrent(player, menu, packet.configId)) return;
+        boolean ok = DecorLootConfigManager.updateProfileSettings(packet.configId, packet.displayName, packet.description, packet.rollsMin, packet.rollsMax,
+                packet.perPlayer, packet.allowDuplicates, packet.clearBeforeGenerate, packet.searchEnabled, packet.emptyEnabled, packet.emptyChancePercent / 100F,
+                packet.lockEnabled, packet.lockChancePercent / 100F, packet.lockpick, packet.respawnEnabled, packet.respawnTicks, packet.respawnOnlyIfEmpty,
+                packet.respawnClearBefore, packet.openPassEnabled, packet.openPassItem, packet.openPassAmount, packet.openPassConsume);
+        if (ok) { SADecorNetwork.syncLootManager(player, menu, packet.configId); result(player, true, "Profile saved."); }
         else result(player, false, "Could not save the profile.");
     }
 

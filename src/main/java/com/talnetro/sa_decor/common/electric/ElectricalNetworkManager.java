@@ -669,7 +669,7 @@ public final class ElectricalNetworkManager {
     private static BlockPos findTouchingEnergyBlock(
             ServerLevel level,
             CablePoint endpoint,
-            boolean source,
+            boolean extractor,
             @Nullable BlockPos excluded,
             OwnerResolutionCache owners) {
         Vec3 point = endpoint.toVec3();
@@ -680,7 +680,7 @@ public final class ElectricalNetworkManager {
             if (!level.m_46805_(candidate) || !endpointTouchesBlock(endpoint, candidate)) {
                 continue;
             }
-            BlockPos owner = owners.resolve(level, candidate, source);
+            BlockPos owner = owners.resolve(level, candidate, extractor);
             if (owner == null || (excluded != null && excluded.equals(owner))) {
                 continue;
             }

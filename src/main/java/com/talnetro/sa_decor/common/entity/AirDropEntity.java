@@ -70,8 +70,8 @@ public class AirDropEntity extends Entity implements GeoEntity {
         this.m_20334_(0.0D, 0.0D, 0.0D);
     }
 
-    public void beginCountdown(double x, double groundYIn, double z) {
-        this.groundY = groundYIn;
+    public void beginCountdown(double x, double groundY, double z) {
+        this.groundY = groundY;
         this.countdown = COUNTDOWN_TICKS;
         this.setFalling(false);
     }

@@ -14,8 +14,8 @@ public final class AirDropImpactSmoke {
 	private AirDropImpactSmoke() {
 	}
 
-	public static void spawn(ServerLevel server, double cx, double cy, double cz) {
-		RandomSource rnd = server.m_213780_();
+	public static void spawn(ServerLevel serverLevel, double cx, double cy, double cz) {
+		RandomSource rnd = serverLevel.m_213780_();
 
 		// Main ring burst of red smoke
 		int ringCount = 40;
@@ -24,7 +24,7 @@ public final class AirDropImpactSmoke {
 			double speed = 0.6 + rnd.m_188500_() * 1.4;
 			double dx = Math.cos(angle);
 			double dz = Math.sin(angle);
-			server.m_8767_(SADecorParticles.RED_SMOKE.get(),
+			serverLevel.m_8767_(SADecorParticles.RED_SMOKE.get(),
 					cx + dx * 0.4, cy + 0.1 + rnd.m_188500_() * 0.2, cz + dz * 0.4,
 					0, dx, 0.18, dz, 0.14 + rnd.m_188500_() * 0.08);
 		}
@@ -34,12 +34,12 @@ public final class AirDropImpactSmoke {
 		for (int i = 0; i < plumeCount; i++) {
 			double offX = (rnd.m_188500_() - 0.5) * 2.2;
 			double offZ = (rnd.m_188500_() - 0.5) * 2.2;
-			server.m_8767_(SADecorParticles.RED_SMOKE.get(),
+			serverLevel.m_8767_(SADecorParticles.RED_SMOKE.get(),
 					cx + offX, cy + 0.3 + rnd.m_188500_() * 0.4, cz + offZ,
 					0, offX * 0.3, 1.0, offZ * 0.3, 0.16 + rnd.m_188500_() * 0.1);
 		}
 
 		// Ground-level smoke cloud
-		server.m_8767_(ParticleTypes.f_123796_, cx, cy + 0.2, cz, 24, 1.0, 0.15, 1.0, 0.04);
+		serverLevel.m_8767_(ParticleTypes.f_123796_, cx, cy + 0.2, cz, 24, 1.0, 0.15, 1.0, 0.04);
 	}
 }

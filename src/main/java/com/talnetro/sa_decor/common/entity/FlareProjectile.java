@@ -56,8 +56,8 @@ public class FlareProjectile extends ThrowableProjectile {
 	public void m_8119_() {
 		super.m_8119_();
 		if (!m_9236_().f_46443_ && f_19797_ > MAX_LIFETIME_TICKS) {
-			if (m_9236_() instanceof ServerLevel server) {
-				int groundY = server.m_6924_(
+			if (m_9236_() instanceof ServerLevel serverLevel) {
+				int groundY = serverLevel.m_6924_(
 						Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
 						Mth.m_14107_(m_20185_()),
 						Mth.m_14107_(m_20189_()));
@@ -71,9 +71,9 @@ public class FlareProjectile extends ThrowableProjectile {
 	}
 
 	private void spawnRedTrail() {
-		if (m_9236_() instanceof ServerLevel server) {
-			server.m_8767_(RED_DUST_TRAIL, m_20185_(), m_20186_(), m_20189_(), 2, 0.03, 0.03, 0.03, 0.0);
-			server.m_8767_(ParticleTypes.f_123762_, m_20185_(), m_20186_(), m_20189_(), 1, 0.01, 0.01, 0.01, 0.0);
+		if (m_9236_() instanceof ServerLevel serverLevel) {
+			serverLevel.m_8767_(RED_DUST_TRAIL, m_20185_(), m_20186_(), m_20189_(), 2, 0.03, 0.03, 0.03, 0.0);
+			serverLevel.m_8767_(ParticleTypes.f_123762_, m_20185_(), m_20186_(), m_20189_(), 1, 0.01, 0.01, 0.01, 0.0);
 			return;
 		}
 	}
@@ -92,33 +92,33 @@ public class FlareProjectile extends ThrowableProjectile {
 	}
 
 	private void impactAndSpawnDrop(double x, double y, double z) {
-		if (m_9236_() instanceof ServerLevel server) {
+		if (m_9236_() instanceof ServerLevel serverLevel) {
 			double spawnY = y + DROP_SPAWN_HEIGHT;
-			AirDropEntity drop = new AirDropEntity(server, x, spawnY, z);
+			AirDropEntity drop = new AirDropEntity(serverLevel, x, spawnY, z);
 			drop.beginCountdown(x, y, z);
 			drop.setLootConfigId("");
-			if (!server.m_7967_(drop)) {
+			if (!serverLevel.m_7967_(drop)) {
 				m_146870_();
 				return;
 			}
 
-			AirDropEntity.announceIncoming(server, x, y, z);
-			server.m_6263_(null, x, y, z, SADecorSounds.AIRPLANE.get(), SoundSource.AMBIENT, 4.0f, 1.0f);
+			AirDropEntity.announceIncoming(serverLevel, x, y, z);
+			serverLevel.m_6263_(null, x, y, z, SADecorSounds.AIRPLANE.get(), SoundSource.AMBIENT, 4.0f, 1.0f);
 			m_146870_();
 			return;
 		}
 		m_146870_();
 	}
 
-	public static void spawnRedSmokeColumn(ServerLevel server, double x, double y, double z, RandomSource random) {
-		spawnRedSmokeColumn(server, x, y, z, random, 1.0f);
+	public static void spawnRedSmokeColumn(ServerLevel serverLevel, double x, double y, double z, RandomSource random) {
+		spawnRedSmokeColumn(serverLevel, x, y, z, random, 1.0f);
 	}
 
-	public static void spawnRedSmokeColumn(ServerLevel server, double x, double y, double z, RandomSource random, float heightScale) {
+	public static void spawnRedSmokeColumn(ServerLevel serverLevel, double x, double y, double z, RandomSource random, float heightScale) {
 		int puffs = 5;
 		for (int i = 0; i < puffs; i++) {
 			double spread = 0.2 + random.m_188500_() * 0.4;
-			server.m_8767_(
+			serverLevel.m_8767_(
 					SADecorParticles.RED_SMOKE.get(),
 					x + (random.m_188500_() - 0.5) * spread,
 					y + 0.2 + random.m_188500_() * 0.3,
