@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talnetro.sa_decor.common.block.DecorContainerBlock;
 import com.talnetro.sa_decor.common.block.DecorOpenableFacingBlock;
+import com.talnetro.sa_decor.common.block.MetalRackBlock;
 import com.talnetro.sa_decor.common.block.entity.DecorContainerBlockEntity;
 import com.talnetro.sa_decor.common.menu.SADecorChestMenu;
 import com.talnetro.sa_decor.init.SADecorBlocks;
@@ -26,6 +27,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -152,6 +154,34 @@ class ContainerTest {
             player.m_150109_().m_6211_();
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         }
+    }
+
+    @Test
+    void aRackAddedAtTheLeftEndOfARowMovesTheSupportPostsAlongTheWholeRow() {
+        ServerPlayer player = TestGame.start();
+        ServerLevel level = player.m_284548_();
+        Direction right = player.m_6350_().m_122424_().m_122427_();
+        BlockPos leftEnd = new BlockPos(X + 12, 64, 4);
+        try {
+            for (int i = 1; i <= 7; i++) {
+                placeRack(player, leftEnd.m_5484_(right, i));
+            }
+            placeRack(player, leftEnd);
+            // Eight racks: the middle ones get posts on every third place from the new left end.
+            for (int i = 0; i <= 7; i++) {
+                BlockState rack = level.m_8055_(leftEnd.m_5484_(right, i));
+                assertEquals(i == 2 || i == 5, rack.m_61143_(MetalRackBlock.SUPPORT_POSTS), "support posts on rack " + i);
+            }
+        } finally {
+            for (int i = 0; i <= 7; i++) {
+                level.m_7731_(leftEnd.m_5484_(right, i), Blocks.f_50016_.m_49966_(), 3);
+            }
+        }
+    }
+
+    private static void placeRack(ServerPlayer player, BlockPos pos) {
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SADecorBlocks.METAL_RACK.get().m_5456_()));
+        click(player, pos, Direction.UP);
     }
 
     static void click(ServerPlayer player, BlockPos pos, Direction face) {

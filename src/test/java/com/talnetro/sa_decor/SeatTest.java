@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talnetro.sa_decor.common.block.ParkBenchBlock;
 import com.talnetro.sa_decor.common.entity.SeatEntity;
 import com.talnetro.sa_decor.init.SADecorBlocks;
 
@@ -17,7 +18,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -107,6 +110,35 @@ class SeatTest {
         } finally {
             leave(player, level, pos);
         }
+    }
+
+    @Test
+    void aBenchAddedAtTheLeftEndOfARowMovesTheSegmentBordersAlongTheWholeRow() {
+        ServerPlayer player = TestGame.start();
+        ServerLevel level = player.m_284548_();
+        Direction right = player.m_6350_().m_122424_().m_122427_();
+        BlockPos leftEnd = new BlockPos(X + 12, 64, 4);
+        try {
+            for (int i = 1; i <= 6; i++) {
+                placeBench(player, leftEnd.m_5484_(right, i));
+            }
+            placeBench(player, leftEnd);
+            // Seven benches: the first five join as one bench, the last two as the next.
+            for (int i = 0; i <= 6; i++) {
+                BlockState bench = level.m_8055_(leftEnd.m_5484_(right, i));
+                assertEquals(i != 0 && i != 5, bench.m_61143_(ParkBenchBlock.LEFT), "left join of bench " + i);
+                assertEquals(i != 4 && i != 6, bench.m_61143_(ParkBenchBlock.RIGHT), "right join of bench " + i);
+            }
+        } finally {
+            for (int i = 0; i <= 6; i++) {
+                level.m_7731_(leftEnd.m_5484_(right, i), Blocks.f_50016_.m_49966_(), 3);
+            }
+        }
+    }
+
+    private static void placeBench(ServerPlayer player, BlockPos pos) {
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SADecorBlocks.PARK_BENCH.get().m_5456_()));
+        click(player, pos);
     }
 
     private static SeatEntity assertInstanceOfSeat(Object vehicle) {
